@@ -1,0 +1,173 @@
+package app.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.telrevan.xender.filetransfer.Activities.AllItems_Activity_acty;
+import com.telrevan.xender.filetransfer.R;
+
+import app.music.ui.MusicFragment;
+import app.fileinfo.FileRecord;
+import app.media.MediaLoader;
+import app.model.FileItem;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+public class FileAdapter extends BaseAdapter {
+    public Context context;
+    public List<FileItem> items = new ArrayList<>();
+    /**
+     * Weak so the adapter does not keep the fragment alive; get() can return null at any time.
+     */
+    public WeakReference<MusicFragment> listener;
+
+    /**
+     * Uses the caller's list directly, so toggles change its items.
+     */
+    public FileAdapter(Context context, List<FileItem> songItems, MusicFragment fragment) {
+        this.context = context;
+        this.items = songItems;
+        listener = new WeakReference<>(fragment);
+    }
+
+    @Override
+    public int getCount() {
+        // A null list makes size() throw, and the catch reports zero rows.
+        try {
+            return items.size();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return 0;
+        }
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return position;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        FileHolder holder;
+
+        // Lookups run only for new rows and are cached in the tag; recycled rows reuse them.
+        if (convertView == null) {
+            LayoutInflater mInflater = (LayoutInflater) context
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+            convertView = mInflater.inflate(R.layout.adapter_allsong_item, null);
+            holder = new FileHolder();
+            holder.nameText = (TextView) convertView.findViewById(R.id.audio_names);
+            holder.row = (RelativeLayout) convertView.findViewById(R.id.rel_music);
+            holder.checkButton = (Button) convertView.findViewById(R.id.btn_selectedmusic);
+            holder.sizeText = (TextView) convertView.findViewById(R.id.audio_sizes);
+            holder.thumbnail = (ImageView) convertView.findViewById(R.id.audio_icons);
+
+            convertView.setTag(holder);
+        } else {
+            holder = (FileHolder) convertView.getTag();
+        }
+        final FileItem item = items.get(position);
+        holder.nameText.setText(item.title);
+
+        // Human-readable file size in B, KiB, MiB or GiB
+        long length = new File(item.path).length();
+        String sizeString;
+        // length() gives 0 for a missing file, so such a row shows 0 B.
+        if (length < 1024L) {
+            sizeString = String.format(context.getString(R.string.app_size_b), Double.valueOf(length));
+        } else {
+            double size = length;
+            if (size < Math.pow(1024.0, 2.0)) {
+                // Integer division truncates first: 1536 bytes shows as 1 KiB, while the MiB
+                // branch keeps the fraction, e.g. 1,572,864 bytes gives 1.5 MiB.
+                sizeString = String.format(context.getString(R.string.app_size_kib), Double.valueOf(length / 1024L));
+            } else if (size < Math.pow(1024.0, 3.0)) {
+                sizeString = String.format(context.getString(R.string.app_size_mib), size / Math.pow(1024.0, 2.0));
+            } else {
+                sizeString = String.format(context.getString(R.string.app_size_gib), size / Math.pow(1024.0, 3.0));
+            }
+        }
+        holder.sizeText.setText("" + sizeString);
+
+        // Set in both branches because a recycled row keeps the previous row's visibility.
+        if (item.selected) {
+            holder.checkButton.setVisibility(View.VISIBLE);
+        } else {
+            holder.checkButton.setVisibility(View.GONE);
+        }
+        final FileHolder finalHolder = holder;
+        holder.row.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View arg0) {
+
+                // resetSelectAll runs before every toggle, whichever way the toggle goes.
+                if (listener.get() != null) {
+                    listener.get().resetSelectAll();
+                }
+
+
+                // Keeps three shared values in step: the item flag, MediaLoader.selectedPaths and
+                // FileRecord.selectedSize. The size is read from disk at each tap, so adding and
+                // subtracting cancel only if the file is unchanged in between.
+                if (items.get(position).selected) {
+                    items.get(position).selected = false;
+                    finalHolder.checkButton.setVisibility(View.GONE);
+
+                    MediaLoader.selectedPaths.remove(item.path);
+                    Button button = AllItems_Activity_acty.morphButton;
+                    // The label counts the whole shared set, which SongAdapter also fills.
+                    button.setText(new StringBuilder("Send Files  (").append(MediaLoader.selectedPaths.size()).append(")").toString());
+                    FileRecord.selectedSize = FileRecord.selectedSize - (new File(item.path).length());
+
+                } else {
+                    items.get(position).selected = true;
+                    finalHolder.checkButton.setVisibility(View.VISIBLE);
+
+                    MediaLoader.selectedPaths.add(item.path);
+                    Button button1 = AllItems_Activity_acty.morphButton;
+                    button1.setText(new StringBuilder("Send Files  (").append(MediaLoader.selectedPaths.size()).append(")").toString());
+                    FileRecord.selectedSize = FileRecord.selectedSize + (new File(item.path).length());
+
+
+                }
+
+            }
+        });
+
+        Glide.with(context).load("file://" + item.path)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .into(holder.thumbnail);
+
+        return convertView;
+    }
+
+    public class FileHolder {
+        public TextView nameText, sizeText;
+        public Button checkButton;
+        public RelativeLayout row;
+        public ImageView thumbnail;
+    }
+
+
+}

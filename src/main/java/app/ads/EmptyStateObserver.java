@@ -1,0 +1,26 @@
+package app.ads;
+
+import android.database.DataSetObserver;
+
+/**
+ * After each data change, hides the list and shows the empty layout once the adapter has no rows
+ * left.
+ */
+public class EmptyStateObserver extends DataSetObserver {
+    public final FileListFragment fileFragment;
+
+    public EmptyStateObserver(FileListFragment fileList) {
+        this.fileFragment = fileList;
+    }
+
+    @Override
+    public void onChanged() {
+        if (this.fileFragment.adapter.getCount() < 1) {
+            this.fileFragment.getActivity().runOnUiThread(() -> {
+                fileFragment.fileList.setVisibility(8);
+                fileFragment.emptyLayout.setVisibility(0);
+            });
+        }
+        super.onChanged();
+    }
+}

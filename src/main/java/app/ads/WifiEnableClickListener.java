@@ -1,0 +1,89 @@
+package app.ads;
+
+import android.content.DialogInterface;
+import android.location.LocationManager;
+import android.os.Build;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+
+import com.telrevan.xender.filetransfer.Activities.AllItems_Activity_acty;
+
+public class WifiEnableClickListener implements View.OnClickListener {
+    public final AllItems_Activity_acty activity;
+
+    public WifiEnableClickListener(AllItems_Activity_acty act) {
+        this.activity = act;
+    }
+
+    /**
+     * Sending starts only when GPS location is on and, depending on the API level, Wi-Fi is on or
+     * gets switched on.
+     */
+    @Override
+    public void onClick(View v) {
+        AllItems_Activity_acty allItems_Activity_acty = this.activity;
+        boolean locEnabled;
+        try {
+            // With GPS off, a Yes/No dialog is shown and nothing is sent on this click; Yes opens
+            // the location settings.
+            if (!((LocationManager) allItems_Activity_acty.getSystemService("location")).isProviderEnabled("gps")) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(allItems_Activity_acty);
+                AlertController.AlertParams params = builder.a;
+                params.g = "Requires device location turned ON to find receiver. Want to turn on location?";
+                params.n = true;
+                DialogInterface.OnClickListener listener1 = new LocationSettingsClickListener(allItems_Activity_acty);
+                params.h = "Yes";
+                params.i = listener1;
+                DialogInterface.OnClickListener listener = new CancelClickListener(allItems_Activity_acty);
+                params.j = "No";
+                params.k = listener;
+                builder.a().show();
+                locEnabled = false;
+            } else {
+                locEnabled = true;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            // If the location state can't be read, go on anyway
+            locEnabled = true;
+        }
+        if (locEnabled) {
+            // Below API 29 the app may switch Wi-Fi on by itself
+            if (Build.VERSION.SDK_INT < 29) {
+                boolean wifiOn = false;
+                try {
+                    // If the Wi-Fi state cannot be read, it counts as off, and enabling is
+                    // requested.
+                    wifiOn = this.activity.wifiManager.isWifiEnabled();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (!wifiOn) {
+                    this.activity.wifiManager.setWifiEnabled(true);
+                }
+                // Sending starts right after the enable request, without waiting for Wi-Fi to come
+                // up.
+                this.activity.sendSelectedFiles();
+                return;
+            } else {
+                boolean wifiOn;
+                try {
+                    // From API 29 on, an unreadable Wi-Fi state counts as off, so the user is
+                    // asked to turn it on instead.
+                    wifiOn = this.activity.wifiManager.isWifiEnabled();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    wifiOn = false;
+                }
+                if (!wifiOn) {
+                    Toast.makeText(this.activity.getApplicationContext(), "Please turn on your wifi first.", 0).show();
+                } else {
+                    this.activity.sendSelectedFiles();
+                }
+            }
+        }
+    }
+}

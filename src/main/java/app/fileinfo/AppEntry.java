@@ -1,0 +1,23 @@
+package app.fileinfo;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * Public-field holder for one app row; the constructor fills every field from its arguments.
+ */
+public class AppEntry {
+	public boolean installed;
+	public long size;
+	public Drawable icon;
+	public String name;
+	public String packageName;
+
+	public AppEntry(String name, Drawable icon, String packageName,
+			long size, boolean exist, String extra) {
+		this.name = name;
+		this.icon = icon;
+		this.size = size;
+		installed = exist;
+		this.packageName = extra;
+	}
+}

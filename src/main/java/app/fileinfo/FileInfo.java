@@ -1,0 +1,14 @@
+package app.fileinfo;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * Plain holder with no behaviour; every field is public and starts as null.
+ */
+public class FileInfo {
+	public String label;
+	public String name;
+	public Drawable icon;
+	public String packagePath;
+
+}

@@ -1,0 +1,16 @@
+package app.model;
+
+public class SongItem {
+
+    public boolean selected;
+    public String title, path;
+    /**
+     * Stores name as title and path1 as path; other arguments are dropped.
+     */
+    public SongItem(long size, String name, String path, String size1, int id, String path1, boolean selected)
+    {
+        this.title = name;
+        this.path = path1;
+        this.selected = selected;
+    }
+}

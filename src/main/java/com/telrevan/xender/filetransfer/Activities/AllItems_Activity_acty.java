@@ -1,0 +1,553 @@
+package com.telrevan.xender.filetransfer.Activities;
+
+import android.app.SearchManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.PersistableBundle;
+import android.util.Log;
+import android.view.Menu;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.facebook.ads.NativeAdLayout;
+import com.facebook.ads.NativeBannerAd;
+import com.telrevan.xender.filetransfer.R;
+
+import app.ads.AllItemsAdListener;
+import app.ads.NoOpRunnable;
+import app.ads.TabPageChangeListener;
+import app.ads.WifiEnableClickListener;
+import app.adapters.AllItemsAdapter;
+import app.filebrowser.AppSelectFragment;
+import app.filebrowser.FileBrowserFragment;
+import app.filebrowser.ImagesFragment;
+import app.filebrowser.VideoFragment;
+import app.fileinfo.FileRecord;
+import app.gallery.FolderLoader;
+import app.gallery.ImageScanner;
+import app.media.MediaItem;
+import app.media.MediaLoader;
+import app.music.ui.MusicFragment;
+import app.transfer.receive.FileCounter;
+
+import it.neokree.materialtabs.MaterialTab;
+import it.neokree.materialtabs.MaterialTabHost;
+import it.neokree.materialtabs.MaterialTabListener;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Hosts the five media pages (video, images, apps, music, files) behind a tab strip, plus a search
+ * list over MediaLoader.mediaItems. Most page state lives in static MediaLoader flags that outlive
+ * this activity.
+ */
+public class AllItems_Activity_acty extends AppCompatActivity implements MaterialTabListener {
+
+
+    public MaterialTabHost tabHost;
+    public VideoFragment firstPageFragment;
+    public AppSelectFragment page2Fragment;
+
+    public WifiManager wifiManager;
+
+    /**
+     * Static so the list is still readable after this activity finishes and the sender screen
+     * starts.
+     */
+    public static List<File> selectedFiles = new ArrayList();
+
+    public ViewPager pager;
+    public LinearLayout bannerLayout;
+    public FileBrowserFragment page4Fragment;
+
+    public ImagesFragment page1Fragment;
+    public MusicFragment page3Fragment;
+
+    public FrameLayout adPlaceholder;
+    public FrameLayout tempLayout;
+    public AllItemsAdapter listAdapter;
+    public ListView listView;
+
+    /**
+     * Static, so it can be null on a fresh instance; onResume and onRestoreInstanceState look it
+     * up again when it is.
+     */
+    public static Button morphButton = null;
+    public SearchView searchView;
+
+    public NativeBannerAd nativeBannerAd;
+    public NativeAdLayout nativeAdContainer;
+    public RelativeLayout menuLayout;
+
+    public LinearLayout oopsLayout;
+
+    @Override
+    public void attachBaseContext(final Context base) {
+        super.attachBaseContext(g.a.a.a.f_2.a(base));
+    }
+
+
+    @Override
+    public void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+
+    }
+
+
+    /**
+     * Resets the shared selection and browsing flags so the next screen starts with nothing
+     * selected.
+     */
+    public void clearSelection() {
+
+        for (int i = 0; i < MediaLoader.selectedPaths.size(); i++) {
+            MediaLoader.selectedPaths.remove(i);
+        }
+        // These flags are static and shared across screens, so they must be put back to their
+        // defaults here.
+        FolderLoader.folderExists = false;
+        MediaLoader.showHidden = true;
+        MediaLoader.allowed = true;
+        MediaLoader.selectedPaths.clear();
+
+    }
+
+    /**
+     * Back unwinds one level at a time, checked in this order: an open search, an opened video
+     * folder, an opened image folder, an opened album, then a file browser sub-list. The activity
+     * closes only when none of these is open.
+     */
+    @Override
+    public void onBackPressed() {
+        ImageScanner.found = false;
+
+        // Set when the search icon is clicked, so the first Back only collapses the search.
+        if (MediaLoader.videosLoaded) {
+            if (!this.searchView.isIconified()) {
+                this.searchView.setIconified(true);
+            }
+            MediaLoader.videosLoaded = false;
+        } else if (VideoFragment.instance.folderOpened || MediaLoader.imagesLoaded || MediaLoader.enabled) {
+            // Goes back from a video folder's contents to the folder list and reloads that list
+            // off the main thread.
+            if (VideoFragment.instance.folderOpened && MediaLoader.appsLoaded) {
+                VideoFragment.instance.videoList.setVisibility(View.GONE);
+                VideoFragment videoFragment = VideoFragment.instance;
+                ListView listView = videoFragment.folderList;
+                if (listView != null) {
+                    listView.setVisibility(View.VISIBLE);
+                    videoFragment.new FolderLoadTask(null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                }
+                VideoFragment.instance.selectAllLayout.setVisibility(View.GONE);
+                MediaLoader.appsLoaded = false;
+                VideoFragment.instance.folderOpened = false;
+            } else if (MediaLoader.audioReady && MediaLoader.imagesLoaded) {
+                try {
+                    MediaLoader.audioReady = false;
+                    MediaLoader.imagesLoaded = false;
+                    this.page1Fragment.self.folderImagesGrid.setVisibility(View.GONE);
+                    this.page1Fragment.self.folderGrid.setVisibility(View.VISIBLE);
+                    if (this.page1Fragment.self.progressDialog.isShowing()) {
+                        this.page1Fragment.self.progressDialog.dismiss();
+                    }
+                    this.page1Fragment.self.imageContainer.setVisibility(View.GONE);
+                    ImagesFragment imagesFragment = this.page1Fragment;
+                    imagesFragment.self.folderGrid.setAdapter(imagesFragment.folderAdapter);
+                } catch (NullPointerException e) {
+                    e.printStackTrace();
+                }
+            } else if (MediaLoader.paused && MediaLoader.enabled) {
+                this.page3Fragment.self.songList.setVisibility(View.GONE);
+                this.page3Fragment.self.albumList.setVisibility(View.VISIBLE);
+                this.page3Fragment.self.selectAllLayout.setVisibility(View.GONE);
+                MediaLoader.paused = false;
+                MediaLoader.enabled = false;
+            } else {
+                // Returns from a file browser sub-list to its main layout without leaving the
+                // activity.
+                if (MediaLoader.ready) {
+                    FileBrowserFragment fileBrowserFragment = page4Fragment.owner;
+                    if (fileBrowserFragment != null) {
+                        MediaLoader.ready = false;
+                        fileBrowserFragment.mainLayout.setVisibility(View.VISIBLE);
+                        page4Fragment.owner.listLayout.setVisibility(View.GONE);
+                        return;
+                    }
+                }
+                // Nothing is left to unwind, so the selection is dropped before the activity
+                // closes.
+                clearSelection();
+                super.onBackPressed();
+            }
+        } else {
+            if (MediaLoader.ready) {
+                FileBrowserFragment fileBrowserFragment2 = page4Fragment.owner;
+                if (fileBrowserFragment2 != null) {
+                    MediaLoader.ready = false;
+                    fileBrowserFragment2.mainLayout.setVisibility(View.VISIBLE);
+                    page4Fragment.owner.listLayout.setVisibility(View.GONE);
+                    return;
+                }
+            }
+            clearSelection();
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_all_items);
+        this.wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        morphButton = (Button) findViewById(R.id.btnMorph1);
+
+        // These statics survive from earlier visits, so they are reset before any page reads them.
+        MediaLoader.appsLoaded = false;
+        MediaLoader.audioReady = false;
+        MediaLoader.paused = false;
+        MediaLoader.cancelled = false;
+        MediaLoader.scanned = false;
+        FileRecord.selectionCount = 0;
+
+        oopsLayout = (LinearLayout) findViewById(R.id.oopsLayout);
+        listView = (ListView) findViewById(R.id.lv_alldata);
+
+        if (MediaLoader.mediaItems != null) {
+
+            // The search list gets an adapter only when media items are already loaded. An empty
+            // list posts a runnable after 1500 ms instead, and a null list gets neither.
+            if (!MediaLoader.mediaItems.isEmpty()) {
+                listAdapter = new AllItemsAdapter(this, MediaLoader.mediaItems);
+                listView.setAdapter(listAdapter);
+
+            } else {
+                new Handler().postDelayed(
+                        new NoOpRunnable(this),
+                        1500);
+            }
+        }
+
+        this.pager = (ViewPager) findViewById(R.id.pager);
+        menuLayout = (RelativeLayout) findViewById(R.id.rel_menu);
+        SectionsAdapter sectionsPagerAdapter = new SectionsAdapter(getSupportFragmentManager());
+        this.pager.setAdapter(sectionsPagerAdapter);
+        // With five pages and a limit of 5, every page stays created, so the page fields set in
+        // getItem keep pointing at live fragments.
+        this.pager.setOffscreenPageLimit(5);
+        this.tabHost = (MaterialTabHost) findViewById(R.id.tabHost);
+        this.pager.addOnPageChangeListener(new TabPageChangeListener(this));
+        // Tab icons by index: 0 video, 1 images, 2 apps, 3 music, 4 files. Any other index gets no
+        // icon.
+        for (int i = 0; i < sectionsPagerAdapter.count; i++) {
+            MaterialTabHost materialTabHost = this.tabHost;
+            MaterialTab tab = materialTabHost.newTab().setIcon(i != 0 ? i != 1 ? i != 2 ? i != 3 ? i != 4 ? null : ContextCompat.getDrawable(this.getBaseContext(), R.drawable.ic_folder_selected_2x) : ContextCompat.getDrawable(this.getBaseContext(), R.drawable.ic_music_selected_2x) : ContextCompat.getDrawable(this.getBaseContext(), R.drawable.ic_apps_2x) : ContextCompat.getDrawable(this.getBaseContext(), R.drawable.ic_image_2x) : ContextCompat.getDrawable(this.getBaseContext(), R.drawable.ic_video_2x))
+                    .setTabListener(this);
+            materialTabHost.addTab(tab);
+        }
+
+        morphButton.setOnClickListener(
+                new WifiEnableClickListener(
+                        this
+                ));
+        // Opens on the apps page (index 2).
+        this.pager.setCurrentItem(2);
+
+        adPlaceholder = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+        tempLayout = (FrameLayout) findViewById(R.id.lytTemp);
+        nativeAdContainer = (NativeAdLayout) findViewById(R.id.native_ad_container);
+
+        adsBottomLayout = (RelativeLayout) findViewById(R.id.ads_bottom);
+
+        // The native banner is requested only when an active network reports both connected and
+        // available. Otherwise the bottom ad area is hidden and nothing is loaded.
+        ConnectivityManager cm = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
+
+        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+        boolean isConnected = activeNetwork != null &&
+                activeNetwork.isConnected() && activeNetwork.isAvailable();
+
+        if (isConnected){
+            adsBottomLayout.setVisibility(View.VISIBLE);
+            // Instantiate a NativeBannerAd object.
+            nativeBannerAd = new NativeBannerAd(this, getResources().getString(R.string.FB_SMALL_NATIVE));
+            nativeBannerAd.setAdListener(new AllItemsAdListener(this));
+
+            // Request an ad
+            nativeBannerAd.loadAd();
+        }else{
+            adsBottomLayout.setVisibility(View.GONE);
+        }
+
+    }
+
+    /**
+     * Creates each page on demand and stores it in the matching activity field, which
+     * onBackPressed reaches through. Each page gets its index as the "position" argument.
+     */
+    public class SectionsAdapter extends FragmentPagerAdapter {
+        public int count = 5;
+
+        public SectionsAdapter(FragmentManager fragmentManager) {
+            super(fragmentManager);
+        }
+
+        @Override
+        public int getCount() {
+            // Must match the number of tabs added in onCreate, which loops over this same count.
+            return count;
+        }
+
+        @Override
+        public Fragment getItem(int i) {
+            AllItems_Activity_acty activity = AllItems_Activity_acty.this;
+            switch (i) {
+                case 0:
+                    VideoFragment videoFragment = new VideoFragment();
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("position", i);
+                    videoFragment.setArguments(bundle);
+                    activity.firstPageFragment = videoFragment;
+                    return AllItems_Activity_acty.this.firstPageFragment;
+                case 1:
+                    ImagesFragment imagesFragment = new ImagesFragment();
+                    Bundle bundle2 = new Bundle();
+                    bundle2.putInt("position", i);
+                    imagesFragment.setArguments(bundle2);
+                    activity.page1Fragment = imagesFragment;
+                    return AllItems_Activity_acty.this.page1Fragment;
+                case 2:
+                    AppSelectFragment appSelectFragment = new AppSelectFragment();
+                    Bundle bundle3 = new Bundle();
+                    bundle3.putInt("position", i);
+                    appSelectFragment.setArguments(bundle3);
+                    activity.page2Fragment = appSelectFragment;
+                    return AllItems_Activity_acty.this.page2Fragment;
+                case 3:
+                    MusicFragment musicFragment = new MusicFragment();
+                    Bundle bundle4 = new Bundle();
+                    bundle4.putInt("position", i);
+                    musicFragment.setArguments(bundle4);
+                    activity.page3Fragment = musicFragment;
+                    return AllItems_Activity_acty.this.page3Fragment;
+                case 4:
+                    new FileBrowserFragment();
+                    FileBrowserFragment fileBrowserFragment = new FileBrowserFragment();
+                    Bundle bundle5 = new Bundle();
+                    bundle5.putInt("position", i);
+                    fileBrowserFragment.setArguments(bundle5);
+                    activity.page4Fragment = fileBrowserFragment;
+                    return AllItems_Activity_acty.this.page4Fragment;
+                default:
+                    return null;
+            }
+        }
+
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(
+            Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        SearchManager searchManager = (SearchManager)getSystemService(Context.SEARCH_SERVICE);
+        searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
+        SearchView searchView2 = this.searchView;
+        if (searchManager != null) {
+            searchView2.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
+            final ImageView searchButton = (ImageView) searchView2.findViewById(R.id.search_button);
+            ImageView closeButton = (ImageView) searchView2.findViewById(R.id.search_close_btn);
+            AutoCompleteTextView autoCompleteTextView = (SearchView.SearchAutoComplete) searchView2.findViewById(R.id.search_src_text);
+
+            autoCompleteTextView.setHintTextColor(getResources().getColor(R.color.white));
+            autoCompleteTextView.setTextColor(getResources().getColor(R.color.white));
+
+            ((Toolbar) findViewById(R.id.toolbar)).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    searchButton.performClick();
+                }
+
+            });
+        }
+        SearchView.OnQueryTextListener queryTextListener = new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextChange(String str) {
+                // After filtering, the "oops" view shows only when the list has an adapter and
+                // that adapter is now empty.
+                listAdapter.filter(str);
+
+                if (listView != null && listView.getAdapter() != null && listView.getAdapter().isEmpty()) {
+                    oopsLayout.setVisibility(View.VISIBLE);
+                } else {
+                    oopsLayout.setVisibility(View.GONE);
+                }
+
+                listView.setVisibility(View.VISIBLE);
+                return true;
+            }
+
+            @Override
+            public boolean onQueryTextSubmit(String str) {
+                listAdapter.filter(str);
+                return true;
+            }
+        };
+        this.searchView.setOnCloseListener(new SearchView.OnCloseListener() {
+            @Override
+            public boolean onClose() {
+                return false;
+            }
+        });
+        this.searchView.setOnSearchClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                // Tells onBackPressed that the search is open.
+                MediaLoader.videosLoaded = true;
+                if (MediaLoader.selectedPaths != null) {
+                    // Mark the items that are already selected
+                    if (MediaLoader.mediaItems == null) {
+                        MediaLoader.mediaItems = new ArrayList<MediaItem>();
+                    }
+                    // First clears every checked mark, then checks each item whose path is in the
+                    // current selection, so the list reflects only the selection at this moment.
+                    // The cost is items times selected paths.
+                    for (int i = 0; i < MediaLoader.mediaItems.size(); i++) {
+                        MediaLoader.mediaItems.get(i).checked = false;
+                    }
+                    for (int i = 0; i < MediaLoader.mediaItems.size(); i++) {
+                        for (int j = 0; j < MediaLoader.selectedPaths.size(); j++) {
+                            if (MediaLoader.selectedPaths.get(j).equals(MediaLoader.mediaItems.get(i).path)) {
+                                MediaLoader.mediaItems.get(i).checked = true;
+                            }
+                        }
+                    }
+                    if (listAdapter != null) {
+                        listAdapter.notifyDataSetChanged();
+                    }
+                    listView.setVisibility(View.VISIBLE);
+                    // The search list takes over the screen, so the menu is hidden.
+                    menuLayout.setVisibility(View.GONE);
+                }
+            }
+        });
+        this.searchView.setOnQueryTextListener(queryTextListener);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public void onResume() {
+        if (morphButton == null) {
+            morphButton = (Button) findViewById(R.id.btnMorph1);
+        }
+        super.onResume();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
+        super.onSaveInstanceState(outState, outPersistentState);
+        // The selected paths are stored under the key "list", which onRestoreInstanceState reads
+        // back.
+        outState.putStringArrayList("list", MediaLoader.selectedPaths);
+        Log.i("onSaveInstanceState", "onSaveInstanceState: " + MediaLoader.selectedPaths.size());
+    }
+
+    @Override
+    public void onRestoreInstanceState(Bundle savedInstanceState, PersistableBundle persistentState) {
+        super.onRestoreInstanceState(savedInstanceState, persistentState);
+        if (morphButton == null) {
+            morphButton = (Button) findViewById(R.id.btnMorph1);
+        }
+
+        if (savedInstanceState != null) {
+            // With no in-memory selection, the saved one is used as is and the method returns
+            // before logging.
+            if (MediaLoader.selectedPaths == null) {
+                MediaLoader.selectedPaths = new ArrayList<String>();
+                MediaLoader.selectedPaths = savedInstanceState.getStringArrayList("list");
+                return;
+            } else {
+
+                // An in-memory selection that is not empty takes precedence over the saved one.
+                if (MediaLoader.selectedPaths.isEmpty()) {
+                    MediaLoader.selectedPaths = savedInstanceState.getStringArrayList("list");
+                }
+            }
+        }
+        Log.i("onRestoreInstanceState", "onRestoreInstanceState: " + MediaLoader.selectedPaths.size());
+    }
+
+    @Override
+    public void onTabSelected(MaterialTab materialTab) {
+        this.pager.setCurrentItem(materialTab.getPosition());
+    }
+
+    /**
+     * Turns the selected paths into files and moves on to the sender screen. Nothing is sent when
+     * the selection is empty.
+     */
+    public void sendSelectedFiles() {
+        try {
+            // Cleared first so repeated calls do not add the same files twice.
+            selectedFiles.clear();
+            if (MediaLoader.selectedPaths != null) {
+                for (int i = 0; i < MediaLoader.selectedPaths.size(); i++) {
+                    selectedFiles.add(new File(MediaLoader.selectedPaths.get(i)));
+                }
+            }
+
+            if (selectedFiles.isEmpty()) {
+                Toast.makeText(getApplicationContext(), "No file is selected", Toast.LENGTH_SHORT).show();
+            } else {
+                // While FileCounter.scanning is set, this screen only closes, and the selection is
+                // left untouched.
+                if (FileCounter.scanning) {
+                    finish();
+                } else {
+                    ImageScanner.found = false;
+                    // The shared selection is reset before leaving. The files to send already sit
+                    // in selectedFiles.
+                    clearSelection();
+                    // The sender screen starts 100 ms later on the main thread, and this screen
+                    // finishes after it starts.
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            startActivity(new Intent(AllItems_Activity_acty.this.getBaseContext(), Sender_Activity.class));
+                            finish();
+                        }
+                    }, 100);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public RelativeLayout adsBottomLayout;
+}

@@ -1,0 +1,78 @@
+package com.telrevan.xender.filetransfer.Activities;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+
+import c.b.c.h_2;
+import c.i.c.a;
+
+import app.media.MediaLoader;
+
+import com.telrevan.xender.filetransfer.Main_Activity;
+import com.telrevan.xender.filetransfer.R;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Launch screen. It records the screen height, starts the media scans when permitted, then opens
+ * Main_Activity after a fixed delay.
+ */
+public class SplashSceen extends h_2 {
+	/**
+	 * Static so other classes can read it. It stays 0 until this activity's onCreate has run.
+	 */
+	public static int screenHeight;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        screenHeight = displayMetrics.heightPixels;
+
+        // Start the media scans only when every required permission is granted
+        if (a.a(getApplicationContext(),
+                Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && a.a(getApplicationContext(),
+                Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && a.a(getApplicationContext(),
+                Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            // The instance is not kept. It is built before the tasks, two of which are handed
+            // MediaLoader.context.
+            new MediaLoader(getApplicationContext(), getContentResolver());
+
+            // A fresh list is set before any scan task starts.
+            MediaLoader.files = new ArrayList<>();
+            // THREAD_POOL_EXECUTOR runs the four scans in parallel instead of one after another on
+            // AsyncTask's serial default.
+            new MediaLoader.ImageScanTask(MediaLoader.context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new MediaLoader.VideoScanTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new MediaLoader.AudioScanTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new MediaLoader.InstalledAppsTask(MediaLoader.context, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }
+
+
+        setContentView(R.layout.splash_layout);
+        File wallpaperDirectory = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name));
+        if (!wallpaperDirectory.exists()) {
+            wallpaperDirectory.mkdirs();
+        }
+        // After 4500 ms, open Main_Activity and finish this one so Back does not return to the
+        // splash.
+        new Handler().postDelayed(new Runnable() {
+            public void run() {
+                Intent mainIntent = new Intent(SplashSceen.this,
+                       Main_Activity.class);
+                startActivity(mainIntent);
+                finish();
+            }
+        }, 4500);
+    }
+
+}
