@@ -4,7 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import g.a.a.a.a;
+import io.github.inflationx.viewpump.FallbackViewCreator;
+import kotlin.jvm.internal.Intrinsics;
 import util.text.StringHelper;
 
 public final class InflateRequest {
@@ -13,23 +14,23 @@ public final class InflateRequest {
     public final Context context;
     public final AttributeSet attrs;
     public final View parent;
-    public final a fallbackViewCreator;
+    public final FallbackViewCreator fallbackViewCreator;
 
     /**
      * name, context and fallbackViewCreator are required, and a null one stops construction here.
      * attrs and parent may be null.
      */
-    public InflateRequest(String name, Context context, AttributeSet attrs, View parent, a fallbackViewCreator) {
+    public InflateRequest(String name, Context context, AttributeSet attrs, View parent, FallbackViewCreator fallbackViewCreator) {
         if (name == null) {
-            i.h.b.f_2.e("name");
+            Intrinsics.checkParameterIsNotNull(name, "name");
             throw null;
         }
         if (context == null) {
-            i.h.b.f_2.e("context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             throw null;
         }
         if (fallbackViewCreator == null) {
-            i.h.b.f_2.e("fallbackViewCreator");
+            Intrinsics.checkParameterIsNotNull(fallbackViewCreator, "fallbackViewCreator");
             throw null;
         }
         this.name = name;
@@ -40,7 +41,7 @@ public final class InflateRequest {
     }
 
     // Default-argument constructor: bit 4 of the mask drops the attributes, the parent is always null
-    public InflateRequest(String str, Context context, AttributeSet attributeSet, View view, a creator, int defaultsMask) {
+    public InflateRequest(String str, Context context, AttributeSet attributeSet, View view, FallbackViewCreator creator, int defaultsMask) {
         // Bit 8 of the mask is read but has no effect, because the parent passed on is null
         // whatever the mask holds.
         this(str, context, (defaultsMask & 4) != 0 ? null : attributeSet, null, creator);
@@ -54,7 +55,7 @@ public final class InflateRequest {
         if (this != obj) {
             if (obj instanceof InflateRequest) {
                 InflateRequest inflateRequest = (InflateRequest) obj;
-                if (i.h.b.f_2.a(this.name, inflateRequest.name) && i.h.b.f_2.a(this.context, inflateRequest.context) && i.h.b.f_2.a(this.attrs, inflateRequest.attrs) && i.h.b.f_2.a(this.parent, inflateRequest.parent) && i.h.b.f_2.a(this.fallbackViewCreator, inflateRequest.fallbackViewCreator)) {
+                if (Intrinsics.areEqual(this.name, inflateRequest.name) && Intrinsics.areEqual(this.context, inflateRequest.context) && Intrinsics.areEqual(this.attrs, inflateRequest.attrs) && Intrinsics.areEqual(this.parent, inflateRequest.parent) && Intrinsics.areEqual(this.fallbackViewCreator, inflateRequest.fallbackViewCreator)) {
                     return true;
                 }
             }
@@ -75,7 +76,7 @@ public final class InflateRequest {
         int attrsHash = (contextHash + (attributeSet != null ? attributeSet.hashCode() : 0)) * 31;
         View view = this.parent;
         int parentHash = (attrsHash + (view != null ? view.hashCode() : 0)) * 31;
-        a creator = this.fallbackViewCreator;
+        FallbackViewCreator creator = this.fallbackViewCreator;
         return parentHash + (creator != null ? creator.hashCode() : 0);
     }
 

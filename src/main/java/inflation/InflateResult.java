@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
+import kotlin.jvm.internal.Intrinsics;
 import util.text.StringHelper;
 
 public final class InflateResult {
@@ -17,11 +18,11 @@ public final class InflateResult {
      */
     public InflateResult(View view, String name, Context context, AttributeSet attrs) {
         if (name == null) {
-            i.h.b.f_2.e("name");
+            Intrinsics.checkParameterIsNotNull(name, "name");
             throw null;
         }
         if (context == null) {
-            i.h.b.f_2.e("context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             throw null;
         }
         this.view = view;
@@ -37,7 +38,7 @@ public final class InflateResult {
         if (this != obj) {
             if (obj instanceof InflateResult) {
                 InflateResult inflateResult = (InflateResult) obj;
-                if (i.h.b.f_2.a(this.view, inflateResult.view) && i.h.b.f_2.a(this.name, inflateResult.name) && i.h.b.f_2.a(this.context, inflateResult.context) && i.h.b.f_2.a(this.attrs, inflateResult.attrs)) {
+                if (Intrinsics.areEqual(this.view, inflateResult.view) && Intrinsics.areEqual(this.name, inflateResult.name) && Intrinsics.areEqual(this.context, inflateResult.context) && Intrinsics.areEqual(this.attrs, inflateResult.attrs)) {
                     return true;
                 }
             }

@@ -1,19 +1,30 @@
 package inflation;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 
-public final class InflaterFactory extends i.h.b.g_2 implements i.h.a.a<g.a.a.a.h.d_2> {
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class InflaterFactory extends Lambda<LayoutInflater> implements Function0<LayoutInflater> {
     public final ViewPumpContextWrapper wrapper;
 
     @Override
-    public Object a() {
-        Object inflaterCompanion = g.a.a.a.h.d_2.g_3;
+    public LayoutInflater invoke() {
         // Uses the base context, not the wrapper. LayoutInflater.from calls getSystemService,
         // which on the wrapper would route back to this inflater and recurse.
         LayoutInflater from = LayoutInflater.from(this.wrapper.getBaseContext());
-        i.h.b.f_2.b(from, "LayoutInflater.from(baseContext)");
+        Intrinsics.checkExpressionValueIsNotNull(from, "LayoutInflater.from(baseContext)");
         ViewPumpContextWrapper viewPumpContextWrapper = this.wrapper;
-        return new g.a.a.a.h.d_2(from, viewPumpContextWrapper, false);
+        try {
+            // viewpump's inflater class name starts with '-', so Java source cannot name it.
+            return (LayoutInflater) Class.forName("io.github.inflationx.viewpump.internal.-ViewPumpLayoutInflater")
+                    .getConstructor(LayoutInflater.class, Context.class, boolean.class)
+                    .newInstance(from, viewPumpContextWrapper, false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public InflaterFactory(ViewPumpContextWrapper viewPumpContextWrapper) {

@@ -2,39 +2,44 @@ package inflation;
 
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.view.LayoutInflater;
 
-import i.h.b.h_2;
-import i.h.b.j_2;
+import kotlin.Lazy;
+import kotlin.UnsafeLazyImpl;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 public final class ViewPumpContextWrapper extends ContextWrapper {
-    public static final i.i.d_2[] delegatedProperties;
+    public static final KProperty[] delegatedProperties;
     public static final Companion companion;
-    public final i.b_2 inflater;
+    public final Lazy<LayoutInflater> inflater;
 
     static {
         // delegatedProperties is filled before companion is created; it holds the single reference
         // describing the inflater property.
-        i.i.d_2[] properties = new i.i.d_2[1];
-        h_2 reference = new h_2(j_2.a(ViewPumpContextWrapper.class), "inflater", "getInflater()Lio/github/inflationx/viewpump/internal/-ViewPumpLayoutInflater;");
-        j_2.a.getClass();
-        properties[0] = reference;
+        KProperty[] properties = new KProperty[1];
+        PropertyReference1Impl reference = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ViewPumpContextWrapper.class), "inflater", "getInflater()Lio/github/inflationx/viewpump/internal/-ViewPumpLayoutInflater;");
+        properties[0] = Reflection.property1(reference);
         delegatedProperties = properties;
         companion = new Companion(null);
     }
 
-    public ViewPumpContextWrapper(Context context, i.h.b.e_2 marker) {
+    public ViewPumpContextWrapper(Context context, DefaultConstructorMarker marker) {
         super(context);
         // The factory keeps this wrapper so the inflater it builds can take the wrapper as its
         // context.
         InflaterFactory inflaterFactory = new InflaterFactory(this);
-        this.inflater = new i.f_2<>(inflaterFactory);
+        this.inflater = new UnsafeLazyImpl<>(inflaterFactory);
     }
 
     public static final ContextWrapper wrap(Context context) {
         companion.getClass();
         // A null base context fails before any wrapper is built.
         if (context == null) {
-            i.h.b.f_2.e("base");
+            Intrinsics.checkParameterIsNotNull(context, "base");
             throw null;
         }
         ViewPumpContextWrapper viewPumpContextWrapper = new ViewPumpContextWrapper(context, null);
@@ -46,19 +51,19 @@ public final class ViewPumpContextWrapper extends ContextWrapper {
         if (str != null) {
             // Only "layout_inflater" is answered from the inflater field. Every other service
             // comes from the base context.
-            if (i.h.b.f_2.a("layout_inflater", str)) {
-                i.i.d_2 property = delegatedProperties[0];
-                return (g.a.a.a.h.d_2) this.inflater.getValue();
+            if (Intrinsics.areEqual("layout_inflater", str)) {
+                KProperty property = delegatedProperties[0];
+                return (LayoutInflater) this.inflater.getValue();
             }
             return super.getSystemService(str);
         }
         // A null service name is rejected rather than passed to the base context.
-        i.h.b.f_2.e("name");
+        Intrinsics.checkParameterIsNotNull(str, "name");
         throw null;
     }
 
     public static final class Companion {
-        public Companion(i.h.b.e_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
     }
 }

@@ -23,7 +23,7 @@ import app.fileinfo.FileRecord;
 import app.filebrowser.AppSelectFragment;
 import app.media.MediaLoader;
 import app.transfer.receive.ElasticInterpolator;
-import common.util.FileUtils;
+import app.util.FileUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.ref.WeakReference;
@@ -119,7 +119,7 @@ public class InstalledAppsAdapter extends BaseAdapter {
         holder.nameView.setText(apps.get(position).name);
 
         // Text
-        holder.sizeView.setText(FileUtils.formatFileSize(apps.get(position).size, context) );
+        holder.sizeView.setText(FileUtils.formatSize(apps.get(position).size, context) );
 
 
         // Load icon for AppEntry
@@ -155,9 +155,9 @@ public class InstalledAppsAdapter extends BaseAdapter {
                         // Any single toggle leaves the list not fully selected, so the select-all
                         // control is reset before the row changes.
                         appFrag.allSelected = false;
-                        appFrag.selectAllButton.setBackgroundResource(R.drawable.ic_select_all_2x);
+                        appFrag.checkbox.setBackgroundResource(R.drawable.ic_select_all_2x);
 
-                        appFrag.selectAllLabel.setText("Select All");
+                        appFrag.text_appSelectAll.setText("Select All");
                     }
 
                     AppEntry app = apps.get(position);

@@ -19,7 +19,7 @@ import app.fileinfo.FileRecord;
 import app.fileinfo.FolderInfo;
 import app.filebrowser.VideoFragment;
 import app.media.MediaLoader;
-import utils.text.StringHelper;
+import util.text.StringHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -113,7 +113,7 @@ public class VideoFilesAdapter extends BaseAdapter{
 				: String.format(context.getString(R.string.app_size_gib), (double) item.size / Math.pow(1024, 3)));
 
 		// thumbnail(0.1f) shows a tenth-size preview while the full frame loads.
-		Glide.with(context).load(item.path).thumbnail(0.1f).centerCrop().into(holder.icon);
+		Glide.with(context).load(item.filePath).thumbnail(0.1f).centerCrop().into(holder.icon);
 		// Both branches are needed because a recycled row keeps the previous item's button
 		// visibility.
 		if (item.selected) {
@@ -149,12 +149,12 @@ public class VideoFilesAdapter extends BaseAdapter{
 					items.get(i).selected = false;
 					selectedFiles.remove(items.get(i));
 					FileRecord.selectedSize = (FileRecord.selectedSize - item.size);
-					MediaLoader.selectedPaths.remove(items.get(i).path);
+					MediaLoader.selectedPaths.remove(items.get(i).filePath);
 
 
 					// The send button label is rebuilt from selectedPaths after every toggle.
-					StringBuilder sb = StringHelper.startBuilder("Send Files  (");
-					StringHelper.appendSelectionText(MediaLoader.selectedPaths, sb, ")",AllItems_Activity_acty.morphButton);
+					StringBuilder sb = StringHelper.newBuilder("Send Files  (");
+					StringHelper.setButtonCountText(MediaLoader.selectedPaths, sb, ")",AllItems_Activity_acty.morphButton);
 				} else {
 
 					FileRecord.selectionCount++;
@@ -162,11 +162,11 @@ public class VideoFilesAdapter extends BaseAdapter{
 					holder.selectButton.setVisibility(View.VISIBLE);
 					items.get(i).selected = true;
 					selectedFiles.add(items.get(i));
-					MediaLoader.selectedPaths.add(items.get(i).path);
+					MediaLoader.selectedPaths.add(items.get(i).filePath);
 
 
-					StringBuilder sb = StringHelper.startBuilder("Send Files  (");
-					StringHelper.appendSelectionText(MediaLoader.selectedPaths, sb, ")",AllItems_Activity_acty.morphButton);
+					StringBuilder sb = StringHelper.newBuilder("Send Files  (");
+					StringHelper.setButtonCountText(MediaLoader.selectedPaths, sb, ")",AllItems_Activity_acty.morphButton);
 				}
 			}
 		});

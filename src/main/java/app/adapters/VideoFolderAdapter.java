@@ -16,7 +16,7 @@ import com.telrevan.xender.filetransfer.R;
 import app.fileinfo.FileRecord;
 import app.fileinfo.FolderInfo;
 import app.media.MediaLoader;
-import common.util.FileUtils;
+import app.util.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -96,7 +96,7 @@ public class VideoFolderAdapter extends BaseAdapter {
 
         }
 
-        Glide.with(context).load(folder.thumbnail).thumbnail(0.3f).centerCrop().into(holder.iconView);
+        Glide.with(context).load(folder.filePath).thumbnail(0.3f).centerCrop().into(holder.iconView);
 
         holder.nameView.setText(folder.name);
 
@@ -117,7 +117,7 @@ public class VideoFolderAdapter extends BaseAdapter {
                         for (File f : fs) {
                             // Non-video files in the folder stay in selectedPaths and in the size
                             // total.
-                            if (FileUtils.isVideoFile(f)) {
+                            if (FileUtils.isVideo(f)) {
                                 FileRecord.selectedSize -= f.length();
                                 MediaLoader.selectedPaths.remove(
                                         f.getAbsolutePath());

@@ -25,9 +25,8 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import app.util.FileUtil;
+import app.util.FileUtils;
 
-import c.b.i.b1;
 
 import com.bumptech.glide.Glide;
 import com.telrevan.xender.filetransfer.R;
@@ -132,14 +131,14 @@ public class FileListFragment extends Fragment {
                         ex.printStackTrace();
                     }
                 });
-            } else if (FileUtil.isAudio(currentFile)) {
+            } else if (FileUtils.isAudio(currentFile)) {
                 try {
                     holder.iconView.setImageDrawable(getContext().getResources().getDrawable(R.drawable.ic_music_thumb_2x));
                     holder.nameText.setText(currentFile.getName());
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-            } else if (FileUtil.isVideo(currentFile)) {
+            } else if (FileUtils.isVideo(currentFile)) {
                 holder.iconView.setImageDrawable(getContext().getResources().getDrawable(R.drawable.video_icon));
                 holder.nameText.setText(currentFile.getName());
             } else {
@@ -178,9 +177,9 @@ public class FileListFragment extends Fragment {
             // The listener is replaced on every bind, so a recycled row always deletes the file it
             // currently shows.
             holder.deleteButton.setOnClickListener(v -> {
-                c.b.c.g_2.a dialogBuilder = new c.b.c.g_2.a(this.context);
-                dialogBuilder.a.g = "Do you really want to delete?";
-                dialogBuilder.a.n = true;
+                androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this.context);
+                dialogBuilder.setMessage("Do you really want to delete?");
+                dialogBuilder.setCancelable(true);
                 DialogInterface.OnClickListener deleteListener = (dialog, which) -> {
                     File fileToDelete = new File(currentFile.getAbsolutePath());
                     // Existence is checked again at confirmation time; a file already gone leaves
@@ -198,12 +197,10 @@ public class FileListFragment extends Fragment {
                         Toast.makeText(FileAdapter.this.getContext(), "Some error occured " + fileToDelete.getAbsolutePath(), 0).show();
                     }
                 };
-                dialogBuilder.a.h = "Yes";
-                dialogBuilder.a.i = deleteListener;
+                dialogBuilder.setPositiveButton("Yes", deleteListener);
                 DialogInterface.OnClickListener cancelListener = (dialog, which) -> dialog.cancel();
-                dialogBuilder.a.j = "No";
-                dialogBuilder.a.k = cancelListener;
-                dialogBuilder.a().show();
+                dialogBuilder.setNegativeButton("No", cancelListener);
+                dialogBuilder.create().show();
             });
             return rowView;
         }
@@ -216,13 +213,13 @@ public class FileListFragment extends Fragment {
             // URI.
             viewIntent.setFlags(1);
             String storageUri;
-            if (FileUtil.isImage(fileObj)) {
+            if (FileUtils.isImage(fileObj)) {
                 viewIntent.setType("image/*");
                 storageUri = "image/*";
-            } else if (FileUtil.isAudio(fileObj)) {
+            } else if (FileUtils.isAudio(fileObj)) {
                 viewIntent.setType("audio/*");
                 storageUri = "audio/*";
-            } else if (!FileUtil.isVideo(fileObj)) {
+            } else if (!FileUtils.isVideo(fileObj)) {
                 viewIntent.setType("*/*");
                 storageUri = "*/*";
             } else {
@@ -230,7 +227,7 @@ public class FileListFragment extends Fragment {
                 storageUri = "video/*";
             }
             if (Build.VERSION.SDK_INT >= 24) {
-                viewIntent.setData(FileUtil.getUri(ctx, fileObj));
+                viewIntent.setData(FileUtils.getFileUri(ctx, fileObj));
             } else {
                 viewIntent.setDataAndType(Uri.fromFile(fileObj), storageUri);
             }
@@ -262,8 +259,7 @@ public class FileListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.rcv_folder_main, container, false);
-        c.f.c_2<WeakReference<c.b.c.j_2>> delegates = c.b.c.j_2.b;
-        b1.b = true;
+        androidx.appcompat.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         emptyLayout = rootView.findViewById(R.id.oopsLayout);
         try {
             files.clear();
@@ -288,7 +284,7 @@ public class FileListFragment extends Fragment {
                     android.content.pm.PackageInfo pkgInfo = getActivity().getPackageManager().getPackageArchiveInfo(selectedFile.getAbsolutePath(), 0);
                     if (pkgInfo != null) {
                         Log.i("wifiAppCheck", "onItemClick: Valid APK ");
-                        if (!FileUtil.isInstalled(getActivity(), pkgInfo.packageName)) {
+                        if (!FileUtils.isAppInstalled(getActivity(), pkgInfo.packageName)) {
                             openFile(selectedFile, getActivity());
                         } else {
                             Toast.makeText(getActivity().getApplicationContext(), "App already installed", 0).show();

@@ -19,6 +19,6 @@ public class RadarStarter implements Runnable {
 
     @Override
     public void run() {
-        ((LottieAnimationView) this.window.findViewById(R.id.searchingradarView)).f();
+        ((LottieAnimationView) this.window.findViewById(R.id.searchingradarView)).playAnimation();
     }
 }

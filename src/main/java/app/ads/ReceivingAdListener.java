@@ -61,19 +61,19 @@ public class ReceivingAdListener implements NativeAdListener {
             NativeBannerAd bannerAd = act.bannerAd;
             // Inflated without attaching so it can be added explicitly; the same layout is also
             // stored on the activity.
-            LinearLayout adLayout = act.nativeAdLayout = (LinearLayout) LayoutInflater.from(act)
+            LinearLayout adLayout = act.contentLayout = (LinearLayout) LayoutInflater.from(act)
                     .inflate(R.layout.ads_native_fb_small, act.nativeAdContainer, false);
             act.nativeAdContainer.addView(adLayout);
-            AdIconView iconView = (AdIconView) act.nativeAdLayout.findViewById(R.id.native_ad_icon);
-            LinearLayout adChoicesContainer = (LinearLayout) act.nativeAdLayout.findViewById(R.id.ad_choices_container);
+            AdIconView iconView = (AdIconView) act.contentLayout.findViewById(R.id.native_ad_icon);
+            LinearLayout adChoicesContainer = (LinearLayout) act.contentLayout.findViewById(R.id.ad_choices_container);
             AdOptionsView adOptionsView = new AdOptionsView(act, bannerAd, act.nativeAdContainer);
             // Cleared first so that a repeated load does not stack several options views.
             adChoicesContainer.removeAllViews();
             adChoicesContainer.addView(adOptionsView, 0);
-            TextView titleView = (TextView) act.nativeAdLayout.findViewById(R.id.native_ad_title);
-            TextView bodyView = (TextView) act.nativeAdLayout.findViewById(R.id.native_ad_body);
-            TextView sponsoredLabel = (TextView) act.nativeAdLayout.findViewById(R.id.native_ad_sponsored_label);
-            Button ctaButton = (Button) act.nativeAdLayout.findViewById(R.id.native_ad_call_to_action);
+            TextView titleView = (TextView) act.contentLayout.findViewById(R.id.native_ad_title);
+            TextView bodyView = (TextView) act.contentLayout.findViewById(R.id.native_ad_body);
+            TextView sponsoredLabel = (TextView) act.contentLayout.findViewById(R.id.native_ad_sponsored_label);
+            Button ctaButton = (Button) act.contentLayout.findViewById(R.id.native_ad_call_to_action);
             titleView.setText(bannerAd.getAdvertiserName());
             bodyView.setText(bannerAd.getAdBodyText());
             sponsoredLabel.setText(bannerAd.getSponsoredTranslation());
@@ -84,7 +84,7 @@ public class ReceivingAdListener implements NativeAdListener {
             ArrayList<View> clickableViews = new ArrayList<>();
             clickableViews.add(titleView);
             clickableViews.add(ctaButton);
-            bannerAd.registerViewForInteraction(act.nativeAdLayout, iconView, clickableViews);
+            bannerAd.registerViewForInteraction(act.contentLayout, iconView, clickableViews);
         }
     }
 }

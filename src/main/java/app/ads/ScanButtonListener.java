@@ -29,14 +29,12 @@ public class ScanButtonListener implements android.view.View.OnClickListener {
             // Only the GPS provider is checked, so a device with network location alone counts as
             // having location off.
             if (!((LocationManager) this.activity.getSystemService(Context.LOCATION_SERVICE)).isProviderEnabled("gps")) {
-                c.b.c.g_2.a dlgBuilder = new c.b.c.g_2.a(this.activity);
-                dlgBuilder.a.g = "Requires device location turned ON to find receiver. Want to turn on location?";
-                dlgBuilder.a.n = true;
-                dlgBuilder.a.h = "Yes";
-                dlgBuilder.a.i = new LocationSettingsListener(this.activity);
-                dlgBuilder.a.j = "No";
-                dlgBuilder.a.k = new LocationCancelListener(this.activity);
-                dlgBuilder.a().show();
+                androidx.appcompat.app.AlertDialog.Builder dlgBuilder = new androidx.appcompat.app.AlertDialog.Builder(this.activity);
+                dlgBuilder.setMessage("Requires device location turned ON to find receiver. Want to turn on location?");
+                dlgBuilder.setCancelable(true);
+                dlgBuilder.setPositiveButton("Yes", new LocationSettingsListener(this.activity));
+                dlgBuilder.setNegativeButton("No", new LocationCancelListener(this.activity));
+                dlgBuilder.create().show();
             } else {
                 locationOn = true;
             }
@@ -65,7 +63,7 @@ public class ScanButtonListener implements android.view.View.OnClickListener {
                         this.activity.wifiManager.setWifiEnabled(true);
                     }
                     this.activity.radarView.setVisibility(View.VISIBLE);
-                    this.activity.radarView.f();
+                    this.activity.radarView.playAnimation();
                     this.activity.retryButton.setVisibility(View.INVISIBLE);
                     this.activity.retryText.setVisibility(View.INVISIBLE);
                     this.activity.searchingText.setText((int) R.string.searching);
@@ -97,7 +95,7 @@ public class ScanButtonListener implements android.view.View.OnClickListener {
                         return;
                     }
                     this.activity.radarView.setVisibility(View.VISIBLE);
-                    this.activity.radarView.f();
+                    this.activity.radarView.playAnimation();
                     this.activity.retryButton.setVisibility(View.INVISIBLE);
                     this.activity.retryText.setVisibility(View.INVISIBLE);
                     this.activity.searchingText.setText((int) R.string.searching);

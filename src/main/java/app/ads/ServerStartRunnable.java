@@ -18,8 +18,8 @@ public class ServerStartRunnable implements Runnable {
         // The success line is logged only when starting returns normally; an IOException is
         // printed and nothing else.
         try {
-            this.browser.fileServer.f();
-            Log.d(this.browser.logTag, "**** Server started success****port: " + this.browser.fileServer.c() + ", " + this.browser.fileServer.b());
+            this.browser.fileServer.start();
+            Log.d(this.browser.logTag, "**** Server started success****port: " + this.browser.fileServer.getListeningPort() + ", " + this.browser.fileServer.getHostname());
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -18,6 +18,6 @@ public class StopRadarRunnable implements Runnable {
 
     @Override
     public void run() {
-        ((LottieAnimationView) this.window.findViewById(R.id.searchingradarView)).f();
+        ((LottieAnimationView) this.window.findViewById(R.id.searchingradarView)).playAnimation();
     }
 }

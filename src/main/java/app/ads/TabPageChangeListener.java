@@ -17,10 +17,10 @@ public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void g(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void j(int pos) {
+    public void onPageSelected(int pos) {
     }
 }

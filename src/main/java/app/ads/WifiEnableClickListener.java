@@ -6,7 +6,6 @@ import android.os.Build;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import com.telrevan.xender.filetransfer.Activities.AllItems_Activity_acty;
@@ -31,16 +30,13 @@ public class WifiEnableClickListener implements View.OnClickListener {
             // the location settings.
             if (!((LocationManager) allItems_Activity_acty.getSystemService("location")).isProviderEnabled("gps")) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(allItems_Activity_acty);
-                AlertController.AlertParams params = builder.a;
-                params.g = "Requires device location turned ON to find receiver. Want to turn on location?";
-                params.n = true;
+                builder.setMessage("Requires device location turned ON to find receiver. Want to turn on location?");
+                builder.setCancelable(true);
                 DialogInterface.OnClickListener listener1 = new LocationSettingsClickListener(allItems_Activity_acty);
-                params.h = "Yes";
-                params.i = listener1;
+                builder.setPositiveButton("Yes", listener1);
                 DialogInterface.OnClickListener listener = new CancelClickListener(allItems_Activity_acty);
-                params.j = "No";
-                params.k = listener;
-                builder.a().show();
+                builder.setNegativeButton("No", listener);
+                builder.create().show();
                 locEnabled = false;
             } else {
                 locEnabled = true;

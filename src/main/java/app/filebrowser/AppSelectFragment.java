@@ -23,7 +23,7 @@ import app.adapters.InstalledAppsAdapter;
 import app.fileinfo.AppEntry;
 import app.fileinfo.FileRecord;
 import app.media.MediaLoader;
-import app.util.StringHelper;
+import util.text.StringHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -30,7 +30,7 @@ import com.aditya.filebrowser.FileChooser;
 import com.telrevan.xender.filetransfer.Activities.AllItems_Activity_acty;
 import com.telrevan.xender.filetransfer.R;
 
-import common.util.FileUtils;
+import app.util.FileUtils;
 import app.adapters.FilesAdapter;
 import app.fileinfo.FileRecord;
 import app.media.MediaLoader;
@@ -89,10 +89,10 @@ public class FileBrowserFragment extends Fragment{
             e.printStackTrace();
         }
 
-        phoneTotalText.setText(String.format("/ %s", FileUtils.formatFileSize(getActivity(), cacheStorage)));
-        sdCardTotalText.setText(String.format("/ %s", FileUtils.formatFileSize(getActivity(), totalPhoneStorage)));
-        phoneAvailText.setText(String.format("Available : %s", FileUtils.formatFileSize(getActivity(), usableCache)));
-        sdCardAvailText.setText(String.format("Available : %s", FileUtils.formatFileSize(getActivity(), freePhoneStorage)));
+        phoneTotalText.setText(String.format("/ %s", FileUtils.formatSize(cacheStorage, getActivity())));
+        sdCardTotalText.setText(String.format("/ %s", FileUtils.formatSize(totalPhoneStorage, getActivity())));
+        phoneAvailText.setText(String.format("Available : %s", FileUtils.formatSize(usableCache, getActivity())));
+        sdCardAvailText.setText(String.format("Available : %s", FileUtils.formatSize(freePhoneStorage, getActivity())));
     }
 
 

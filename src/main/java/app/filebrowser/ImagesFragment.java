@@ -38,7 +38,7 @@ import app.gallery.ImageScanner;
 import app.media.MediaLoader;
 import com.telrevan.xender.filetransfer.Activities.AllItems_Activity_acty;
 import com.telrevan.xender.filetransfer.R;
-import util.FileUtils;
+import app.util.FileUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -89,7 +89,7 @@ public class ImagesFragment extends Fragment {
                 // Each section map holds one entry keyed by its title, so the title fetches that
                 // section's image list.
                 Map<String, List<Object>> section=cameraAdapter.getItem(row);
-                String title=cameraAdapter.getSectionTitle(row);
+                String title=cameraAdapter.sectionForPosition(row);
                 List<Object> imageItems= section.get(title);
                 resetSelectAll();
 
@@ -217,9 +217,9 @@ public class ImagesFragment extends Fragment {
 
                                     if (!(adapter.items.get(i).selected)) {
 
-                                        MediaLoader.selectedPaths.add(adapter.items.get(i).path);
+                                        MediaLoader.selectedPaths.add(adapter.items.get(i).thumbnailPath);
                                         AllItems_Activity_acty.morphButton.setText("Send Files  (" + MediaLoader.selectedPaths.size() + ")");
-                                        FileRecord.selectedSize += (new File(adapter.items.get(i).path)).length();
+                                        FileRecord.selectedSize += (new File(adapter.items.get(i).thumbnailPath)).length();
                                         adapter.items.get(i).selected=true;
                                     }
                                 }
@@ -271,9 +271,9 @@ public class ImagesFragment extends Fragment {
 
                                     if ((adapter.items.get(i).selected)) {
 
-                                        MediaLoader.selectedPaths.remove(adapter.items.get(i).path);
+                                        MediaLoader.selectedPaths.remove(adapter.items.get(i).thumbnailPath);
                                         AllItems_Activity_acty.morphButton.setText("Send Files  (" + MediaLoader.selectedPaths.size() + ")");
-                                        FileRecord.selectedSize -= (new File(adapter.items.get(i).path)).length();
+                                        FileRecord.selectedSize -= (new File(adapter.items.get(i).thumbnailPath)).length();
                                         adapter.items.get(i).selected=false;
                                     }
                                 }
@@ -338,7 +338,7 @@ public class ImagesFragment extends Fragment {
 
                                 FolderItem aibItem = new FolderItem();
 
-                                aibItem.path = path;
+                                aibItem.thumbnailPath = path;
                                 aibItem.selected = false;
                                 arrayList.add(aibItem);
 
@@ -386,7 +386,7 @@ public class ImagesFragment extends Fragment {
                     fl=fl.getParentFile();
                     if(fl!=null && fl.exists() && fl.isDirectory()){
                         for (File file : fl.listFiles()){
-                            if(!MediaLoader.selectedPaths.contains(file.getAbsolutePath()) && FileUtils.isImageFile(file)){
+                            if(!MediaLoader.selectedPaths.contains(file.getAbsolutePath()) && FileUtils.isImage(file)){
                                 FileRecord.selectedSize+=file.length();
                                 MediaLoader.selectedPaths.add(file.getAbsolutePath());
                             }
@@ -765,7 +765,7 @@ public class ImagesFragment extends Fragment {
         }
         for (int i = 0; i < folderImages.size(); i++) {
             for (int j = 0; j < MediaLoader.selectedPaths.size(); j++) {
-                if (MediaLoader.selectedPaths.get(j).equals(folderImages.get(i).path)) {
+                if (MediaLoader.selectedPaths.get(j).equals(folderImages.get(i).thumbnailPath)) {
                     folderImages.get(i).selected = true;
                 }
             }

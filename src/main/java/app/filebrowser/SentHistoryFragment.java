@@ -30,7 +30,7 @@ import com.bumptech.glide.Glide;
 import com.telrevan.xender.filetransfer.R;
 
 import app.storage.SharedListStore;
-import app.utils.FileUtils;
+import app.util.FileUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

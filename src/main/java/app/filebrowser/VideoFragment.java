@@ -27,7 +27,7 @@ import app.fileinfo.FileRecord;
 import app.fileinfo.FolderInfo;
 import app.media.MediaLoader;
 import app.transfer.receive.FileCounter;
-import app.utils.FileUtils;
+import app.util.FileUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -101,7 +101,7 @@ public class VideoFragment extends Fragment{
                         FolderInfo folderInfo = new FolderInfo();
                         File parentFile = videoFile.getAbsoluteFile().getParentFile();
                         folderInfo.name = parentFile.getName();
-                        folderInfo.itemCount = String.valueOf(FileCounter.countFiles(parentFile.getAbsolutePath()));
+                        folderInfo.fileCount = String.valueOf(FileCounter.countMediaFiles(parentFile.getAbsolutePath()));
                         folderInfo.path = parentFile.getAbsolutePath();
                         folderInfo.filePath = videoFile.getAbsolutePath();
                         // One entry per folder name
@@ -319,7 +319,7 @@ public class VideoFragment extends Fragment{
                 for (File folderFile : folderDir.listFiles()) {
                     if (FileUtils.isVideo(folderFile)) {
                         FolderInfo video = new FolderInfo();
-                        video.fileName = folderFile.getName();
+                        video.name = folderFile.getName();
                         video.size = folderFile.length();
                         video.filePath = folderFile.getAbsolutePath();
                         video.selected = false;

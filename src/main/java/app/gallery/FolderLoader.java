@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Log;
 
-import f.h.a.l;
+import app.util.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -78,9 +78,9 @@ public class FolderLoader {
                                 Log.e("Folder_pf","...........getFile..................length :: "+length);
                                 for (int i=0;i<length;i++)
                                 {
-                                    // Counts only the files l.l accepts, not every file in the
+                                    // Counts only the image files, not every file in the
                                     // directory.
-                                    if (l.l(listFiles[i])) {
+                                    if (FileUtils.isImage(listFiles[i])) {
 
                                         Log.e("Folder_pf","...........getFile..................listFiles[i] :: "+listFiles[i]);
                                         k++;

@@ -52,6 +52,7 @@ public class MediaLoader {
     public static boolean audioReady;
     public static ContentResolver resolver;
     public static boolean showHidden = true;
+    public static boolean folderMode;
 
     public static ArrayList<AppEntry> installedApps = new ArrayList<>();
 

@@ -15,12 +15,14 @@ import java.net.SocketException;
  */
 public class FileServer {
     public interface ConnectionHandler {
+        void receiveStream(InputStream inputStream);
     }
 
     public ConnectionHandler handler;
     public AcceptThread acceptThread;
     public boolean running = true;
     public ServerSocket serverSocket;
+    public Socket clientSocket;
 
     public class AcceptThread extends Thread {
         public AcceptThread() {
@@ -35,6 +37,7 @@ public class FileServer {
                         Socket socket = null;
                         if (FileServer.this.serverSocket != null) {
                             socket = FileServer.this.serverSocket.accept();
+                            FileServer.this.clientSocket = socket;
                         }
                         if (socket != null) {
                             ConnectionHandler handler = FileServer.this.handler;

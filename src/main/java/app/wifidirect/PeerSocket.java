@@ -3,6 +3,7 @@ package app.wifidirect;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
@@ -10,6 +11,7 @@ public class PeerSocket {
     public Socket socket;
 
     public interface Payload {
+        void sendFile(OutputStream outputStream);
     }
 
     /**

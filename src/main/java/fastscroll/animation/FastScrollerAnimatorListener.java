@@ -6,8 +6,8 @@ import android.animation.AnimatorListenerAdapter;
 import com.simplecityapps.recyclerview_fastscroll.views.FastScroller;
 
 /**
- * Clears the scroller's p flag on cancel as well as on end, so an interrupted animation leaves it
- * false too.
+ * Clears the scroller's mAnimatingShow flag on cancel as well as on end, so an interrupted
+ * animation leaves it false too.
  */
 public class FastScrollerAnimatorListener extends AnimatorListenerAdapter {
 
@@ -20,12 +20,23 @@ public class FastScrollerAnimatorListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationCancel(Animator animation) {
         super.onAnimationCancel(animation);
-        scroller.p = false;
+        clearAnimatingShow(scroller);
     }
 
     @Override
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
-        scroller.p = false;
+        clearAnimatingShow(scroller);
+    }
+
+    // FastScroller.mAnimatingShow is private and has no setter.
+    private static void clearAnimatingShow(FastScroller scroller) {
+        try {
+            java.lang.reflect.Field field = FastScroller.class.getDeclaredField("mAnimatingShow");
+            field.setAccessible(true);
+            field.setBoolean(scroller, false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

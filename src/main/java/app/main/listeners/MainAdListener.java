@@ -39,14 +39,14 @@ public class MainAdListener implements NativeAdListener {
 
         // On failure both the spinner and the ad slot are removed from layout, and picImage takes
         // their place.
-        activity.adProgress.setVisibility(View.GONE);
+        activity.tempBigLayout.setVisibility(View.GONE);
         activity.nativeAdLayout.setVisibility(View.GONE);
         activity.picImage.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onAdLoaded(Ad ad) {
-        activity.adProgress.setVisibility(View.GONE);
+        activity.tempBigLayout.setVisibility(View.GONE);
         activity.nativeAdLayout.setVisibility(View.VISIBLE);
         // Callbacks for another ad instance, or after nativeAd was cleared, stop here. The slot
         // was already made visible, so it stays visible without content.

@@ -2,14 +2,13 @@ package app.main.listeners;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.telrevan.xender.filetransfer.Activities.ActualReceiving_Activity;
 import com.telrevan.xender.filetransfer.Main_Activity;
 
-import e.a.a.c_2;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import app.common.utils.FileUtils;
+import app.util.FileUtils;
 
 import java.io.File;
 
@@ -53,21 +52,15 @@ public class ReceiveClickListener implements View.OnClickListener {
                         // The threshold is 30 MiB, 31,457,280 bytes. Below it a warning dialog
                         // appears before receiving.
                         if (freeSpace < 30L * 1024L * 1024L) {
-                            c_2 dialog = new c_2(activity, 1);
-                            dialog.l = "Low Space... ";
-                            TextView titleView = dialog.j;
-                            // dialog.j can be null at this point, so the text is set on it only
-                            // when present.
-                            if (titleView != null) {
-                                titleView.setText("Low Space... ");
-                            }
-                            dialog.d("Available Memory = " + FileUtils.formatSize(activity, freeSpace) + "  Kindly Relase Your Memory!");
+                            SweetAlertDialog dialog = new SweetAlertDialog(activity, SweetAlertDialog.ERROR_TYPE);
+                            dialog.setTitleText("Low Space... ");
+                            dialog.setContentText("Available Memory = " + FileUtils.formatSize(freeSpace, activity) + "  Kindly Relase Your Memory!");
                             // The handler body repeats the normal path below, so the same steps
                             // follow once it is invoked.
-                            dialog.F = new c_2.c_3() {
+                            dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void a(c_2 sdialog) {
-                                    sdialog.b();
+                                public void onClick(SweetAlertDialog sdialog) {
+                                    sdialog.dismissWithAnimation();
                                     activity.transferButton.setEnabled(false);
                                     activity.historyButton.setEnabled(false);
                                     //for showing admob intertitial Ad
@@ -82,7 +75,7 @@ public class ReceiveClickListener implements View.OnClickListener {
                                         activity.startActivity(intent);
                                     }
                                 }
-                            };
+                            });
                             dialog.show();
                         } else {
                             // Transfer and history are disabled, mirroring send's disabling of
@@ -111,18 +104,14 @@ public class ReceiveClickListener implements View.OnClickListener {
                             long freeSpace = path.getFreeSpace();
                             // The same 30 MiB threshold applies (30 × 1024 × 1024 bytes).
                             if (freeSpace < 30L * 1024L * 1024L) {
-                                c_2 dialog = new c_2(activity, 1);
-                                dialog.l = "Low Space... ";
-                                TextView titleView = dialog.j;
-                                if (titleView != null) {
-                                    titleView.setText("Low Space... ");
-                                }
-                                dialog.d("Available Memory = " + FileUtils.formatSize(activity, freeSpace) + "  Kindly Relase Your Memory!");
+                                SweetAlertDialog dialog = new SweetAlertDialog(activity, SweetAlertDialog.ERROR_TYPE);
+                                dialog.setTitleText("Low Space... ");
+                                dialog.setContentText("Available Memory = " + FileUtils.formatSize(freeSpace, activity) + "  Kindly Relase Your Memory!");
                                 // The handler repeats the normal branch below.
-                                dialog.F = new c_2.c_3() {
+                                dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
-                                    public void a(c_2 sdialog) {
-                                        sdialog.b();
+                                    public void onClick(SweetAlertDialog sdialog) {
+                                        sdialog.dismissWithAnimation();
                                         activity.transferButton.setEnabled(false);
                                         activity.historyButton.setEnabled(false);
                                         //for showing admob intertitial Ad
@@ -135,7 +124,7 @@ public class ReceiveClickListener implements View.OnClickListener {
                                             activity.startActivity(intent);
                                         }
                                     }
-                                };
+                                });
                                 dialog.show();
                             } else {
                                 // Both other buttons are turned off before the interstitial or the

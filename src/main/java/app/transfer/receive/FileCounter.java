@@ -1,6 +1,6 @@
 package app.transfer.receive;
 
-import utils.FileUtils;
+import app.util.FileUtils;
 
 import java.io.File;
 

@@ -29,9 +29,9 @@ import app.storage.MessageStore;
 import app.transfer.receive2.ReceiveProgressHandler;
 import app.wifidirect.FileListAdapter;
 import app.wifidirect.FileServer;
-import compat.notification.NotificationBuilder;
-import ui.dialog.MessageDialog;
-import util.file.FileUtils;
+import androidx.core.app.NotificationCompat;
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import app.util.FileUtils;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -69,11 +69,11 @@ public class FileReceiver implements FileServer.ConnectionHandler {
             activity.notificationManager.createNotificationChannel(channel);
         }
 
-        NotificationBuilder mBuilder = new NotificationBuilder(activity, "channel-01");
-        mBuilder.notification.icon = R.drawable.ic_launcher1;
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(activity, "channel-01");
+        mBuilder.setSmallIcon(R.drawable.ic_launcher1);
         mBuilder.setContentTitle("ShareAll");
-        mBuilder.setFlag(8, true);
-        mBuilder.setFlag(2, false);
+        mBuilder.setOnlyAlertOnce(true);
+        mBuilder.setOngoing(false);
         mBuilder.setContentText("Ready to receive data");
         activity.notificationBuilder = mBuilder;
         activity.notificationManager.notify(1, activity.notificationBuilder.build());
@@ -85,7 +85,7 @@ public class FileReceiver implements FileServer.ConnectionHandler {
             this.storeDir = storeDir;
             this.callback = callback;
             this.dbHelper = new MessageStore(context);
-            dbHelper.database = dbHelper.openHelper.getWritableDatabase();
+            dbHelper.database = dbHelper.helper.getWritableDatabase();
             this.progressUi = new ReceiveProgressHandler();
 
             Handler mHandler = new Handler(Looper.getMainLooper());
@@ -167,28 +167,24 @@ public class FileReceiver implements FileServer.ConnectionHandler {
                 public void run() {
 
                     Toast.makeText(context, "Memory Full.............''''Not Enough Space Available", Toast.LENGTH_SHORT).show();
-                    MessageDialog pDialog = new MessageDialog(activity, 1);
-                    pDialog.titleText = "Memory Full...";
-                    TextView textView = pDialog.titleView;
-                    if (textView != null) {
-                        textView.setText("Memory Full...");
-                    }
+                    SweetAlertDialog pDialog = new SweetAlertDialog(activity, SweetAlertDialog.ERROR_TYPE);
+                    pDialog.setTitleText("Memory Full...");
                     pDialog.setContentText("Not Enough Space Available!");
-                    pDialog.confirmListener = new MessageDialog.OnConfirmListener()
+                    pDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener()
                     {
                         @Override
-                        public void onClick(MessageDialog sDialog)
+                        public void onClick(SweetAlertDialog sDialog)
                         {
-                            sDialog.dismissDialog();
+                            sDialog.dismissWithAnimation();
                             activity.finish();
                         }
-                    };
+                    });
                     pDialog.show();
 
                 }
             });
             ReceiveCallbackImpl callbackImpl = (ReceiveCallbackImpl) callback;
-            activity.runOnUiThread(new SwitchToChildUiTask(callbackImpl, activity, record));
+            activity.runOnUiThread(new ReceivingUiUpdater(callbackImpl, activity, record));
             return;
         }
             sb.append(String.valueOf(Environment.getExternalStorageDirectory()));
@@ -210,21 +206,21 @@ public class FileReceiver implements FileServer.ConnectionHandler {
 
                         activity.transferDone = false;
                         progressUi.finished = false;
-                        activity.views.ripple.stopRippleAnimation();
-                        activity.views.ripple.setVisibility(View.GONE);
-                        activity.views.panel.setVisibility(View.VISIBLE);
-                        activity.views.backgroundLayout.setBackgroundResource(0);
-                        activity.views.progressBar.setVisibility(View.VISIBLE);
-                        activity.views.mbReceivedText.setText(R.string.mb_received);
-                        activity.views.mbReceivedText.setVisibility(View.VISIBLE);
-                        activity.views.itemSizeText.setVisibility(View.VISIBLE);
-                        activity.views.totalSizeText.setVisibility(View.VISIBLE);
-                        activity.views.totalItemSizeText.setVisibility(View.VISIBLE);
-                        activity.views.listContainer.setVisibility(View.VISIBLE);
+                        activity.rippleBackground.stopRippleAnimation();
+                        activity.rippleBackground.setVisibility(View.GONE);
+                        activity.toolbar.setVisibility(View.VISIBLE);
+                        activity.mainLayout.setBackgroundResource(0);
+                        activity.totalProgressBar.setVisibility(View.VISIBLE);
+                        activity.sendMbView.setText(R.string.mb_received);
+                        activity.sendMbView.setVisibility(View.VISIBLE);
+                        activity.itemSizeView.setVisibility(View.VISIBLE);
+                        activity.totalSizeView.setVisibility(View.VISIBLE);
+                        activity.totalItemSizeView.setVisibility(View.VISIBLE);
+                        activity.listView.setVisibility(View.VISIBLE);
                         activity.itemNameView.setVisibility(View.VISIBLE);
                         activity.sizeProgressView.setVisibility(View.VISIBLE);
-                        activity.views.totalItemSizeText.setText((FileUtils.toItemSizeText(record.totalSize, activity)));
-                        activity.views.totalSizeText.setText((FileUtils.toTotalSizeText(record.totalSize, activity)));
+                        activity.totalItemSizeView.setText((FileUtils.toItemSizeText(record.totalSize, activity)));
+                        activity.totalSizeView.setText((FileUtils.toTotalSizeText(record.totalSize, activity)));
                         String[] arraystring = record.path.split("/");
                         if (arraystring.length > 3) {
                             String[] split_text = arraystring[3].split("-");
@@ -367,7 +363,7 @@ public class FileReceiver implements FileServer.ConnectionHandler {
                         }
                         FileListAdapter statusForList = progressUi.fileAdapter;
                         if (statusForList != null) {
-                            activity.views.countText.setText(String.valueOf(statusForList.getCount()));
+                            activity.countTextView.setText(String.valueOf(statusForList.getCount()));
                         }
 
                         }

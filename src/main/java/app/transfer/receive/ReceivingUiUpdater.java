@@ -5,7 +5,7 @@ import android.view.View;
 import com.telrevan.xender.filetransfer.Activities.ActualReceiving_Activity;
 
 import app.fileinfo.FileRecord;
-import utils.FileUtils;
+import app.util.FileUtils;
 
 /**
  * Switches the receiving screen to its finished state.
@@ -29,7 +29,7 @@ public class ReceivingUiUpdater implements Runnable {
 
 
         activity.totalSizeView.setVisibility(View.VISIBLE);
-        activity.totalSizeView.setText(FileUtils.formatSize(transfer.totalSize, activity));
+        activity.totalSizeView.setText(FileUtils.toTotalSizeText(transfer.totalSize, activity));
         activity.totalItemSizeView.setVisibility(View.VISIBLE);
         activity.itemSizeView.setVisibility(View.GONE);
         activity.sendMbView.setVisibility(View.GONE);

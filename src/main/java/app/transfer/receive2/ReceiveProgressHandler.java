@@ -21,7 +21,7 @@ import app.fileinfo.FileInfo;
 import app.fileinfo.FileRecord;
 import app.transfer.receive.FileReceiver;
 import app.wifidirect.FileListAdapter;
-import util.files.FileUtils;
+import app.util.FileUtils;
 import util.text.StringHelper;
 
 import java.util.ArrayList;
@@ -97,16 +97,16 @@ public class ReceiveProgressHandler {
                 Intent broadcastIntent = new Intent("progressRecv");
                 broadcastIntent.putExtra("progressRecv", 100);
                 activity.sendBroadcast(broadcastIntent);
-                TextView textSenderNames = (TextView) activity.summaryView.findViewById(R.id.textSenderNames);
-                TextView textMbs = (TextView) activity.summaryView.findViewById(R.id.textMbs);
-                TextView titleText = (TextView) activity.summaryView.findViewById(R.id.titleText);
+                TextView textSenderNames = (TextView) activity.findViewById(R.id.textSenderNames);
+                TextView textMbs = (TextView) activity.findViewById(R.id.textMbs);
+                TextView titleText = (TextView) activity.findViewById(R.id.titleText);
                 titleText.setText("Received");
                 String str = "<font color='#2059F0'>" + Build.MODEL + "</font>";
                 textSenderNames.setText(Html.fromHtml(from + " send to " + str));
                 // Expects fileAdapter to be assigned already, as bindFileList does on the UI
                 // thread.
-                textMbs.setText(fileAdapter.getCount() + " files, total " + FileUtils.sizeString(fileRecord.totalSize, activity));
-                activity.summaryView.findViewById(R.id.emojiLayout).setVisibility(View.VISIBLE);
+                textMbs.setText(fileAdapter.getCount() + " files, total " + FileUtils.formatSize(fileRecord.totalSize, activity));
+                activity.findViewById(R.id.emojiLayout).setVisibility(View.VISIBLE);
                 FrameLayout fView = (FrameLayout) activity.findViewById(R.id.flippingfView);
 
                 // Two-stage flip: collapse scaleX to 0, then expand it back to 1.
@@ -135,7 +135,7 @@ public class ReceiveProgressHandler {
                 activity.totalProgressBar.setProgress(100);
 
                 activity.totalSizeView.setVisibility(View.VISIBLE);
-                activity.totalSizeView.setText(FileUtils.sizeText(fileRecord.totalSize, activity));
+                activity.totalSizeView.setText(FileUtils.toTotalSizeText(fileRecord.totalSize, activity));
                 activity.totalItemSizeView.setVisibility(View.VISIBLE);
                 activity.itemSizeView.setVisibility(View.GONE);
 

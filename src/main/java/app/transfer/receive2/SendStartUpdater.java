@@ -54,8 +54,8 @@ public class SendStartUpdater implements Runnable {
         activity.sendMbText.setVisibility(View.VISIBLE);
         activity.totalSizeText.setVisibility(View.VISIBLE);
         activity.totalItemsText.setVisibility(View.VISIBLE);
-        activity.totalItemsText.setText(FileUtils.formatBytesShort(FileRecord.selectedSize, context));
-        activity.totalSizeText.setText(FileUtils.formatBytesLong(FileRecord.selectedSize, context));
+        activity.totalItemsText.setText(FileUtils.toItemSizeText(FileRecord.selectedSize, context));
+        activity.totalSizeText.setText(FileUtils.toTotalSizeText(FileRecord.selectedSize, context));
 
         // A path with fewer than four segments throws here, so the size and title texts stay
         // unchanged.
@@ -72,7 +72,7 @@ public class SendStartUpdater implements Runnable {
                 ApplicationInfo ai = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
                 // addFileItem uses this label and icon for an apk and then clears both.
                 Sender_Activity.appLabel = (String) pm.getApplicationLabel(ai);
-                activity.placeholderDrawable = context.getPackageManager().getApplicationIcon(nameParts[0]);
+                activity.appIcon = context.getPackageManager().getApplicationIcon(nameParts[0]);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }

@@ -73,7 +73,7 @@ public class TransferUiHelper {
 
             // Both are null when SendStartUpdater found no installed package, or after an earlier
             // apk cleared them.
-            if(activity.placeholderDrawable == null && Sender_Activity.appLabel == null){
+            if(activity.appIcon == null && Sender_Activity.appLabel == null){
                 Log.i("iaminsz", "when app name  === null " );
                 String label = "";
 
@@ -141,7 +141,7 @@ public class TransferUiHelper {
                 String name = Sender_Activity.appLabel;
                 fileInfoToShow.name = name;
                 fileInfoToShow.label = fileRecord.path;
-                fileInfoToShow.icon = activity.placeholderDrawable;
+                fileInfoToShow.icon = activity.appIcon;
 
                 for (FileInfo f : items) {
                     if (f.name.equals(fileInfoToShow.name)) {
@@ -156,7 +156,7 @@ public class TransferUiHelper {
                 }
             }
                 // Cleared after every apk so the next apk does not reuse this label and icon.
-                activity.placeholderDrawable = null;
+                activity.appIcon = null;
                 Sender_Activity.appLabel = null;
         } else if(FileUtils.isImage(fileEx)){
             Log.i("iaminsz", "ext =  jpeg " );

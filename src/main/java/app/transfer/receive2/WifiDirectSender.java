@@ -21,7 +21,6 @@ import com.telrevan.xender.filetransfer.R;
 import app.fileinfo.FileRecord;
 import app.util.FileUtils;
 import app.wifidirect.PeerSocket;
-import app.wifidirect.SendThread;
 
 import java.io.IOException;
 import java.net.Socket;
@@ -97,8 +96,8 @@ public class WifiDirectSender {
     }
 
     /**
-     * One task per file. doInBackground opens a connection and hands the payload to SendThread;
-     * onPostExecute runs on the UI thread.
+     * One task per file. doInBackground opens a connection and hands the payload to
+     * app.wifidirect.SendTask; onPostExecute runs on the UI thread.
      */
     public class SendTask extends AsyncTask<Void, Void, Void> {
         final WifiDirectSender sender = WifiDirectSender.this;
@@ -122,7 +121,7 @@ public class WifiDirectSender {
                         // The send runs on its own thread, so onPostExecute can run while a file
                         // is still in progress. That is why onPostExecute acts only when nothing
                         // is pending.
-                        new SendThread(peerSocket, payload).start();
+                        new app.wifidirect.SendTask(peerSocket, payload).start();
                     } else {
                         Log.i("wifiDirect", "send_file: trueee innnn socket consssss is disconnectedd ");
                     }
@@ -159,7 +158,7 @@ public class WifiDirectSender {
                     // The model name is wrapped in a font tag, so the text goes through
                     // Html.fromHtml.
                     senderName.setText(Html.fromHtml(senderNameText + "AndroidShare:"));
-                    itemCount.setText(WifiDirectSender.this.activity.countText.getText() + " files, total " + FileUtils.formatBytesLabel(FileRecord.selectedSize, activity));
+                    itemCount.setText(WifiDirectSender.this.activity.countText.getText() + " files, total " + FileUtils.formatSize(FileRecord.selectedSize, activity));
                     activity.findViewById(R.id.emojiLayout).setVisibility(View.VISIBLE);
                     FrameLayout viewFlipper = (FrameLayout) activity.findViewById(R.id.flippingfView);
 
@@ -197,7 +196,7 @@ public class WifiDirectSender {
                     activity.receivedProgress.setVisibility(View.GONE);
                     activity.sendMbText.setVisibility(View.GONE);
                     // Keeps only digits and dots, so a label such as "4.8 MB" becomes "4.8".
-                    activity.itemSizeText.setText(FileUtils.formatBytesLabel(FileRecord.selectedSize, activity).trim().replaceAll("[^0-9.]", ""));
+                    activity.itemSizeText.setText(FileUtils.formatSize(FileRecord.selectedSize, activity).trim().replaceAll("[^0-9.]", ""));
 
                     Log.i("wifiDirect", "send_file: onPostttttttttttttttt insideee 3333 ");
                     Log.i("wifiDirect", "send_file: onPostttttttttttttttt insideee 44444 ");

@@ -32,11 +32,11 @@ import android.widget.Space;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import c.b.c.g_2;
-import c.b.c.h_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -61,13 +61,13 @@ import app.main.listeners.SecondaryAdListener;
 import app.main.listeners.SendClickListener;
 import app.main.listeners.TabReceiveClickListener;
 
-import f.e.b.b.h.c_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import g.a.a.a.f_2;
+import inflation.ViewPumpContextWrapper;
 
 import java.io.File;
 
-public class Main_Activity extends h_2 implements NavigationView.a {
+public class Main_Activity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
     /**
      * Reset to 0 in onDestroy. Only 1 and 2 lead to a new screen after permissions are granted.
@@ -77,7 +77,7 @@ public class Main_Activity extends h_2 implements NavigationView.a {
     public ImageView slider;
     public LinearLayout transferButton, receiveButton, invButton, shareButton, rateUsButton, storageLocButton,historyButton;
     public WifiManager wifiManager;
-    public c_2 exitDialog;
+    public BottomSheetDialog exitDialog;
     public TextView exitYesText;
     public View navHeader;
     public DrawerLayout drawerLayout;
@@ -86,7 +86,7 @@ public class Main_Activity extends h_2 implements NavigationView.a {
      */
     public boolean useTransferButton = true;
     public SharedPreferences prefs;
-    public g_2 wifiDialog, storageDialog;
+    public AlertDialog wifiDialog, storageDialog;
     public NativeAd nativeAd,exitNativeAd;
     public LinearLayout extraLayout,extraLayout2;
     public NativeAdLayout nativeAdLayout,exitNativeAdLayout;
@@ -213,8 +213,8 @@ public class Main_Activity extends h_2 implements NavigationView.a {
     @Override
     public void attachBaseContext(Context newBase) {
         // Every resource and service this activity resolves from its base context goes through
-        // f_2.a.
-        super.attachBaseContext(f_2.a(newBase));
+        // ViewPumpContextWrapper.wrap.
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     public void shareApp() {
@@ -258,12 +258,10 @@ public class Main_Activity extends h_2 implements NavigationView.a {
             LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
             boolean gps_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
             if (!gps_enabled) {
-                g_2.a alertDialogBuilder = new g_2.a(Main_Activity.this);
-                AlertController.b_2 alertParams = alertDialogBuilder.a;
-                alertParams.g = "Need location enabled to discover nearby devices and to perform functionality properly. Want to turn on?";
-                alertParams.n = true;
-                alertParams.h = "Yes";
-                alertParams.i = new DialogInterface.OnClickListener() {
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Main_Activity.this);
+                alertDialogBuilder.setMessage("Need location enabled to discover nearby devices and to perform functionality properly. Want to turn on?");
+                alertDialogBuilder.setCancelable(true);
+                alertDialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         try {
@@ -274,15 +272,14 @@ public class Main_Activity extends h_2 implements NavigationView.a {
                             e.printStackTrace();
                         }
                     }
-                };
-                alertParams.j = "No";
-                alertParams.k = new DialogInterface.OnClickListener() {
+                });
+                alertDialogBuilder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
-                };
-                alertDialogBuilder.a().show();
+                });
+                alertDialogBuilder.create().show();
                 return false;
             }
         } catch (Exception e) {
@@ -361,9 +358,9 @@ public class Main_Activity extends h_2 implements NavigationView.a {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         } else {
-            boolean fineLocation = c.i.c.a.a(getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION") == 0;
-            boolean READ_EXTERNAL_STORAGE = c.i.c.a.a(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0;
-            boolean WRITE_EXTERNAL_STORAGE = c.i.c.a.a(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+            boolean fineLocation = ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION") == 0;
+            boolean READ_EXTERNAL_STORAGE = ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0;
+            boolean WRITE_EXTERNAL_STORAGE = ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
             return fineLocation && READ_EXTERNAL_STORAGE && WRITE_EXTERNAL_STORAGE;
         }
     }
@@ -408,13 +405,12 @@ public class Main_Activity extends h_2 implements NavigationView.a {
             LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
             if (layoutInflater == null) return;
             View view = layoutInflater.inflate(R.layout.wifi_dialog_layout, null);
-            g_2.a alertDialogBuilder = new g_2.a(Main_Activity.this);
-            AlertController.b_2 alertParams = alertDialogBuilder.a;
-            alertParams.n = false;
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Main_Activity.this);
+            alertDialogBuilder.setCancelable(false);
             if (view == null) return;
             try {
-                alertParams.s = view;
-                wifiDialog = alertDialogBuilder.a();
+                alertDialogBuilder.setView(view);
+                wifiDialog = alertDialogBuilder.create();
                 if (wifiDialog.getWindow() != null) {
                     wifiDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 }
@@ -453,9 +449,9 @@ public class Main_Activity extends h_2 implements NavigationView.a {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The current grant state is re-read instead of using grantResults. If any one of the
         // three permissions is still missing, the user gets the toast and no screen opens.
-        boolean fineLocation = c.i.c.a.a(getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION") == 0;
-        boolean READ_EXTERNAL_STORAGE = c.i.c.a.a(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0;
-        boolean WRITE_EXTERNAL_STORAGE = c.i.c.a.a(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+        boolean fineLocation = ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION") == 0;
+        boolean READ_EXTERNAL_STORAGE = ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0;
+        boolean WRITE_EXTERNAL_STORAGE = ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
         if (!fineLocation || !READ_EXTERNAL_STORAGE || !WRITE_EXTERNAL_STORAGE) {
             Toast.makeText(getApplicationContext(), "Please allow all permissions to use this app", Toast.LENGTH_SHORT).show();
         } else if (permissionState == 1) {
@@ -486,9 +482,8 @@ public class Main_Activity extends h_2 implements NavigationView.a {
     public void onBackPressed() {
         DrawerLayout drawer = drawerLayout;
         // Used to close drawers
-        View drawerView = drawer.e(8388611);
-        if (drawerView != null ? drawer.m(drawerView) : false){
-            drawerLayout.b(8388611);
+        if (drawer.isDrawerOpen(8388611)){
+            drawerLayout.closeDrawer(8388611);
         } else if (!exitDialog.isShowing()) {
 
             exitDialog.show();
@@ -505,7 +500,7 @@ public class Main_Activity extends h_2 implements NavigationView.a {
         prefs = getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE);
         NavigationView navigationView = findViewById(R.id.nav_view);
 
-        navHeader = navigationView.h.c_4.getChildAt(0);
+        navHeader = navigationView.getHeaderView(0);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemIconTintList(null);
         picImage = findViewById(R.id.iv_pic);
@@ -553,13 +548,12 @@ public class Main_Activity extends h_2 implements NavigationView.a {
                     LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                     if (layoutInflater != null) {
                         View v = layoutInflater.inflate(R.layout.storage_directory_layout, null);
-                        g_2.a alertDialogBuilder = new g_2.a(Main_Activity.this);
-                        AlertController.b_2 alertParams = alertDialogBuilder.a;
-                        alertParams.n = false;
+                        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Main_Activity.this);
+                        alertDialogBuilder.setCancelable(false);
                         if (v != null) {
                             try {
-                                alertParams.s = v;
-                                storageDialog = alertDialogBuilder.a();
+                                alertDialogBuilder.setView(v);
+                                storageDialog = alertDialogBuilder.create();
                                 if (storageDialog.getWindow() != null) {
                                     storageDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                 }
@@ -584,7 +578,7 @@ public class Main_Activity extends h_2 implements NavigationView.a {
                 // The drawer is closed even if building or showing the dialog failed, because this
                 // step is outside the try.
                 DrawerLayout drawer = findViewById(R.id.drawer_layout);
-                drawer.b(8388611);
+                drawer.closeDrawer(8388611);
             }
         });
 
@@ -596,7 +590,7 @@ public class Main_Activity extends h_2 implements NavigationView.a {
                     rate.setData(Uri.parse(String.format("market://details?id=%s", getPackageName())));
                     startActivity(rate);
                     DrawerLayout drawer = findViewById(R.id.drawer_layout);
-                    drawer.b(8388611);
+                    drawer.closeDrawer(8388611);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -607,7 +601,7 @@ public class Main_Activity extends h_2 implements NavigationView.a {
             public void onClick(View view) {
                 shareApp();
                 DrawerLayout drawer = findViewById(R.id.drawer_layout);
-                drawer.b(8388611);
+                drawer.closeDrawer(8388611);
             }
         });
 
@@ -615,14 +609,9 @@ public class Main_Activity extends h_2 implements NavigationView.a {
             @Override
             public void onClick(View v) {
                 DrawerLayout drawer = drawerLayout;
-                View drawerView = drawer.e(8388611);
-                if (drawerView == null) {
-                    // Opening needs a drawer view at this gravity. Without one this throws instead
-                    // of doing nothing.
-                    throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.j(8388611));
-                }
-
-                drawer.p(drawerView, true);
+                // Opening needs a drawer view at this gravity. Without one this throws instead
+                // of doing nothing.
+                drawer.openDrawer(8388611, true);
             }
         });
 
@@ -641,7 +630,7 @@ public class Main_Activity extends h_2 implements NavigationView.a {
         }
 
         // for Exit Dialog
-        exitDialog = new c_2(Main_Activity.this);
+        exitDialog = new BottomSheetDialog(Main_Activity.this);
         exitDialog.setContentView(R.layout.exit_dailog);
 
         // The exit dialog is built once here, so pressing back only has to show it.
@@ -689,6 +678,12 @@ public class Main_Activity extends h_2 implements NavigationView.a {
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        drawerLayout.closeDrawer(8388611);
+        return true;
     }
 
     @Override

@@ -43,7 +43,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.i.b.i_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeBannerAd;
@@ -90,13 +91,14 @@ public class ActualReceiving_Activity extends Activity implements WifiApHelper.W
      */
     private final static int TRANSFER_NOTIFICATION_ID = 1;
     public static Drawable notificationIcon;
-    public i_2 notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
     public static List<FileRecord> wifiListeners = new ArrayList<>();
     public FileReceiver transferTask;
     public long lastUpdateTime;
     public String pendingMessage;
     public ProgressDialog closingDialog;
     public static String transferTitle;
+    public static String statusText;
     public WifiDirectReceiver wifiDirectReceiver;
     public final IntentFilter p2pIntentFilter = new IntentFilter();
     public WifiP2pManager.Channel p2pChannel;
@@ -134,15 +136,15 @@ public class ActualReceiving_Activity extends Activity implements WifiApHelper.W
                     if (progress != lastProgress) {
                         lastProgress = progress;
                         if (progress < 100) {
-                            notificationBuilder.e(100, progress, false);
-                            notificationBuilder.d(2, true);
-                            notificationBuilder.b("Receiving files.");
+                            notificationBuilder.setProgress(100, progress, false);
+                            notificationBuilder.setOngoing(true);
+                            notificationBuilder.setContentText("Receiving files.");
                         }else {
-                            notificationBuilder.d(2, false);
-                            notificationBuilder.e(0, 0, false);
-                            notificationBuilder.b("Files transfer completed.");
+                            notificationBuilder.setOngoing(false);
+                            notificationBuilder.setProgress(0, 0, false);
+                            notificationBuilder.setContentText("Files transfer completed.");
                         }
-                        notificationManager.notify(TRANSFER_NOTIFICATION_ID, notificationBuilder.a());
+                        notificationManager.notify(TRANSFER_NOTIFICATION_ID, notificationBuilder.build());
                         // Completion is reported once progress reaches exactly 100.
                         if (progress == 100) {
                             Toast.makeText(ActualReceiving_Activity.this, "Files transfer completed.", Toast.LENGTH_SHORT).show();
@@ -339,13 +341,7 @@ public class ActualReceiving_Activity extends Activity implements WifiApHelper.W
         }
         TextView action_bar_title = findViewById(R.id.titleText);
         action_bar_title.setText("Receiving...");
-        if (!rippleBackground.k) {
-            for (RippleBackground.a rippleView : rippleBackground.o) {
-                rippleView.setVisibility(View.VISIBLE);
-            }
-            rippleBackground.l.start();
-            rippleBackground.k = true;
-        }
+        rippleBackground.startRippleAnimation();
         receivedProgressBar.setMax(100);
         totalProgressBar.setMax(100);
         mainTitleView = (TextView) findViewById(R.id.main_title);
@@ -477,11 +473,11 @@ public class ActualReceiving_Activity extends Activity implements WifiApHelper.W
                 ex.printStackTrace();
             }
             transferTask.activity = null;
-            transferTask.listener = null;
-            transferTask.session.resource.close();
+            transferTask.progressUi = null;
+            transferTask.dbHelper.database.close();
             transferTask.server = null;
             transferTask.callback = null;
-            transferTask.savePath = null;
+            transferTask.storeDir = null;
         }
         transferTask = null;
         wifiHelper = null;
@@ -664,7 +660,7 @@ public class ActualReceiving_Activity extends Activity implements WifiApHelper.W
     public final boolean hasLocationPermission() {
         // Below API 23 permissions are granted at install time, so the check always passes there.
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
-                c.i.c.a.a(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+                ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     // Removes the Wi-Fi Direct group and stops peer discovery

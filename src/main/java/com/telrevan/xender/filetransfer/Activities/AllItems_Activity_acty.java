@@ -108,7 +108,7 @@ public class AllItems_Activity_acty extends AppCompatActivity implements Materia
 
     @Override
     public void attachBaseContext(final Context base) {
-        super.attachBaseContext(g.a.a.a.f_2.a(base));
+        super.attachBaseContext(inflation.ViewPumpContextWrapper.wrap(base));
     }
 
 
@@ -161,7 +161,7 @@ public class AllItems_Activity_acty extends AppCompatActivity implements Materia
                 ListView listView = videoFragment.folderList;
                 if (listView != null) {
                     listView.setVisibility(View.VISIBLE);
-                    videoFragment.new FolderLoadTask(null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                    videoFragment.new RefreshSelectionTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                 }
                 VideoFragment.instance.selectAllLayout.setVisibility(View.GONE);
                 MediaLoader.appsLoaded = false;
@@ -170,14 +170,14 @@ public class AllItems_Activity_acty extends AppCompatActivity implements Materia
                 try {
                     MediaLoader.audioReady = false;
                     MediaLoader.imagesLoaded = false;
-                    this.page1Fragment.self.folderImagesGrid.setVisibility(View.GONE);
-                    this.page1Fragment.self.folderGrid.setVisibility(View.VISIBLE);
-                    if (this.page1Fragment.self.progressDialog.isShowing()) {
-                        this.page1Fragment.self.progressDialog.dismiss();
+                    this.page1Fragment.thisFragment.folderImagesGrid.setVisibility(View.GONE);
+                    this.page1Fragment.thisFragment.folderGrid.setVisibility(View.VISIBLE);
+                    if (this.page1Fragment.thisFragment.progressDialog.isShowing()) {
+                        this.page1Fragment.thisFragment.progressDialog.dismiss();
                     }
-                    this.page1Fragment.self.imageContainer.setVisibility(View.GONE);
+                    this.page1Fragment.thisFragment.imageContainer.setVisibility(View.GONE);
                     ImagesFragment imagesFragment = this.page1Fragment;
-                    imagesFragment.self.folderGrid.setAdapter(imagesFragment.folderAdapter);
+                    imagesFragment.thisFragment.folderGrid.setAdapter(imagesFragment.folderAdapter);
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }

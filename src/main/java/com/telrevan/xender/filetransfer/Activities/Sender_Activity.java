@@ -76,7 +76,7 @@ import app.storage.SharedListStore;
 import app.transfer.receive2.TransferUiHelper;
 import app.transfer.receive2.WifiDirectSender;
 import app.wifidirect.WifiApHelper;
-import util.FileUtils;
+import app.util.FileUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -94,6 +94,7 @@ import java.util.Random;
  */
 public class Sender_Activity extends AppCompatActivity {
     public Drawable appIcon = null;
+    public static String appLabel;
 
     public Drawable defaultDrawable;
 
@@ -103,7 +104,7 @@ public class Sender_Activity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (WifiDirectSender.transferInProgress) {
+        if (WifiDirectSender.hasPendingFiles) {
             final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
             builder.setMessage("Data transfer is not completed yet. Still want to exit ?");
 
@@ -225,7 +226,7 @@ public class Sender_Activity extends AppCompatActivity {
         rippleBackground.setVisibility(View.GONE);
         receivedProgress.setVisibility(View.GONE);
         sendingInProgress = true;
-        progressWheel.e();
+        progressWheel.pauseAnimation();
         progressWheel.setVisibility(View.GONE);
 
         if (transferRunning == false) {
@@ -276,7 +277,7 @@ public class Sender_Activity extends AppCompatActivity {
                         transferRunning = true;
                         sender.context = Sender_Activity.this;
                         sender.hostAddress = hostAddress;
-                        sender.listener = Sender_Activity.this;
+                        sender.activity = Sender_Activity.this;
                         // The static flag is cleared before the check below. A teardown on another
                         // thread that sets it again in between still stops the SendTask from being
                         // started.
@@ -286,10 +287,10 @@ public class Sender_Activity extends AppCompatActivity {
                         Log.i("wifiDirect", "send_file: trueee  outsideeee disconnect ");
                         // The sender gets the same list object, so clear() during a teardown
                         // affects what it sees.
-                        sender.fileRecords = fileItems;
+                        sender.files = fileItems;
                         if (!WifiDirectSender.destroyed) {
-                            Log.i("wifiDirect", "send_file: trueee  insideeee disconnect 12121 " + sender.state);
-                            sender.sendTask = sender.new SendTask(null);
+                            Log.i("wifiDirect", "send_file: trueee  insideeee disconnect 12121 " + sender.currentIndex);
+                            sender.sendTask = sender.new SendTask();
                             sender.sendTask.execute();
                         } else {
                             Log.i("wifiDirect", "send_file: trueee  outsideeee disconnect 1212 ");
@@ -427,7 +428,7 @@ public class Sender_Activity extends AppCompatActivity {
                 finish();
             }
             try {
-                if (p2pManager == null && p2pChannel != null) {
+                if (p2pManager != null && p2pChannel != null) {
                     if (peerDiscoveryStopped) {
 
                         Log.e("send..wifiDirect", "onSuccess: group removed 55555 insideee discover 22222 ");
@@ -584,12 +585,12 @@ public class Sender_Activity extends AppCompatActivity {
                     // On failure the search screen is rebuilt. setContentView replaces the layout,
                     // so initViews must run again before the view fields are used.
                     progressWheel = findViewById(R.id.progresWheel);
-                    progressWheel.e();
+                    progressWheel.pauseAnimation();
                     progressWheel.setVisibility(View.INVISIBLE);
 
                     setContentView(R.layout.animation_main);
                     initViews();
-                    radarView.e();
+                    radarView.pauseAnimation();
                     radarView.setVisibility(View.INVISIBLE);
                     retryButton.setVisibility(View.VISIBLE);
                     retryText.setVisibility(View.VISIBLE);
@@ -1032,7 +1033,7 @@ public class Sender_Activity extends AppCompatActivity {
                 finish();
             }
             try {
-                if (p2pManager == null && p2pChannel != null) {
+                if (p2pManager != null && p2pChannel != null) {
                     p2pManager.stopPeerDiscovery(p2pChannel, new WifiP2pManager.ActionListener() {
                         @Override
                         public void onSuccess() {
@@ -1077,7 +1078,7 @@ public class Sender_Activity extends AppCompatActivity {
             }
 
             try {
-                if (p2pManager == null && p2pChannel != null) {
+                if (p2pManager != null && p2pChannel != null) {
                     p2pManager.requestGroupInfo(p2pChannel, new WifiP2pManager.GroupInfoListener() {
                         @Override
                         public void onGroupInfoAvailable(WifiP2pGroup group) {
@@ -1252,7 +1253,7 @@ public class Sender_Activity extends AppCompatActivity {
 
                 progressWheel = findViewById(R.id.progresWheel);
                 progressWheel.setVisibility(View.VISIBLE);
-                progressWheel.f();
+                progressWheel.playAnimation();
                 toolbar = findViewById(R.id.toolbarRcv);
                 findViewById(R.id.backButton).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1304,7 +1305,7 @@ public class Sender_Activity extends AppCompatActivity {
 
                 progressWheel = findViewById(R.id.progresWheel);
                 progressWheel.setVisibility(View.VISIBLE);
-                progressWheel.f();
+                progressWheel.playAnimation();
                 toolbar = findViewById(R.id.toolbarRcv);
                 findViewById(R.id.backButton).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1354,7 +1355,7 @@ public class Sender_Activity extends AppCompatActivity {
 
                 progressWheel = findViewById(R.id.progresWheel);
                 progressWheel.setVisibility(View.VISIBLE);
-                progressWheel.f();
+                progressWheel.playAnimation();
                 toolbar = findViewById(R.id.toolbarRcv);
                 findViewById(R.id.backButton).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1404,7 +1405,7 @@ public class Sender_Activity extends AppCompatActivity {
 
                 progressWheel = findViewById(R.id.progresWheel);
                 progressWheel.setVisibility(View.VISIBLE);
-                progressWheel.f();
+                progressWheel.playAnimation();
                 toolbar = findViewById(R.id.toolbarRcv);
                 findViewById(R.id.backButton).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1668,7 +1669,7 @@ public class Sender_Activity extends AppCompatActivity {
 
         ArrayList<String> sentList = prefStore.getList("sent");
         sentList.addAll(sentFiles);
-        prefStore.preferences.edit()
+        prefStore.prefs.edit()
                 .putString("sent", TextUtils.join("\u201a\u2017\u201a", sentList.toArray(new String[sentList.size()])))
                 .apply();
 

@@ -34,9 +34,9 @@ public class Share_Browser extends AppCompatActivity implements WifiApHelper.Wif
 
     public String logTag = "BrowserActivity";
 
-    public final void startServer(String[] paths)
+    public final void startServer(String[] paths, int port)
     {
-        this.fileServer = new FileServer(this, new ShareBrowserCallbackAdapter(this), paths);
+        this.fileServer = new FileServer(this, new ShareBrowserCallbackAdapter(this), paths, port);
         // The server is started on its own thread so the main thread is not blocked.
         new Thread(new ServerStartRunnable(this)).start();
     }
@@ -56,8 +56,8 @@ public class Share_Browser extends AppCompatActivity implements WifiApHelper.Wif
         this.wakeLock.acquire();
         this.wifiHelper = new WifiApHelper(this, this);
         String[] files = getIntent().getStringArrayExtra("files");
-        getIntent().getIntExtra("port", 55221);
-        startServer(files);
+        int port = getIntent().getIntExtra("port", 55221);
+        startServer(files, port);
     }
 
     @Override
@@ -77,10 +77,10 @@ public class Share_Browser extends AppCompatActivity implements WifiApHelper.Wif
         WifiApHelper wifiHelper = this.wifiHelper;
         try
         {
-            unregisterReceiver(wifiHelper.receiver);
+            unregisterReceiver(wifiHelper.stateReceiver);
             try
             {
-                wifiHelper.stopAccessPoint();
+                wifiHelper.disableHotspot();
                 try
                 {
                     // Turn Wi-Fi back on after the access point is stopped
@@ -93,9 +93,9 @@ public class Share_Browser extends AppCompatActivity implements WifiApHelper.Wif
                 {
                     e.printStackTrace();
                 }
-                if (wifiHelper.lock.isHeld())
+                if (wifiHelper.wifiLock.isHeld())
                 {
-                    wifiHelper.lock.release();
+                    wifiHelper.wifiLock.release();
                 }
             }
             catch (Exception e)

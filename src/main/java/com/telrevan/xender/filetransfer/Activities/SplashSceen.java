@@ -9,8 +9,8 @@ import android.os.Environment;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 
-import c.b.c.h_2;
-import c.i.c.a;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import app.media.MediaLoader;
 
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Launch screen. It records the screen height, starts the media scans when permitted, then opens
  * Main_Activity after a fixed delay.
  */
-public class SplashSceen extends h_2 {
+public class SplashSceen extends AppCompatActivity {
 	/**
 	 * Static so other classes can read it. It stays 0 until this activity's onCreate has run.
 	 */
@@ -39,9 +39,9 @@ public class SplashSceen extends h_2 {
         screenHeight = displayMetrics.heightPixels;
 
         // Start the media scans only when every required permission is granted
-        if (a.a(getApplicationContext(),
-                Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && a.a(getApplicationContext(),
-                Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && a.a(getApplicationContext(),
+        if (ContextCompat.checkSelfPermission(getApplicationContext(),
+                Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getApplicationContext(),
+                Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getApplicationContext(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             // The instance is not kept. It is built before the tasks, two of which are handed
             // MediaLoader.context.
@@ -54,7 +54,7 @@ public class SplashSceen extends h_2 {
             new MediaLoader.ImageScanTask(MediaLoader.context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             new MediaLoader.VideoScanTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             new MediaLoader.AudioScanTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-            new MediaLoader.InstalledAppsTask(MediaLoader.context, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new MediaLoader.InstalledAppsTask(MediaLoader.context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
 
 

@@ -18,9 +18,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import c.b.c.h_2;
-import c.m.a.i_2;
-import c.m.a.p;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeBannerAd;
@@ -31,7 +31,7 @@ import app.ads.FileListFragment;
 import app.ads.TabReceiveAdListener;
 import app.filebrowser.SentHistoryFragment;
 
-import g.a.a.a.f_2;
+import inflation.ViewPumpContextWrapper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -41,8 +41,8 @@ import java.util.List;
  * Two tabs, sent history and received files, with a native banner ad requested only when a network
  * is connected.
  */
-public class TabReceive_Acticity extends h_2
-        implements ViewPager.i_2 {
+public class TabReceive_Acticity extends AppCompatActivity
+        implements ViewPager.OnPageChangeListener {
     public LayoutInflater layoutInflater;
     public ViewPager viewPager;
     public FrameLayout tempLayout;
@@ -60,45 +60,45 @@ public class TabReceive_Acticity extends h_2
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(f_2.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
-    public void e(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void j(int position) {
+    public void onPageSelected(int position) {
         viewPager.setCurrentItem(position);
     }
 
     @Override
-    public void g(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     //Adapter for setup fragment
-    public class TabPagerAdapter extends p {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
         public final List<Fragment> fragments = new ArrayList<>();
         public final List<String> titles = new ArrayList<>();
 
-        public TabPagerAdapter(i_2 fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence d(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         @Override
-        public Fragment f(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
     }
@@ -130,7 +130,7 @@ public class TabReceive_Acticity extends h_2
         layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
        //set toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        L(toolbar);
+        setSupportActionBar(toolbar);
         // The toolbar arrow takes the same path as the Back key, including the file delete.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -168,7 +168,7 @@ public class TabReceive_Acticity extends h_2
 
         // The order of adds sets the page order: index 0 is Sent and index 1 is Received. The loop
         // below labels tabs by these indices.
-        TabPagerAdapter adapter = new TabPagerAdapter(B());
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
 
         Fragment fragment = new SentHistoryFragment();
         adapter.fragments.add(fragment);
@@ -185,7 +185,7 @@ public class TabReceive_Acticity extends h_2
         // Only the length of tabIcons is read here. It must not exceed the two pages added above.
         // The text set in the custom view ("Send") is what shows, not the adapter title ("Sent").
         for (int i = 0; i < tabIcons.length; i++) {
-            TabLayout.g_2 tab = tabLayout.g(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             View tabView = layoutInflater.inflate(R.layout.tablayout, null);
             TextView textView = (TextView) tabView.findViewById(R.id.tabViewText);
             ImageView imageView = (ImageView) tabView.findViewById(R.id.tabViewImg);
@@ -198,8 +198,7 @@ public class TabReceive_Acticity extends h_2
                 imageView.setImageResource(R.drawable.ic_recieve_2x);
 
             }
-            tab.e = tabView;
-            tab.b();
+            tab.setCustomView(tabView);
         }
     }
 

@@ -15,11 +15,11 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.i.c.a;
+import androidx.core.content.ContextCompat;
 
 import com.telrevan.xender.filetransfer.R;
 
-import g.a.a.a.f_2;
+import inflation.ViewPumpContextWrapper;
 
 /**
  * Entry screen. On first launch it shows the terms. On later launches it goes straight on to
@@ -39,13 +39,13 @@ public class UserConsent_Activity extends Activity {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         } else {
-            return (a.a(getApplicationContext(),
+            return (ContextCompat.checkSelfPermission(getApplicationContext(),
                     Manifest.permission.ACCESS_FINE_LOCATION) ==
                     PackageManager.PERMISSION_GRANTED &&
-                    a.a(getApplicationContext(),
+                    ContextCompat.checkSelfPermission(getApplicationContext(),
                             Manifest.permission.READ_EXTERNAL_STORAGE) ==
                             PackageManager.PERMISSION_GRANTED &&
-                    a.a(getApplicationContext(),
+                    ContextCompat.checkSelfPermission(getApplicationContext(),
                             Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
                             PackageManager.PERMISSION_GRANTED);
         }
@@ -53,7 +53,7 @@ public class UserConsent_Activity extends Activity {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(f_2.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
