@@ -288,6 +288,9 @@ public class SentHistoryFragment extends Fragment {
                 holder.date = (TextView) row.findViewById(R.id.app_pkgdnt);
                 TextView delete = (TextView) row.findViewById(R.id.delete_hsitory_file);
                 row.setTag(holder);
+            } else {
+                holder = (SentHistoryAdapter.ViewHolder) row.getTag();
+            }
                 holder.path.setText(item.getAbsolutePath());
                 if (item.getName().endsWith(".apk")) {
                     try {
@@ -360,9 +363,6 @@ public class SentHistoryFragment extends Fragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else {
-                holder = (SentHistoryAdapter.ViewHolder) row.getTag();
-            }
             return row;
         }
 

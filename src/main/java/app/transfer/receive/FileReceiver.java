@@ -456,7 +456,7 @@ public class FileReceiver implements FileServer.ConnectionHandler {
             fos = new FileOutputStream(genUniqueFilePath);
             fos.write(buffer, offset, length);
             fos.flush();
-            long j = 0;
+            long j = length;
             while (true) {
                 try {
 

@@ -105,9 +105,8 @@ public class WifiDirectSender {
         @Override
         public Void doInBackground(Void... params) {
             Log.i("wifiDirect", "send_file: trueee  nottt innnnn sockettttt cons");
-            // The connection is built even when no file is left.
-            WifiDirectSender.this.connection = new PeerSocket(WifiDirectSender.this.hostAddress);
             if (WifiDirectSender.this.currentIndex < WifiDirectSender.this.files.size()) {
+                WifiDirectSender.this.connection = new PeerSocket(WifiDirectSender.this.hostAddress);
                 Log.i("wifiDirect", "send_file: trueee  insideeee disconnect 11111 this ==" + WifiDirectSender.this.currentIndex);
                 WifiDirectSender.hasPendingFiles = true;
                 PeerSocket peerSocket = WifiDirectSender.this.connection;

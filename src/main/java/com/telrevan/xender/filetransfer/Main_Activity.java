@@ -623,11 +623,9 @@ public class Main_Activity extends AppCompatActivity implements NavigationView.O
         loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         loadingDialog.setCancelable(false);
 
-        // Both interstitials are loaded only when a network is connected at creation time.
-        if (isNetworkConnected()) {
-            loadGoogleInterstitial();
-            loadFbInterstitial();
-        }
+        // Both interstitials are built offline too: Send and Receive ask them whether an ad is loaded.
+        loadGoogleInterstitial();
+        loadFbInterstitial();
 
         // for Exit Dialog
         exitDialog = new BottomSheetDialog(Main_Activity.this);

@@ -21,14 +21,29 @@ import java.util.ArrayList;
 /**
  * Plays a device's Wi-Fi Direct radio for the calls Robolectric's own shadow leaves out: each
  * succeeds, discovery finds the peers a test gave it and sends the broadcasts a device sends, and
- * a connection that succeeds is broadcast as connected. Tests use it with
- * {@code @Config(shadows = P2pRadio.class)}.
+ * a connection that succeeds is broadcast as connected. The broadcasts come a moment after the
+ * call, as a device's do. Tests use it with
+ * {@code @Config(shadows = P2pRadio.class)} and call {@link #clear()} first.
  */
 @Implements(WifiP2pManager.class)
 public class P2pRadio extends ShadowWifiP2pManager {
 
     /** The peers that discovery finds. */
     public static final ArrayList<WifiP2pDevice> peers = new ArrayList<>();
+
+    /** What the last connect asked for. */
+    public static WifiP2pConfig lastConfig;
+    /** Whether discovery runs, and how many times a group was removed. */
+    public static boolean discovering;
+    public static int groupsRemoved;
+
+    /** Clears what an earlier test left. */
+    public static void clear() {
+        peers.clear();
+        lastConfig = null;
+        discovering = false;
+        groupsRemoved = 0;
+    }
 
     public static WifiP2pDevice peer(String name, String address) {
         WifiP2pDevice device = new WifiP2pDevice();
@@ -40,6 +55,7 @@ public class P2pRadio extends ShadowWifiP2pManager {
 
     @Implementation
     protected void discoverPeers(WifiP2pManager.Channel channel, WifiP2pManager.ActionListener listener) {
+        discovering = true;
         succeed(listener);
         broadcast(new Intent(WifiP2pManager.WIFI_P2P_DISCOVERY_CHANGED_ACTION)
                 .putExtra(WifiP2pManager.EXTRA_DISCOVERY_STATE, WifiP2pManager.WIFI_P2P_DISCOVERY_STARTED));
@@ -54,18 +70,47 @@ public class P2pRadio extends ShadowWifiP2pManager {
 
     @Implementation
     protected void stopPeerDiscovery(WifiP2pManager.Channel channel, WifiP2pManager.ActionListener listener) {
+        discovering = false;
         succeed(listener);
         broadcast(new Intent(WifiP2pManager.WIFI_P2P_DISCOVERY_CHANGED_ACTION)
                 .putExtra(WifiP2pManager.EXTRA_DISCOVERY_STATE, WifiP2pManager.WIFI_P2P_DISCOVERY_STOPPED));
     }
 
     @Implementation
-    protected void connect(WifiP2pManager.Channel channel, WifiP2pConfig config, WifiP2pManager.ActionListener listener) {
-        super.connect(channel, config, listener);
+    protected void connect(WifiP2pManager.Channel channel, WifiP2pConfig config, final WifiP2pManager.ActionListener listener) {
+        lastConfig = config;
+        super.connect(channel, config, new WifiP2pManager.ActionListener() {
+            @Override
+            public void onSuccess() {
+                listener.onSuccess();
+                connected();
+            }
+
+            @Override
+            public void onFailure(int reason) {
+                listener.onFailure(reason);
+            }
+        });
+    }
+
+    /** The radio reports that this device joined a group (as a receiver's does when a sender connects). */
+    public static void connected() {
         NetworkInfo connected = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         broadcast(new Intent(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION)
                 .putExtra(WifiP2pManager.EXTRA_NETWORK_INFO, connected));
+    }
+
+    @Implementation
+    protected void removeGroup(WifiP2pManager.Channel channel, WifiP2pManager.ActionListener listener) {
+        groupsRemoved++;
+        super.removeGroup(channel, listener);
+    }
+
+    /** A device forgets a saved group when asked. */
+    @Implementation
+    protected void deletePersistentGroup(WifiP2pManager.Channel channel, int netId, WifiP2pManager.ActionListener listener) {
+        succeed(listener);
     }
 
     @Implementation
@@ -89,7 +134,8 @@ public class P2pRadio extends ShadowWifiP2pManager {
         }
     }
 
-    private static void broadcast(Intent intent) {
-        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+    /** Sent a moment later, as a device reports what its radio did. */
+    private static void broadcast(final Intent intent) {
+        new Handler(Looper.getMainLooper()).post(() -> RuntimeEnvironment.getApplication().sendBroadcast(intent));
     }
 }
