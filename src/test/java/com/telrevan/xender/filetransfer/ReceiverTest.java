@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -75,6 +76,8 @@ public class ReceiverTest {
         File a = Peer.file("Docs/a.pdf", 150000);
         File b = Peer.file("Docs/b.pdf", 70000);
         ActualReceiving_Activity receiver = joined();
+        // The shared layout's "Send again" is the sender's alone.
+        assertEquals(View.GONE, receiver.findViewById(R.id.btn_sendfilesagain).getVisibility());
         Socket first = Peer.send(a, 220000);
 
         receiver.findViewById(R.id.backButton).performClick();

@@ -200,6 +200,8 @@ public class ActualReceiving_Activity extends Activity implements WifiApHelper.W
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.transfer_portal);
+        // The shared layout's "Send again" calls SendFileAgain, which only the sender has.
+        findViewById(R.id.btn_sendfilesagain).setVisibility(View.GONE);
         // Static so the static WifiDirectReceiver can pass it to FileReceiver as the save
         // location.
         storageDir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separatorChar + getString(R.string.app_name);
