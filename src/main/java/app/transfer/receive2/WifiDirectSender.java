@@ -194,8 +194,8 @@ public class WifiDirectSender {
                                                     activity.getString(R.string.str_gib_sent));
                     activity.receivedProgress.setVisibility(View.GONE);
                     activity.sendMbText.setVisibility(View.GONE);
-                    // Keeps only digits and dots, so a label such as "4.8 MB" becomes "4.8".
-                    activity.itemSizeText.setText(FileUtils.formatSize(FileRecord.selectedSize, activity).trim().replaceAll("[^0-9.]", ""));
+                    // The number alone, so a label such as "4.8 MB" becomes "4.8".
+                    activity.itemSizeText.setText(FileUtils.toItemSizeText(FileRecord.selectedSize, activity));
 
                     Log.i("wifiDirect", "send_file: onPostttttttttttttttt insideee 3333 ");
                     Log.i("wifiDirect", "send_file: onPostttttttttttttttt insideee 44444 ");

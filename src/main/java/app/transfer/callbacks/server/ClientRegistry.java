@@ -11,11 +11,9 @@ public class ClientRegistry {
      */
     public static class ClientConnection {
         public final String address;
-        public final String sessionId;
 
-        public ClientConnection(String address, String sessionId) {
+        public ClientConnection(String address) {
             this.address = address;
-            this.sessionId = sessionId;
         }
 
         @Override

@@ -1,6 +1,7 @@
 package com.telrevan.xender.filetransfer.Server;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -71,9 +72,8 @@ public class WebServerActivity extends AppCompatActivity {
         };
         wifiHelper = new WifiApHelper(this, null);
         if (getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getBoolean("sharethem_data_warning_skip", false)) {
-            setConnecting(true);
-            hintText.setText(getString(R.string.p2p_sender_hint_connecting));
-            connect();
+            // Connects as the warning's Continue button does.
+            new ConnectClickListener(this).onClick(null, DialogInterface.BUTTON_POSITIVE);
         } else {
             // The hotspot turns Wi-Fi off, so the phone's own traffic goes over mobile data.
             new AlertDialog.Builder(this)
@@ -146,7 +146,7 @@ public class WebServerActivity extends AppCompatActivity {
 
         @Override
         public void onSessionStarted(String sessionId, String ipAddress) {
-            activity.runOnUiThread(new ClientUpdateRunnable(this, new ClientConnection(ipAddress, sessionId)));
+            activity.runOnUiThread(new ClientUpdateRunnable(this, new ClientConnection(ipAddress)));
         }
 
         @Override
