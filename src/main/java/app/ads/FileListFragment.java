@@ -325,8 +325,9 @@ public class FileListFragment extends Fragment {
                     // listFiles returns null when the folder is missing or unreadable; the loop
                     // then throws, the catch below leaves files unchanged, and an adapter is still
                     // created.
-                    File[] dirFiles = new File(Environment.getExternalStorageDirectory() + File.separator + frg.getString(R.string.app_name)).listFiles();
-                    // drop "zHelo" files and empty files from the folder
+                    File folder = new File(Environment.getExternalStorageDirectory() + File.separator + frg.getString(R.string.app_name));
+                    File[] dirFiles = folder.listFiles();
+                    // drop "zHelo" files and empty files from the folder, then list what is left
                     for (File f : dirFiles) {
                         if (f.getName().startsWith("zHelo")) {
                             f.getAbsoluteFile().delete();
@@ -335,6 +336,7 @@ public class FileListFragment extends Fragment {
                             f.delete();
                         }
                     }
+                    dirFiles = folder.listFiles();
                     // Sorting puts the oldest first and the reverse makes it newest first.
                     Arrays.sort(dirFiles, new LastModifiedComparator(frg));
                     // The same list object is cleared and refilled, so the adapter built next

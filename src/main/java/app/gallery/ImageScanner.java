@@ -19,8 +19,8 @@ public class ImageScanner {
 
     public static boolean found = false;
     /**
-     * These are static and only appended to, so they grow across calls. dates[i] is the formatted
-     * date of imagePaths[i].
+     * These are static and only appended to; the splash sets fresh lists before each launch's
+     * scans. dates[i] is the formatted date of imagePaths[i].
      */
     public static ArrayList<String> imagePaths = new ArrayList<>();
     public static ArrayList<String> dates = new ArrayList<>();

@@ -121,7 +121,7 @@ public class MediaLoader {
                     itm.path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                     itm.checked = false;
                     itm.type = "photo";
-                    mediaItems.add(itm);
+                    synchronized (MediaLoader.class) { mediaItems.add(itm); }
                 }
             }
         }
@@ -163,7 +163,7 @@ public class MediaLoader {
                 itm.path = path;
                 itm.type = "audio";
                 itm.checked = false;
-                mediaItems.add(itm);
+                synchronized (MediaLoader.class) { mediaItems.add(itm); }
 
             } while (cursor.moveToNext());
         } else {
@@ -204,7 +204,7 @@ public class MediaLoader {
                     media.path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
                     media.type = "video";
                     media.checked = false;
-                    mediaItems.add(media);
+                    synchronized (MediaLoader.class) { mediaItems.add(media); }
                     Log.i("ShareActivity", "getVideosFolders: " + media.path);
                 } while (cursor.moveToNext());
 

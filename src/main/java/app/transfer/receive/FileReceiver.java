@@ -457,6 +457,18 @@ public class FileReceiver implements FileServer.ConnectionHandler {
             fos.write(buffer, offset, length);
             fos.flush();
             long j = length;
+            if (this.callback != null) {
+                transferSize = j;
+                progressUi.sendProgressBroadcast(activity, j, record.fileSize);
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (progressUi != null) {
+                            progressUi.updateProgress(activity, record, length, record.totalSize, senderName);
+                        }
+                    }
+                });
+            }
             while (true) {
                 try {
 

@@ -93,6 +93,7 @@ public class ReceiveProgressHandler {
                 Log.i("endOfReceive", " receive file doneeeee ");
 
                 activity.transferDone = true;
+                activity.transferTask.completed = true;
 
                 Intent broadcastIntent = new Intent("progressRecv");
                 broadcastIntent.putExtra("progressRecv", 100);

@@ -267,7 +267,7 @@ public class Main_Activity extends AppCompatActivity implements NavigationView.O
                         try {
                             dialog.cancel();
                             Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                            startActivity(intent);
+                            startActivityForResult(intent, 10);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -72,6 +72,9 @@ public class HistoryTest {
     @Test
     public void receivedTabOpensAndDeletesFiles() throws Exception {
         File a = file("ShareAll/a.jpg", 1000), b = file("ShareAll/b.pdf", 2000);
+        // the loader deletes these two, and lists neither
+        file("ShareAll/zHelo1", 3000);
+        assertTrue(new File(a.getParent(), "empty.txt").createNewFile());
         ComponentName viewer = new ComponentName("org.viewer", "org.viewer.View");
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
         filter.addCategory(Intent.CATEGORY_DEFAULT);

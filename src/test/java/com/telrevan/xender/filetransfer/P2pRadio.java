@@ -21,7 +21,7 @@ import java.util.ArrayList;
 /**
  * Plays a device's Wi-Fi Direct radio for the calls Robolectric's own shadow leaves out: each
  * succeeds, discovery finds the peers a test gave it and sends the broadcasts a device sends, and
- * a connection that succeeds is broadcast as connected. The broadcasts come a moment after the
+ * a connection that succeeds is broadcast as connected; a removed group is gone. The broadcasts come a moment after the
  * call, as a device's do. Tests use it with
  * {@code @Config(shadows = P2pRadio.class)} and call {@link #clear()} first.
  */
@@ -104,6 +104,7 @@ public class P2pRadio extends ShadowWifiP2pManager {
     @Implementation
     protected void removeGroup(WifiP2pManager.Channel channel, WifiP2pManager.ActionListener listener) {
         groupsRemoved++;
+        setGroupInfo(channel, null);
         super.removeGroup(channel, listener);
     }
 

@@ -2,6 +2,7 @@ package com.telrevan.xender.filetransfer;
 
 import android.Manifest;
 import android.app.Activity;
+import android.net.wifi.p2p.WifiP2pGroup;
 import android.net.wifi.p2p.WifiP2pInfo;
 import android.net.wifi.p2p.WifiP2pManager;
 import android.os.Environment;
@@ -114,13 +115,14 @@ final class Peer {
         ShadowEnvironment.setExternalStoragePublicDirectory(new File(file("full", 1), "none").toPath());
     }
 
-    /** The radio's connection info for this channel: a formed group whose owner is this machine. */
+    /** The radio's connection and group info for this channel: a formed group whose owner is this machine. */
     static void group(WifiP2pManager manager, WifiP2pManager.Channel channel, boolean owner) {
         WifiP2pInfo info = new WifiP2pInfo();
         info.groupFormed = true;
         info.isGroupOwner = owner;
         info.groupOwnerAddress = InetAddress.getLoopbackAddress();
         ((ShadowWifiP2pManager) Shadow.extract(manager)).setConnectionInfo(channel, info);
+        ((ShadowWifiP2pManager) Shadow.extract(manager)).setGroupInfo(channel, new WifiP2pGroup());
     }
 
     /**

@@ -74,11 +74,11 @@ public class ReceiverTest {
     @Test
     public void backAsksWhileReceivingThenShowsTheTotalAndStopsTheServer() throws Exception {
         File a = Peer.file("Docs/a.pdf", 150000);
-        File b = Peer.file("Docs/b.pdf", 70000);
+        File b = Peer.file("Docs/b.pdf", 3072);
         ActualReceiving_Activity receiver = joined();
         // The shared layout's "Send again" is the sender's alone.
         assertEquals(View.GONE, receiver.findViewById(R.id.btn_sendfilesagain).getVisibility());
-        Socket first = Peer.send(a, 220000);
+        Socket first = Peer.send(a, 153072);
 
         receiver.findViewById(R.id.backButton).performClick();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -87,12 +87,12 @@ public class ReceiverTest {
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         first.close();
         shows(receiver, 1);
-        Peer.sendLast(receiver, b, 220000);
+        Peer.sendLast(receiver, b, 153072);
         assertFalse(receiver.isFinishing());
 
         receiver.findViewById(R.id.backButton).performClick();
         Dialog done = ShadowDialog.getLatestDialog();
-        assertEquals("214.8 KB", ((TextView) done.findViewById(R.id.sentMbDialog)).getText().toString());
+        assertEquals("149.5 KB", ((TextView) done.findViewById(R.id.sentMbDialog)).getText().toString());
         done.findViewById(R.id.doneButtonDialog).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(receiver.isFinishing());

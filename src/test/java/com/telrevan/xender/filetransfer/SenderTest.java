@@ -156,7 +156,7 @@ public class SenderTest {
         assertTrue(sender.isFinishing());
     }
 
-    /** Job 10: back while sending asks first; afterwards it shows the total, then closes. */
+    /** Job 10: back while sending asks first; afterwards it shows the total, then leaves the group and closes. */
     @Test
     public void backAsksWhileSendingThenShowsTheTotalAndCloses() throws Exception {
         P2pRadio.peers.add(P2pRadio.peer("Phone", "02:00:00:00:00:01"));
@@ -185,6 +185,7 @@ public class SenderTest {
         idle();
         assertTrue(sender.isFinishing());
         assertFalse(P2pRadio.discovering);
+        assertEquals(1, P2pRadio.groupsRemoved);
         receiver.setSoTimeout(500);
         assertThrows(SocketTimeoutException.class, receiver::accept);
     }

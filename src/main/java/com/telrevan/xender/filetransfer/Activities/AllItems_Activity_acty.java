@@ -146,11 +146,14 @@ public class AllItems_Activity_acty extends AppCompatActivity implements Materia
     public void onBackPressed() {
         ImageScanner.found = false;
 
-        // Set when the search icon is clicked, so the first Back only collapses the search.
+        // Set when the search icon is clicked, so the first Back only collapses the search and
+        // brings back the pages it hid.
         if (MediaLoader.videosLoaded) {
             if (!this.searchView.isIconified()) {
                 this.searchView.setIconified(true);
             }
+            listView.setVisibility(View.GONE);
+            menuLayout.setVisibility(View.VISIBLE);
             MediaLoader.videosLoaded = false;
         } else if (VideoFragment.instance.folderOpened || MediaLoader.imagesLoaded || MediaLoader.enabled) {
             // Goes back from a video folder's contents to the folder list and reloads that list

@@ -1058,13 +1058,13 @@ public class Sender_Activity extends AppCompatActivity {
                             }
                         }
                     });
-                    return;
-                }
-                peerDiscoveryStopped = true;
+                } else {
+                    peerDiscoveryStopped = true;
 
-                if (groupRemoved && finish) {
+                    if (groupRemoved && finish) {
 
-                    finish();
+                        finish();
+                    }
                 }
             } catch (Exception e) {
                 peerDiscoveryStopped = true;

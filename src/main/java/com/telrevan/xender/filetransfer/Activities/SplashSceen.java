@@ -12,6 +12,7 @@ import android.util.DisplayMetrics;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import app.gallery.ImageScanner;
 import app.media.MediaLoader;
 
 import com.telrevan.xender.filetransfer.Main_Activity;
@@ -47,8 +48,11 @@ public class SplashSceen extends AppCompatActivity {
             // MediaLoader.context.
             new MediaLoader(getApplicationContext(), getContentResolver());
 
-            // A fresh list is set before any scan task starts.
+            // Fresh lists are set before any scan task starts.
             MediaLoader.files = new ArrayList<>();
+            MediaLoader.installedApps = new ArrayList<>();
+            ImageScanner.imagePaths = new ArrayList<>();
+            ImageScanner.dates = new ArrayList<>();
             // THREAD_POOL_EXECUTOR runs the four scans in parallel instead of one after another on
             // AsyncTask's serial default.
             new MediaLoader.ImageScanTask(MediaLoader.context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

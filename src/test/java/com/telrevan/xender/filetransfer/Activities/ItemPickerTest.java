@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -80,8 +81,10 @@ public class ItemPickerTest {
         tab(1);
         assertEquals("Camera (3)", text(R.id.btn_camera));
         assertEquals("Folder (2)", text(R.id.btn_folder));
-        tap(R.id.btn_camera);
+        // the page opens on its camera list, with Camera chosen
         ListView days = view(R.id.lv_camera_images);
+        assertTrue(days.isShown());
+        assertEquals(picker.getColor(R.color.white), ((Button) view(R.id.btn_camera)).getCurrentTextColor());
         assertEquals(asList(day(cat), day(sun)), texts(days, R.id.headerText));
         ((ViewGroup) days.getChildAt(3)).getChildAt(0).performClick();
         assertEquals(sun, ShadowToast.getTextOfLatestToast());
@@ -124,11 +127,13 @@ public class ItemPickerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void selectAllTakesWhatIsNotPickedYetAndATapAgainDropsAll() {
         long size = FileRecord.selectedSize;
         tab(0);
         tapRow(view(R.id.lv_video_folder), 0);
         tapIn(view(R.id.lv_video_files), 0, R.id.rel_videos);
+        assertEquals(1, ((TextView) view(R.id.check_boxSelectAllVideo)).getLineCount());
         tap(R.id.check_boxSelectAllVideo);
         assertEquals("Send Files  (2)", send.getText().toString());
         assertEquals(size + 80, FileRecord.selectedSize);
@@ -195,6 +200,9 @@ public class ItemPickerTest {
         assertEquals(asList("Two"), texts(found, R.id.tv_allitems));
         type("nothing");
         assertTrue(view(R.id.oopsLayout).isShown());
+        back();
+        assertTrue(view(R.id.pager).isShown());
+        assertFalse(found.isShown());
     }
 
     @Test
@@ -286,8 +294,9 @@ public class ItemPickerTest {
         assertEquals("Send Files  (2)", send.getText().toString());
     }
 
-    /** Taps select all and expects this count on the Send button, then taps it again for none. */
+    /** Taps select all, whose word shows whole, and expects this count on the Send button, then taps it again for none. */
     private void all(View selectAll, int count) {
+        assertEquals(1, ((TextView) selectAll).getLineCount());
         selectAll.performClick();
         settle();
         assertEquals("Send Files  (" + count + ")", send.getText().toString());

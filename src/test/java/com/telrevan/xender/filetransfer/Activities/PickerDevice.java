@@ -34,7 +34,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import app.gallery.ImageScanner;
 import app.media.MediaLoader;
 import app.transfer.receive.FileCounter;
 
@@ -112,11 +111,8 @@ public class PickerDevice {
         Application app = RuntimeEnvironment.getApplication();
         // A fresh process: the scans and pickers keep their state in statics.
         MediaLoader.selectedPaths.clear();
-        MediaLoader.installedApps.clear();
         MediaLoader.videosLoaded = MediaLoader.ready = MediaLoader.enabled = MediaLoader.imagesLoaded = false;
         MediaLoader.allowed = MediaLoader.showHidden = true;
-        ImageScanner.imagePaths.clear();
-        ImageScanner.dates.clear();
         AllItems_Activity_acty.selectedFiles.clear();
         FileCounter.scanning = false;
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
@@ -217,7 +213,7 @@ public class PickerDevice {
         RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, row);
     }
 
-    private static void insert(Uri table, String file, Object... more) {
+    static void insert(Uri table, String file, Object... more) {
         ContentValues row = new ContentValues();
         row.put("_data", file);
         row.put("_display_name", new File(file).getName());

@@ -3,6 +3,7 @@ package com.telrevan.xender.filetransfer.Activities;
 import android.Manifest;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.telrevan.xender.filetransfer.Main_Activity;
 
@@ -22,6 +23,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.fileinfo.AppEntry;
+import app.gallery.ImageScanner;
 import app.media.MediaItem;
 import app.media.MediaLoader;
 
@@ -41,13 +43,27 @@ public class SplashTest {
         Robolectric.setupContentProvider(PickerDevice.MediaStoreRows.class, "media");
         MediaLoader.mediaItems = null;
         MediaLoader.apps = null;
-        MediaLoader.installedApps = new ArrayList<>();
     }
 
-    @Test
-    public void scansTheDeviceAndOpensMainAfterItsDelay() throws IOException {
+    private static void grant() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Runs the UI thread until the splash's scans have found this much, or 20 s pass. */
+    private static void scanned(int media, int apps) {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < deadline && (MediaLoader.mediaItems.size() < media
+                || MediaLoader.installedApps.size() < apps || MediaLoader.apps.size() < 2)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+    }
+
+    /** A second launch in the same process, as Android keeps it, finds each item once. */
+    @Test
+    public void scansTheDeviceAndOpensMainAfterItsDelay() throws IOException {
+        grant();
         PickerDevice.video("Movies/trip.mp4", 0);
         PickerDevice.video("DCIM/party.mp4", 0);
         PickerDevice.image("DCIM/cat.jpg", 0);
@@ -57,15 +73,12 @@ public class SplashTest {
         PickerDevice.app("com.example.chat", "Chat");
         PickerDevice.app("com.example.maps", "Maps");
 
+        Robolectric.buildActivity(SplashSceen.class).setup();
+        scanned(6, 2);
         SplashSceen splash = Robolectric.buildActivity(SplashSceen.class).setup().get();
+        scanned(6, 2);
 
         assertTrue(folder.isDirectory());
-        long deadline = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < deadline && (MediaLoader.mediaItems.size() < 6
-                || MediaLoader.installedApps.size() < 2 || MediaLoader.apps.size() < 2)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
         List<String> found = new ArrayList<>();
         for (MediaItem item : MediaLoader.mediaItems) {
             found.add(item.type + " " + new File(item.path).getName());
@@ -80,8 +93,28 @@ public class SplashTest {
         }
         Collections.sort(apps);
         assertEquals(Arrays.asList("Chat", "Maps"), apps);
+        assertEquals(2, ImageScanner.imagePaths.size());
+        assertEquals(2, ImageScanner.dates.size());
 
         opensMainAfterItsDelay(splash);
+    }
+
+    /** The image, video and audio scans run at once; each add to their one list waits for the others'. */
+    @Test
+    public void aLargeMediaStoreKeepsEveryItemThroughTheParallelScans() throws InterruptedException {
+        grant();
+        for (int i = 0; i < 1200; i++) {
+            PickerDevice.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "/sdcard/" + (i % 2 == 0 ? "DCIM/" : "Pictures/") + i + ".jpg");
+            PickerDevice.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "/sdcard/Movies/" + i + ".mp4");
+            PickerDevice.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "/sdcard/Music/" + i + ".mp3", "title", "" + i);
+        }
+        synchronized (MediaLoader.class) {
+            Robolectric.buildActivity(SplashSceen.class).setup();
+            Thread.sleep(500);
+            assertEquals(0, MediaLoader.mediaItems.size());
+        }
+        scanned(3600, 0);
+        assertEquals(3600, MediaLoader.mediaItems.size());
     }
 
     /** Without the permissions no scan starts; the folder is made and Main_Activity still follows. */
