@@ -150,6 +150,8 @@ public class AllItems_Activity_acty extends AppCompatActivity implements Materia
         // brings back the pages it hid.
         if (MediaLoader.videosLoaded) {
             if (!this.searchView.isIconified()) {
+                // setIconified(true) only clears a query that holds text, so clear it first.
+                this.searchView.setQuery("", false);
                 this.searchView.setIconified(true);
             }
             listView.setVisibility(View.GONE);

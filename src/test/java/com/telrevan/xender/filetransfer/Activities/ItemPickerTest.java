@@ -203,6 +203,7 @@ public class ItemPickerTest {
         back();
         assertTrue(view(R.id.pager).isShown());
         assertFalse(found.isShown());
+        assertTrue(picker.searchView.isIconified());
     }
 
     @Test
