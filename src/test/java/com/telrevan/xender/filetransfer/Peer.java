@@ -49,6 +49,7 @@ import app.media.MediaLoader;
 import app.transfer.receive.FileReceiver;
 import app.transfer.receive2.ReceiveProgressHandler;
 import app.transfer.receive2.WifiDirectSender;
+import app.wifidirect.FileServer;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -190,13 +191,16 @@ final class Peer {
 
     /**
      * Sends the last file to the receiving screen and closes once the screen shows it all, as the
-     * UI thread of a device keeps up; returns when the server has finished with it.
+     * UI thread of a device keeps up; returns when the server, stopped after it, has finished.
      */
     static void sendLast(ActualReceiving_Activity receiver, File file, long total) throws Exception {
         Socket last = send(file, total);
         waitFor(() -> "Received".equals(text(receiver, R.id.titleText)));
         last.close();
-        waitFor(() -> receiver.transferTask.completed);
+        FileServer server = receiver.transferTask.server;
+        server.running = false;
+        server.serverSocket.close();
+        waitFor(() -> !server.acceptThread.isAlive());
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -12,6 +12,8 @@ import androidx.appcompat.app.AlertDialog;
 import com.telrevan.xender.filetransfer.Activities.AllItems_Activity_acty;
 import com.telrevan.xender.filetransfer.Activities.Sender_Activity;
 
+import app.transfer.receive2.WifiDirectSender;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -197,7 +199,7 @@ public class SenderTest {
         Sender_Activity sender = open(false);
         Future<Socket> first = Peer.later(receiver::accept);
         sender.foundDevice1.performClick();
-        Peer.waitFor(first::isDone);
+        Peer.waitFor(() -> first.isDone() && WifiDirectSender.hasPendingFiles);
 
         sender.findViewById(R.id.backButton).performClick();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
