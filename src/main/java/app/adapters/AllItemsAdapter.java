@@ -14,16 +14,18 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.telrevan.xender.filetransfer.Activities.AllItems_Activity_acty;
 import com.telrevan.xender.filetransfer.R;
 
+import app.fileinfo.FileRecord;
 import app.media.MediaItem;
 import app.media.MediaLoader;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
 /**
  * List adapter over media items with a name filter. Tapping a row toggles its path in
- * MediaLoader.selectedPaths.
+ * MediaLoader.selectedPaths and its length in FileRecord.selectedSize.
  */
 public class AllItemsAdapter extends BaseAdapter {
 
@@ -165,6 +167,7 @@ public class AllItemsAdapter extends BaseAdapter {
 
                 if (item.checked) {
                     MediaLoader.selectedPaths.remove(item.path);
+                    FileRecord.selectedSize -= new File(item.path).length();
                     item.checked = false;
                     viewHolder.selectButton.setVisibility(View.GONE);
 
@@ -176,6 +179,7 @@ public class AllItemsAdapter extends BaseAdapter {
 
                     item.checked = true;
                     MediaLoader.selectedPaths.add(item.path);
+                    FileRecord.selectedSize += new File(item.path).length();
 
 
                     viewHolder.selectButton.setVisibility(View.VISIBLE);

@@ -193,9 +193,13 @@ public class ItemPickerTest {
         assertEquals(asList("clip.mp4", "party.mp4", "trip.mp4"), sorted(texts(found, R.id.tv_allitems)));
         View tripRow = found.getChildAt(row(found, R.id.tv_allitems, "trip.mp4"));
         assertEquals(View.VISIBLE, tripRow.findViewById(R.id.btn_selecteditem).getVisibility());
+        long size = FileRecord.selectedSize;
         tapIn(found, row(found, R.id.tv_allitems, "clip.mp4"), R.id.rel_allitems);
         assertEquals("Send Files  ( 2 )", send.getText().toString());
         assertEquals(asList(trip, clip), MediaLoader.selectedPaths);
+        assertEquals(size + 70, FileRecord.selectedSize);
+        tapIn(found, row(found, R.id.tv_allitems, "clip.mp4"), R.id.rel_allitems);
+        assertEquals(size, FileRecord.selectedSize);
         type("two");
         assertEquals(asList("Two"), texts(found, R.id.tv_allitems));
         type("nothing");
