@@ -97,9 +97,9 @@ public class FileAdapter extends BaseAdapter {
         } else {
             double size = length;
             if (size < Math.pow(1024.0, 2.0)) {
-                // Integer division truncates first: 1536 bytes shows as 1 KiB, while the MiB
-                // branch keeps the fraction, e.g. 1,572,864 bytes gives 1.5 MiB.
-                sizeString = String.format(context.getString(R.string.app_size_kib), Double.valueOf(length / 1024L));
+                // Each unit keeps the fraction: 1536 bytes shows as 1.5 KiB, 1,572,864 bytes as
+                // 1.5 MiB.
+                sizeString = String.format(context.getString(R.string.app_size_kib), Double.valueOf(length / 1024.0));
             } else if (size < Math.pow(1024.0, 3.0)) {
                 sizeString = String.format(context.getString(R.string.app_size_mib), size / Math.pow(1024.0, 2.0));
             } else {

@@ -67,7 +67,7 @@ public class AllItemsAdapter extends BaseAdapter {
                     if (item.displayName.toLowerCase(Locale.getDefault()).contains(filterText)) {
                         displayedItems.add(item);
                     }
-                }else{return;
+                }else{continue;
 
                 }
             }

@@ -108,7 +108,7 @@ public class VideoFilesAdapter extends BaseAdapter{
 		// Thresholds run bytes below 1024, KiB below 1024², MiB below 1024³, else GiB; 5,242,880
 		// bytes takes the MiB branch and shows 5.0.
 		holder.sizeView.setText(item.size < 1024 ? String.format(context.getString(R.string.app_size_b), (double) item.size)
-				: item.size < Math.pow(1024, 2) ? String.format(context.getString(R.string.app_size_kib), (double) (item.size / 1024))
+				: item.size < Math.pow(1024, 2) ? String.format(context.getString(R.string.app_size_kib), item.size / 1024.0)
 				: item.size < Math.pow(1024, 3) ? String.format(context.getString(R.string.app_size_mib), item.size / Math.pow(1024, 2))
 				: String.format(context.getString(R.string.app_size_gib), (double) item.size / Math.pow(1024, 3)));
 

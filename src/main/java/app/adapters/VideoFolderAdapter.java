@@ -116,11 +116,10 @@ public class VideoFolderAdapter extends BaseAdapter {
                     if (fs != null) {
                         for (File f : fs) {
                             // Non-video files in the folder stay in selectedPaths and in the size
-                            // total.
-                            if (FileUtils.isVideo(f)) {
+                            // total, and a video already dropped elsewhere is not taken off again.
+                            if (FileUtils.isVideo(f) && MediaLoader.selectedPaths.remove(
+                                        f.getAbsolutePath())) {
                                 FileRecord.selectedSize -= f.length();
-                                MediaLoader.selectedPaths.remove(
-                                        f.getAbsolutePath());
                             }
                         }
                     }

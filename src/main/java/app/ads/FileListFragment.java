@@ -106,14 +106,15 @@ public class FileListFragment extends Fragment {
             holder.pathText.setText(currentFile.getAbsolutePath());
             if (currentFile.getName().endsWith(".apk")) {
                 final ViewHolder capturedHolder = holder;
+                // the file's name shows until the archive's label loads
+                holder.nameText.setText(currentFile.getName());
                 // icon and label are read from the archive off the main thread
                 AsyncTask.execute(() -> {
                     try {
                         String sourceDir = currentFile.getAbsolutePath();
                         PackageManager pkgManager = this.context.getPackageManager();
                         // This returns null when the file cannot be parsed as a package; the
-                        // exception that follows is caught below and the row's icon and name are
-                        // left unchanged.
+                        // exception that follows is caught below and the row keeps the file's name.
                         android.content.pm.PackageInfo pkgInfo = pkgManager.getPackageArchiveInfo(sourceDir, 0);
                         // Pointing both source paths at the archive lets loadIcon and loadLabel
                         // read resources from the file itself.
@@ -122,8 +123,10 @@ public class FileListFragment extends Fragment {
                         Drawable iconDrawable = pkgInfo.applicationInfo.loadIcon(pkgManager);
                         String appLabel = (String) pkgInfo.applicationInfo.loadLabel(pkgManager);
                         // Views may only be touched on the main thread, so the loaded icon and
-                        // label are posted to the main looper.
+                        // label are posted to the main looper, and shown only while the row still
+                        // shows this file.
                         new Handler(FileAdapter.this.getContext().getMainLooper()).post(() -> {
+                            if (!capturedHolder.pathText.getText().toString().equals(sourceDir)) return;
                             capturedHolder.iconView.setImageDrawable(iconDrawable);
                             capturedHolder.nameText.setText(appLabel);
                         });
@@ -153,14 +156,14 @@ public class FileListFragment extends Fragment {
                 }
             }
             TextView sizeTextView = holder.sizeText;
-            // Below 1 MiB the value is whole kibibytes from integer division, e.g. 1,536 bytes
-            // gives 1.0; larger units divide as doubles, so 1,572,864 bytes gives 1.5 MiB.
+            // Each unit divides as doubles, so 1,536 bytes gives 1.5 KiB and 1,572,864 bytes gives
+            // 1.5 MiB.
             long sizeInBytes = currentFile.length();
             String displaySize;
             if (sizeInBytes < 1024) {
                 displaySize = String.format(getContext().getString(R.string.app_size_b), Double.valueOf(sizeInBytes));
             } else if (sizeInBytes < Math.pow(1024.0d, 2.0d)) {
-                displaySize = String.format(getContext().getString(R.string.app_size_kib), Double.valueOf(sizeInBytes / 1024));
+                displaySize = String.format(getContext().getString(R.string.app_size_kib), Double.valueOf(sizeInBytes / 1024.0));
             } else if (sizeInBytes < Math.pow(1024.0d, 3.0d)) {
                 displaySize = String.format(getContext().getString(R.string.app_size_mib), Double.valueOf(sizeInBytes / Math.pow(1024.0d, 2.0d)));
             } else {

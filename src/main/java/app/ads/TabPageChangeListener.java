@@ -13,7 +13,6 @@ public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageScrolled(int pos, float posOff, int posOffPixels) {
-        this.activity.tabHost.setSelectedNavigationItem(pos);
     }
 
     @Override
@@ -22,5 +21,6 @@ public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageSelected(int pos) {
+        this.activity.tabHost.setSelectedNavigationItem(pos);
     }
 }

@@ -58,9 +58,8 @@ public class FileRecord {
 			e.printStackTrace();
 		}
 		try {
-			// This is parsed as an int, so a size above Integer.MAX_VALUE fails here and fileSize
-			// stays 0.
-			fileSize = Integer.parseInt(properties.getProperty("_msize"));
+			// A missing or non-numeric size only prints a trace and leaves fileSize at 0.
+			fileSize = Long.parseLong(properties.getProperty("_msize"));
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}

@@ -166,10 +166,8 @@ public class MediaLoader {
                 synchronized (MediaLoader.class) { mediaItems.add(itm); }
 
             } while (cursor.moveToNext());
-        } else {
-            if (cursor != null) cursor.close();
-
         }
+        if (cursor != null) cursor.close();
     }
 
 
@@ -208,12 +206,11 @@ public class MediaLoader {
                     Log.i("ShareActivity", "getVideosFolders: " + media.path);
                 } while (cursor.moveToNext());
 
-                cursor.close();
-
 
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
+            cursor.close();
         }
 
     }

@@ -42,7 +42,8 @@ public class AlbumItemClickListener implements AdapterView.OnItemClickListener {
 						cursor.getString(2), cursor.getString(3), -1,
 						cursor.getString(cursor.getColumnIndex("_data")), false));
 			} while (cursor.moveToNext());
-		} else if (cursor != null) {
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		// Each click replaces the static album list, so only the latest album's songs are kept.

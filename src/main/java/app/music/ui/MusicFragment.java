@@ -157,6 +157,8 @@ public class MusicFragment extends Fragment {
 				hideAllLists();
 				songList.setVisibility(View.VISIBLE);
 				selectAllLayout.setVisibility(View.VISIBLE);
+				// A new instance has no adapter yet; the last album's songs are kept in albumSongs.
+				albumSongsAdapter = new SongAdapter(getActivity(), albumSongs, this);
 				songList.setAdapter(albumSongsAdapter);
 			} else {
 				hideAllLists();
@@ -180,7 +182,8 @@ public class MusicFragment extends Fragment {
 				albumItems.add(new AudioItem(cursor.getLong(0), cursor.getString(1),
 						cursor.getString(2), cursor.getInt(3), cursor.getString(4)));
 			} while (cursor.moveToNext());
-		} else if (cursor != null) {
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		// albumList's adapter is replaced here in every case. An album-list restore above is
@@ -238,7 +241,8 @@ public class MusicFragment extends Fragment {
 								cursor.getString(2), cursor.getString(3), -1,
 								cursor.getString(cursor.getColumnIndex("_data")), false));
 					} while (cursor.moveToNext());
-				} else if (cursor != null) {
+				}
+				if (cursor != null) {
 					cursor.close();
 				}
 				// The static list is replaced, never changed in place, and only after the query is

@@ -125,6 +125,27 @@ public class HistoryTest {
     }
 
     @Test
+    public void receivedAppRowsScrolledIntoViewShowTheirOwnNames() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            file("ShareAll/" + i + (i % 2 == 0 ? ".apk" : ".jpg"), 1000 + i);
+        }
+        TabReceive_Acticity tabs = open();
+        ((View) tabs.tabLayout.getTabAt(1).getCustomView().getParent()).performClick();
+        ListView list = tabs.findViewById(R.id.lvReceivefileitem);
+        waitFor(list);
+        for (int k = 0; k < 10; k++) {
+            list.scrollListBy(150);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(list.getFirstVisiblePosition() > 2);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            String path = ((TextView) row.findViewById(R.id.filePath)).getText().toString();
+            assertEquals(new File(path).getName(), ((TextView) row.findViewById(R.id.item_name)).getText().toString());
+        }
+    }
+
+    @Test
     public void nothingSentAndNoFolderShowEmptyPagesAndClearingSaysSo() throws Exception {
         TabReceive_Acticity tabs = open();
         ListView sent = tabs.findViewById(R.id.listView), received = tabs.findViewById(R.id.lvReceivefileitem);

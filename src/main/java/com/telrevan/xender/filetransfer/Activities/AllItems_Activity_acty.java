@@ -10,7 +10,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.PersistableBundle;
 import android.util.Log;
 import android.view.Menu;
 import android.view.View;
@@ -245,8 +244,8 @@ public class AllItems_Activity_acty extends AppCompatActivity implements Materia
 
         if (MediaLoader.mediaItems != null) {
 
-            // The search list gets an adapter only when media items are already loaded. An empty
-            // list posts a runnable after 1500 ms instead, and a null list gets neither.
+            // The search list gets an adapter here only when media items are already loaded, else
+            // when the search opens. An empty list posts a runnable after 1500 ms instead.
             if (!MediaLoader.mediaItems.isEmpty()) {
                 listAdapter = new AllItemsAdapter(this, MediaLoader.mediaItems);
                 listView.setAdapter(listAdapter);
@@ -452,9 +451,12 @@ public class AllItems_Activity_acty extends AppCompatActivity implements Materia
                             }
                         }
                     }
-                    if (listAdapter != null) {
-                        listAdapter.notifyDataSetChanged();
+                    // The list gets its adapter here when onCreate found no items loaded yet.
+                    if (listAdapter == null) {
+                        listAdapter = new AllItemsAdapter(AllItems_Activity_acty.this, MediaLoader.mediaItems);
+                        listView.setAdapter(listAdapter);
                     }
+                    listAdapter.notifyDataSetChanged();
                     listView.setVisibility(View.VISIBLE);
                     // The search list takes over the screen, so the menu is hidden.
                     menuLayout.setVisibility(View.GONE);
@@ -474,8 +476,8 @@ public class AllItems_Activity_acty extends AppCompatActivity implements Materia
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // The selected paths are stored under the key "list", which onRestoreInstanceState reads
         // back.
         outState.putStringArrayList("list", MediaLoader.selectedPaths);
@@ -483,8 +485,8 @@ public class AllItems_Activity_acty extends AppCompatActivity implements Materia
     }
 
     @Override
-    public void onRestoreInstanceState(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onRestoreInstanceState(savedInstanceState, persistentState);
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         if (morphButton == null) {
             morphButton = (Button) findViewById(R.id.btnMorph1);
         }

@@ -3,6 +3,7 @@ package com.telrevan.xender.filetransfer.Activities;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
@@ -39,6 +40,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import app.fileinfo.FileRecord;
+import app.media.MediaItem;
 import app.media.MediaLoader;
 
 import static com.telrevan.xender.filetransfer.Activities.PickerDevice.*;
@@ -105,7 +107,12 @@ public class ItemPickerTest {
         tab(3);
         ListView albums = view(R.id.lv_album);
         assertEquals(asList("Road", "Sea"), texts(albums, R.id.audio_namea));
+        MediaStoreRows.cursors.clear();
         tapRow(albums, 1);
+        assertFalse(MediaStoreRows.cursors.isEmpty());
+        for (Cursor cursor : MediaStoreRows.cursors) {
+            assertTrue(cursor.isClosed());
+        }
         ListView songs = view(R.id.lv_songs);
         assertEquals(asList("Three"), texts(songs, R.id.audio_namesa));
         tapIn(songs, 0, R.id.rel_musica);
@@ -172,6 +179,15 @@ public class ItemPickerTest {
         assertEquals(asList(party, trip), sorted(new ArrayList<>(MediaLoader.selectedPaths)));
         tapIn(folders, 0, R.id.selectTick);
         assertEquals("Send Files  (0)", send.getText().toString());
+        // a video dropped in the search is not taken off the size again by the folder's tick
+        long size = FileRecord.selectedSize;
+        longPress(folders, 0);
+        tap(R.id.search_button);
+        type("trip");
+        tapIn(view(R.id.lv_alldata), 0, R.id.rel_allitems);
+        back();
+        tapIn(folders, 0, R.id.selectTick);
+        assertEquals(size, FileRecord.selectedSize);
         tab(1);
         tap(R.id.btn_folder);
         AdapterView<?> imageFolders = view(R.id.gv_folder);
@@ -208,6 +224,22 @@ public class ItemPickerTest {
         assertTrue(view(R.id.pager).isShown());
         assertFalse(found.isShown());
         assertTrue(picker.searchView.isIconified());
+    }
+
+    @Test
+    public void searchOpenedBeforeTheScansEndFindsWhatTheyLoadAndSkipsUnnamedItems() {
+        ArrayList<MediaItem> scanned = MediaLoader.mediaItems;
+        MediaLoader.mediaItems = new ArrayList<>();
+        picker = Robolectric.buildActivity(AllItems_Activity_acty.class).setup().get();
+        settle();
+        MediaItem unnamed = new MediaItem();
+        unnamed.type = "video";
+        unnamed.path = clip;
+        MediaLoader.mediaItems.add(unnamed);
+        MediaLoader.mediaItems.addAll(scanned);
+        tap(R.id.search_button);
+        type("mp4");
+        assertEquals(asList("clip.mp4", "party.mp4", "trip.mp4"), sorted(texts(view(R.id.lv_alldata), R.id.tv_allitems)));
     }
 
     @Test

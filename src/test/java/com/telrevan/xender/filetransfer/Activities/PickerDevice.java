@@ -29,6 +29,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,6 +51,8 @@ public class PickerDevice {
     /** The media store: rows per table ("video/media", "images/media", "audio/media", "audio/albums"). */
     public static class MediaStoreRows extends ContentProvider {
         private final Map<String, List<ContentValues>> tables = new HashMap<>();
+        /** Every cursor handed out, so a test can see that each is closed. */
+        public static final List<Cursor> cursors = Collections.synchronizedList(new ArrayList<Cursor>());
 
         @Override
         public boolean onCreate() {
@@ -71,6 +74,7 @@ public class PickerDevice {
                 }
                 cursor.addRow(values);
             }
+            cursors.add(cursor);
             return cursor;
         }
 
