@@ -63,6 +63,10 @@ public class FileBrowserFragment extends Fragment{
     public boolean allSelected = false;
     public ArrayList<FileItem> otherFiles= new ArrayList<>();
     public ArrayList<FileItem> zipFiles= new ArrayList<>();
+    /**
+     * The scan fills these on a pool thread; onPostExecute moves them into the category lists.
+     */
+    public ArrayList<FileItem> scannedDocs, scannedZips, scannedOthers;
 
     @Override
     public boolean getUserVisibleHint() {
@@ -80,11 +84,11 @@ public class FileBrowserFragment extends Fragment{
         long freePhoneStorage= new File(getActivity().getExternalFilesDir(null).toString()).getFreeSpace();
 
         try {
-            // Values are divided by 100 so byte counts fit the int the ProgressBar takes. For
-            // example, 64 GB is 68,719,476,736 bytes, which becomes 687,194,767. This stays in
-            // range only for totals up to about 214 GB.
-            phoneStorageProgress.setMax((int) (totalPhoneStorage/100));
-            phoneStorageProgress.setProgress((int) ((totalPhoneStorage-usableCache)/100));
+            // Values are divided by 1 MiB so byte counts fit the int the ProgressBar takes. For
+            // example, 64 GiB is 68,719,476,736 bytes, which becomes 65,536. This stays in range
+            // for totals up to about 2 PiB.
+            phoneStorageProgress.setMax((int) (totalPhoneStorage/1048576));
+            phoneStorageProgress.setProgress((int) ((totalPhoneStorage-usableCache)/1048576));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -217,7 +221,7 @@ public class FileBrowserFragment extends Fragment{
 
     /**
      * onPreExecute and onPostExecute run on the main thread, and the scan runs on a pool thread.
-     * The count labels are written only after the scan has filled the lists.
+     * The category lists and count labels change only after the scan has filled its own lists.
      */
     public class ScanFilesTask extends AsyncTask<Void, Void, Void>{
 
@@ -234,6 +238,9 @@ public class FileBrowserFragment extends Fragment{
             docFiles =new ArrayList<>();
             zipFiles = new ArrayList<>();
             otherFiles = new ArrayList<>();
+            scannedDocs = new ArrayList<>();
+            scannedZips = new ArrayList<>();
+            scannedOthers = new ArrayList<>();
 
             super.onPreExecute();
         }
@@ -241,6 +248,12 @@ public class FileBrowserFragment extends Fragment{
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // A category opened during the scan shows the files now, with its list told.
+            docFiles.addAll(scannedDocs);
+            zipFiles.addAll(scannedZips);
+            otherFiles.addAll(scannedOthers);
+            if (adapter != null)
+                adapter.notifyDataSetChanged();
             if(docFiles!=null)
                 docsItemsText.setText(String.valueOf(docFiles.size())+" Items");
             if(zipFiles!=null)
@@ -268,19 +281,19 @@ public class FileBrowserFragment extends Fragment{
                         FileItem song=new FileItem();
                         song.path=file.getAbsolutePath();
                         song.title=file.getName();
-                        docFiles.add(song);
+                        scannedDocs.add(song);
                     }
                     else if(file.getName().endsWith(".zip")||file.getName().endsWith(".rar")){
                         FileItem song=new FileItem();
                         song.path=file.getAbsolutePath();
                         song.title=file.getName();
-                        zipFiles.add(song);
+                        scannedZips.add(song);
                     }
                     else if(file.getName().endsWith(".txt")){
                         FileItem song=new FileItem();
                         song.path=file.getAbsolutePath();
                         song.title=file.getName();
-                        otherFiles.add(song);
+                        scannedOthers.add(song);
                     }
                 }
             }
@@ -420,7 +433,8 @@ public class FileBrowserFragment extends Fragment{
                 // single entries. It is not scanned recursively.
                 if(file.isDirectory()){
                     File[] dirFiles = file.listFiles();
-                    for(File subFile : dirFiles){
+                    // A directory that cannot be listed gives null, and adds nothing.
+                    for(File subFile : dirFiles != null ? dirFiles : new File[0]){
                         // Already-selected absolute paths are skipped. Size and count therefore
                         // grow only once per file.
                         if(!MediaLoader.selectedPaths.contains(subFile.getAbsolutePath())){

@@ -540,12 +540,14 @@ public class ImagesFragment extends Fragment {
     /**
      * Groups ImageScanner.imagePaths into one section per distinct date. dates.get(i) is taken to
      * be the date of imagePaths.get(i). For example, dates [a, b, a] with paths [p0, p1, p2] give
-     * sections a:[p0, p2] and b:[p1], in order of first appearance. Sections are appended to
+     * sections a:[p0, p2] and b:[p1], in order of first appearance. Sections go into a fresh
      * cameraSections, and every item gets the given selected flag.
      */
     public void buildCameraSections(boolean selected) {
 
        try {
+           // A fresh list, so a load that runs again does not add the sections a second time.
+           cameraSections = new ArrayList<>();
 
            ArrayList<String> keys = new ArrayList<String>();
 
@@ -603,8 +605,9 @@ public class ImagesFragment extends Fragment {
         imageContainer.setVisibility(View.GONE);
 
         // getCount() reflects the folders list at the time the adapter was built, so each retry
-        // builds a fresh adapter.
-        if (folderAdapter.getCount() > 0) {
+        // builds a fresh adapter. Retries stop once a load has finished (scanned), even with no
+        // folders, or once the fragment is gone.
+        if (folderAdapter.getCount() > 0 || MediaLoader.scanned || !isAdded()) {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
@@ -743,12 +746,18 @@ public class ImagesFragment extends Fragment {
 
     //function to show the ProgressDialog
     public void showProgress() {
+        // A dialog from an earlier load goes before the new one takes its place.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         // The dialog is cancelable, so users can dismiss it before loading finishes.
         progressDialog = new ProgressDialog(getContext(), R.style.AppTheme);
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         progressDialog.setCancelable(true);
         progressDialog.setCanceledOnTouchOutside(true);
-        progressDialog = ProgressDialog.show(getContext(), "Processing...", "Please wait");
+        progressDialog.setTitle("Processing...");
+        progressDialog.setMessage("Please wait");
+        progressDialog.show();
     }
 
     /**

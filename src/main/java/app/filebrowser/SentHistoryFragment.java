@@ -53,7 +53,7 @@ public class SentHistoryFragment extends Fragment {
 
     /**
      * Opens the file in an app the user picks. Any exception, including one from building the URI,
-     * is only logged and the user sees no message.
+     * is logged and the user is told the file could not be opened.
      */
     public void openFile(File url, Context ct) {
         try {
@@ -102,9 +102,9 @@ public class SentHistoryFragment extends Fragment {
                 Toast.makeText(ct.getApplicationContext(), "No app found in this device to view this file", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
-            // Failures such as a missing file provider or no activity to start end here without
-            // feedback.
+            // Failures such as a missing file provider or no activity to start end here.
             e.printStackTrace();
+            Toast.makeText(ct.getApplicationContext(), "Could not open this file", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -243,6 +243,9 @@ public class SentHistoryFragment extends Fragment {
 
         @Override
         public void onPostExecute(Object o) {
+            // The screen may be gone by the time the load ends; then there is nothing to show.
+            if (getActivity() == null)
+                return;
             // An empty result, whether from no history or from every file being gone, shows the
             // empty layout instead of an adapter.
             if (!files.isEmpty()) {
@@ -336,15 +339,14 @@ public class SentHistoryFragment extends Fragment {
                     }
                 }
                 // Picks the largest binary unit that keeps the value at or above 1. For example,
-                // 5,242,880 bytes gives 5.0 MiB. The KiB case divides as long values first, so
-                // 1536 bytes becomes 1 before formatting.
+                // 5,242,880 bytes gives 5.0 MiB, and 1536 bytes gives 1.5 KiB.
                 String size = null;
                 int SIZE_ONE_KIB = 1024;
                 long byteSize = item.length();
                 if (byteSize < SIZE_ONE_KIB) {
                     size = String.format(getContext().getString(R.string.app_size_b), (double) byteSize);
                 } else if (byteSize < Math.pow(SIZE_ONE_KIB, 2)) {
-                    size = String.format(getContext().getString(R.string.app_size_kib), (double) (byteSize / SIZE_ONE_KIB));
+                    size = String.format(getContext().getString(R.string.app_size_kib), byteSize / (double) SIZE_ONE_KIB);
                 } else if (byteSize < Math.pow(SIZE_ONE_KIB, 3)) {
                     size = String.format(getContext().getString(R.string.app_size_mib), byteSize / Math.pow(SIZE_ONE_KIB, 2));
                 } else if (byteSize >= Math.pow(SIZE_ONE_KIB, 3)) {

@@ -96,6 +96,8 @@ public class VideoFragment extends Fragment{
                 cursor.moveToFirst();
                 do {
                     String videoPath = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+                    // A row without a path is skipped, and the rows after it are still read.
+                    if (videoPath == null) continue;
                     File videoFile = new File(videoPath);
                     if (videoFile.exists() && videoFile.getParentFile() != null) {
                         FolderInfo folderInfo = new FolderInfo();
@@ -104,16 +106,18 @@ public class VideoFragment extends Fragment{
                         folderInfo.fileCount = String.valueOf(FileCounter.countMediaFiles(parentFile.getAbsolutePath()));
                         folderInfo.path = parentFile.getAbsolutePath();
                         folderInfo.filePath = videoFile.getAbsolutePath();
-                        // One entry per folder name
-                        if (!folderNames.contains(parentFile.getName())) {
-                            folderNames.add(parentFile.getName());
+                        // One entry per folder; folders of the same name in different places
+                        // each get one.
+                        if (!folderNames.contains(parentFile.getAbsolutePath())) {
+                            folderNames.add(parentFile.getAbsolutePath());
                             foundFolders.add(folderInfo);
                         }
                     }
                 } while (cursor.moveToNext());
-                cursor.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                cursor.close();
             }
         }
         folderNames.clear();
@@ -124,8 +128,9 @@ public class VideoFragment extends Fragment{
         folderAdapter = new VideoFolderAdapter(getActivity(),folders);
         folderList.setAdapter(folderAdapter);
         // appsLoaded is set when a folder is opened. A recreated view then shows the video list
-        // again using the adapter kept on this fragment.
-        if(MediaLoader.appsLoaded){
+        // again using the adapter kept on this fragment; a new fragment has none and shows its
+        // folders.
+        if(MediaLoader.appsLoaded && videoAdapter != null){
             folderList.setVisibility(View.GONE);
             selectAllLayout.setVisibility(View.VISIBLE);
             videoList.setVisibility(View.VISIBLE);
@@ -147,7 +152,9 @@ public class VideoFragment extends Fragment{
                 // Adds every video directly inside the folder that is not yet selected, adding its
                 // length to selectedSize.
                 File folder = new File(folderAdapter.folders.get(position).path);
-                for (File folderFile : folder.listFiles()) {
+                // A deleted or unreadable folder gives null, and nothing is added.
+                File[] folderFiles = folder.listFiles();
+                for (File folderFile : folderFiles != null ? folderFiles : new File[0]) {
                     // The contains check stops a repeated long press from counting the same file
                     // twice in the size or the button total.
                     if(!MediaLoader.selectedPaths.contains(folderFile.getAbsolutePath()) && FileUtils.isVideo(folderFile)){
@@ -272,7 +279,8 @@ public class VideoFragment extends Fragment{
                 for (int i = 0; i < folders.size(); i++) {
                     File[] files = new File(folders.get(i).path).listFiles();
                     folders.get(i).selected = true;
-                    for (File file : files) {
+                    // A folder deleted or unreadable since the list was built gives null.
+                    for (File file : files != null ? files : new File[0]) {
                         if(MediaLoader.selectedPaths.contains(file.getAbsolutePath())){
                             continue;
                         }
@@ -315,8 +323,10 @@ public class VideoFragment extends Fragment{
                 VideoFragment fragment = fragmentRef.get();
                 File folderDir = new File(folder.path);
                 ArrayList<FolderInfo> folderVideos = new ArrayList<>();
-                // Only files directly in the folder are listed, not those in subfolders.
-                for (File folderFile : folderDir.listFiles()) {
+                // Only files directly in the folder are listed, not those in subfolders. A folder
+                // deleted or unreadable since the list was built gives null, and no videos.
+                File[] folderFiles = folderDir.listFiles();
+                for (File folderFile : folderFiles != null ? folderFiles : new File[0]) {
                     if (FileUtils.isVideo(folderFile)) {
                         FolderInfo video = new FolderInfo();
                         video.name = folderFile.getName();

@@ -98,11 +98,12 @@ public class  FolderAdapter extends BaseAdapter{
 
                     File[] images = parentFile.listFiles();
 
-                    for (File image : images) {
-                        // Sizes and paths are taken from the files now in the directory.
-                        FileRecord.selectedSize -= image.length();
-
-                        MediaLoader.selectedPaths.remove(image.getAbsolutePath());
+                    // A folder that cannot be listed gives null, and no files.
+                    for (File image : images != null ? images : new File[0]) {
+                        // Only a file that was selected gives its size back.
+                        if (MediaLoader.selectedPaths.remove(image.getAbsolutePath())) {
+                            FileRecord.selectedSize -= image.length();
+                        }
 
                     }
 

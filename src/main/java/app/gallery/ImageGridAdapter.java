@@ -125,6 +125,10 @@ public class ImageGridAdapter extends ArrayAdapter<Map<String, List<Object>>> {
     @Override
     public int getCount() {
         int count = 0;
+        // The tables are built afresh each time, so they follow the sections as they are now.
+        headerPositions.clear();
+        sectionRanges.clear();
+        sectionOffsets2.clear();
 
         int totalRows = 0;
         for (Map<String, List<Object>> map : sections) {

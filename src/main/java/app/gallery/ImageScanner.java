@@ -11,6 +11,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Objects;
 
 /**
  * Walks MediaStore images newest first and builds ImageItem entries grouped by bucket name.
@@ -29,7 +30,7 @@ public class ImageScanner {
 
 
     /**
-     * One ImageItem is added for every image row, not one per bucket.
+     * One ImageItem is added for each bucket, and later images of that bucket join its paths.
      */
     public static ArrayList<ImageItem> scanFolders(Context context) {
         ArrayList<ImageItem> arrayList = new ArrayList<>();
@@ -48,6 +49,7 @@ public class ImageScanner {
         // item.
         int i=0;
         if (cur != null) {
+            try {
 
             int columnData = cur.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             int xi = cur.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
@@ -58,12 +60,13 @@ public class ImageScanner {
                 String str = cur.getString(columnData);
                 Log.e("Column_ci",str);
 
-                Log.e("Folder_ci",cur.getString(xi));
+                Log.e("Folder_ci",""+cur.getString(xi));
 
                  found = false;
                 for (i = 0; i < arrayList.size(); i++) {
 
-                    if (arrayList.get(i).bucketName.equals(cur.getString(xi))) {
+                    // Rows without a bucket name share one bucket.
+                    if (Objects.equals(arrayList.get(i).bucketName, cur.getString(xi))) {
 
                         found = true;
                         break;
@@ -74,8 +77,8 @@ public class ImageScanner {
 
                 if (found) {
 
-                    // A new list is built each time. The bucket's first item ends up with all
-                    // paths seen so far, and each added item keeps the paths up to its own image.
+                    // A new list is built each time, and the bucket's item takes it, so it ends
+                    // up with all of the bucket's paths.
                     ArrayList<String> paths = new ArrayList<>();
                     paths.addAll(arrayList.get(i).paths);
                     paths.add(str);
@@ -87,10 +90,6 @@ public class ImageScanner {
                     final DateFormat formatter = SimpleDateFormat.getDateInstance();
                     formatter.format(lastModDate);
                     dates.add(formatter.format(lastModDate));
-                    ImageItem imageItem = new ImageItem();
-                    imageItem.bucketName = cur.getString(xi);
-                    imageItem.paths = paths;
-                    arrayList.add(imageItem);
 
                 } else {
 
@@ -112,10 +111,12 @@ public class ImageScanner {
 
             }
             Log.e("Folder_ci","..................................................................");
+            } finally {
             if (!cur.isClosed()){
 
             cur.close();
         }
+            }
         }
 
         return arrayList;

@@ -24,11 +24,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -147,6 +150,19 @@ public class HistoryTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertEquals("No app found in this device to view this file", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(tabs).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingBeforeTheSentListLoadsIsNoCrash() throws Exception {
+        sent(file("DCIM/a.jpg", 1000).getPath());
+        Main_Activity main = Robolectric.buildActivity(Main_Activity.class).setup().get();
+        main.findViewById(R.id.buttonhistory).performClick();
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        Robolectric.buildActivity(TabReceive_Acticity.class, shadowOf(main).getNextStartedActivity()).setup().destroy();
+        // the Sent tab's load, the first the screen starts, ends after the screen is gone
+        loads.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static TabReceive_Acticity open() {

@@ -1,10 +1,13 @@
 package com.telrevan.xender.filetransfer.Activities;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -27,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -39,6 +43,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import app.fileinfo.FileRecord;
+import app.gallery.ImageScanner;
 import app.media.MediaLoader;
 
 import static com.telrevan.xender.filetransfer.Activities.PickerDevice.*;
@@ -163,7 +168,10 @@ public class ItemPickerTest {
     }
 
     @Test
-    public void longPressPicksAWholeFolderAndItsTickDropsIt() {
+    public void longPressPicksAWholeFolderAndItsTickDropsIt() throws Exception {
+        long size = FileRecord.selectedSize;
+        // a file in the folder that is no image, and so never picked
+        file("DCIM/notes.txt", 5, 0);
         tab(0);
         ListView folders = view(R.id.lv_video_folder);
         longPress(folders, 0);
@@ -179,6 +187,69 @@ public class ItemPickerTest {
         assertEquals(asList(cat, dog), sorted(new ArrayList<>(MediaLoader.selectedPaths)));
         tapIn(imageFolders, 0, R.id.selectTick);
         assertEquals("Send Files  (0)", send.getText().toString());
+        assertEquals(size, FileRecord.selectedSize);
+    }
+
+    @Test
+    public void imagesTappedWhileTheyStillLoadShowOnceAndSameNamedVideoFoldersBoth() throws Exception {
+        // a second folder named Movies
+        video("Old/Movies/home.mp4", 10);
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        picker = Robolectric.buildActivity(AllItems_Activity_acty.class).setup().get();
+        tab(1);
+        tap(R.id.btn_folder);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        for (Runnable load : loads) {
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(load);
+        }
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(R.id.btn_camera);
+        ListView days = view(R.id.lv_camera_images);
+        assertEquals(asList(day(cat), day(sun)), texts(days, R.id.headerText));
+        // the list follows its sections when they change
+        picker.page1Fragment.cameraAdapter.sections.remove(0);
+        picker.page1Fragment.cameraAdapter.notifyDataSetChanged();
+        settle();
+        assertEquals(asList(day(sun)), texts(days, R.id.headerText));
+        tab(0);
+        assertEquals(asList("Movies", "Camera", "Movies"), texts(view(R.id.lv_video_folder), R.id.audio_name));
+    }
+
+    @Test
+    public void imagesWithoutABucketNameAreListedAndEachBucketIsOneItem() throws Exception {
+        for (String path : asList("Shots/a.png", "Shots/b.png")) {
+            ContentValues row = new ContentValues();
+            row.put("_data", file(path, 20, 0));
+            picker.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        }
+        Robolectric.buildActivity(SplashSceen.class).setup();
+        settle();
+        picker = Robolectric.buildActivity(AllItems_Activity_acty.class).setup().get();
+        settle();
+        tab(1);
+        assertEquals("Camera (5)", text(R.id.btn_camera));
+        // DCIM, Pictures and the images without a bucket name
+        assertEquals(3, ImageScanner.scanFolders(picker).size());
+    }
+
+    @Test
+    public void imagesOfADeviceWithoutAnyLoadOnceUnderACancelableDialog() {
+        assertTrue(shadowOf(picker.page1Fragment.progressDialog).isCancelable());
+        // an empty media store
+        Robolectric.setupContentProvider(MediaStoreRows.class, "media");
+        Robolectric.buildActivity(SplashSceen.class).setup();
+        settle();
+        picker = Robolectric.buildActivity(AllItems_Activity_acty.class).setup().get();
+        settle();
+        tab(1);
+        tap(R.id.btn_folder);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        settle();
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        assertEquals("Folder (0)", text(R.id.btn_folder));
     }
 
     @Test
