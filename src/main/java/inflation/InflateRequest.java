@@ -40,12 +40,9 @@ public final class InflateRequest {
         this.fallbackViewCreator = fallbackViewCreator;
     }
 
-    // Default-argument constructor: bit 4 of the mask drops the attributes, the parent is always null
+    // Default-argument constructor: bit 4 of the mask drops the attributes, bit 8 the parent
     public InflateRequest(String str, Context context, AttributeSet attributeSet, View view, FallbackViewCreator creator, int defaultsMask) {
-        // Bit 8 of the mask is read but has no effect, because the parent passed on is null
-        // whatever the mask holds.
-        this(str, context, (defaultsMask & 4) != 0 ? null : attributeSet, null, creator);
-        int parentMask = defaultsMask & 8;
+        this(str, context, (defaultsMask & 4) != 0 ? null : attributeSet, (defaultsMask & 8) != 0 ? null : view, creator);
     }
 
     @Override

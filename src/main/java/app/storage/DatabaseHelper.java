@@ -19,7 +19,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(final SQLiteDatabase sqLiteDatabase, final int i, final int i2) {
-        sqLiteDatabase.execSQL("DROP TABLE IF EXISTS TEMPLATE");
+        sqLiteDatabase.execSQL("DROP TABLE IF EXISTS Newsms");
         sqLiteDatabase.execSQL(MessageStore.createTableSql);
     }
 }

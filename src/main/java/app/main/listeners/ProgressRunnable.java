@@ -18,6 +18,8 @@ public class ProgressRunnable implements Runnable {
     public void run() {
         while (activity.progress < 100) {
             activity.progress += 5;
+            // Each callback keeps its own step, so only the one that reached 100 ends the loading.
+            final int progress = activity.progress;
             Log.e("llll.....", "...................progressStatus ::: " + activity.progress);
             // Update the progress bar; at 100 the loading dialog gives way to the interstitial ad
             activity.handler.post(new Runnable() {
@@ -25,11 +27,11 @@ public class ProgressRunnable implements Runnable {
                 public void run() {
                     // The UI work is posted to activity.handler because this loop does not run on
                     // the UI thread.
-                    activity.progressBar.setProgress(activity.progress);
+                    activity.progressBar.setProgress(progress);
                     // Hitting exactly 100 depends on progress starting at a multiple of 5.
                     // SendClickListener resets it to 0 first.
-                    if (activity.progress == 100) {
-                        Log.e("llll.....", "........ifffff...........progressStatus ::: " + activity.progress);
+                    if (progress == 100) {
+                        Log.e("llll.....", "........ifffff...........progressStatus ::: " + progress);
                         activity.loadingDialog.dismiss();
                         activity.fbInterstitialAd.show();
                     }

@@ -1,5 +1,6 @@
 package app.main.listeners;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -32,7 +33,12 @@ public class RatingSubmitClickListener implements View.OnClickListener {
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(String.format("market://details?id=%s", dialog.context.getPackageName())));
-            dialog.context.startActivity(intent);
+            try {
+                dialog.context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No app store on this device: the rating is kept and the dialog closes.
+                e.printStackTrace();
+            }
 
             dialog.dismiss();
         } else {

@@ -43,6 +43,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.RandomAccessFile;
 import java.net.SocketException;
+import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -139,6 +140,7 @@ public class FileReceiver implements FileServer.ConnectionHandler {
     int bufferSize = 65536;
     byte[] buffer = new byte[bufferSize];
     String fileName = null;
+    FileOutputStream fos = null;
 
     try {
 
@@ -146,9 +148,12 @@ public class FileReceiver implements FileServer.ConnectionHandler {
         Log.e("ssss....", ".............read ::: " + read);
 
         if (read <= 0) {
-
-            Toast.makeText(context, "Memory Full...Not Enough Space Available", Toast.LENGTH_SHORT).show();
             return;
+        }
+        // The header can come in more than one read: read on until its blank line is in the buffer.
+        for (int more; read < bufferSize && !new String(buffer, 0, read, StandardCharsets.ISO_8859_1).contains("\r\n\r\n")
+                && (more = inputStream.read(buffer, read, bufferSize - read)) > 0; ) {
+            read += more;
         }
         ByteArrayInputStream bs = new ByteArrayInputStream(buffer, 0, read);
         BufferedReader reader = new BufferedReader(new InputStreamReader(bs));
@@ -266,7 +271,7 @@ public class FileReceiver implements FileServer.ConnectionHandler {
 
                                 appInfo.packagePath = progressUi.formatSize(record.fileSize, activity);
                                 if (activity.notificationIcon == null) {
-                                    appInfo.icon = activity.getResources().getDrawable(2131230872);
+                                    appInfo.icon = activity.getResources().getDrawable(R.drawable.ic_apps_2x);
                                 } else {
                                     appInfo.icon = activity.notificationIcon;
                                 }
@@ -404,7 +409,16 @@ public class FileReceiver implements FileServer.ConnectionHandler {
                 fileName = m.replaceAll("");
             }
             if (title.equalsIgnoreCase("base.apk")) {
-                fileName = activity.transferTitle + ".apk";
+                // Named on this thread from the sender's path, as the UI thread names transferTitle:
+                // the app's label where it is installed here, else its package name.
+                String[] pathParts = record.path.split("/");
+                String packageName = pathParts.length > 3 ? pathParts[3].split("-")[0] : "base";
+                try {
+                    PackageManager pm = activity.getPackageManager();
+                    fileName = pm.getApplicationLabel(pm.getApplicationInfo(packageName, 128)) + ".apk";
+                } catch (PackageManager.NameNotFoundException e) {
+                    fileName = packageName + ".apk";
+                }
             }
 
             // locate the blank line (CRLF CRLF) that ends the header
@@ -452,7 +466,6 @@ public class FileReceiver implements FileServer.ConnectionHandler {
             }
             String genUniqueFilePath = FileUtils.uniqueFilePath(pathBuilder.toString());
             Log.e("ssss.....", " .........else..........genUniqueFilePath :: " + genUniqueFilePath);
-            FileOutputStream fos = null;
             fos = new FileOutputStream(genUniqueFilePath);
             fos.write(buffer, offset, length);
             fos.flush();
@@ -509,7 +522,6 @@ public class FileReceiver implements FileServer.ConnectionHandler {
                 }  catch (SocketException e6) {
                     Log.e("ssss....", "............#######...........e6 :: " + e6);
                     e6.printStackTrace();
-                    activity.lastUpdateTime = j + activity.lastUpdateTime;
 
                     fos.flush();
                     fos.close();
@@ -518,14 +530,8 @@ public class FileReceiver implements FileServer.ConnectionHandler {
                     receiving = false;
                     finished = true;
                     Log.e("ssss....endOfReceive", "onReceive: the enddddddddd  receive " + completed);
-                    completed = true;
-                    activity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Log.e("ssss....endOfReceive", " receive file before 33333");
-                            progressUi.updateProgress(activity, record, record.totalSize, record.totalSize, senderName);
-                        }
-                    });
+                    // The connection is gone: the file ends here, and only what arrived counts.
+                    break;
                 }
             }
             this.scanMediaFile(context, new File(genUniqueFilePath));
@@ -569,7 +575,15 @@ public class FileReceiver implements FileServer.ConnectionHandler {
             Log.e("ssss....", "............#######...........111111.....");
     } catch (Exception e2) {
         Log.e("ssss....", "............#######...e9 :: "+e2);
-        if (activity.pendingMessage.equalsIgnoreCase("zHelo")) {
+        receiving = false;
+        if (fos != null) {
+            try {
+                fos.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        if ("zHelo".equalsIgnoreCase(activity.pendingMessage)) {
 
             try {
                 String status = ActualReceiving_Activity.statusText;

@@ -737,6 +737,14 @@ public class Main_Activity extends AppCompatActivity implements NavigationView.O
             storageDialog.dismiss();
         }
 
+        if (exitDialog != null && exitDialog.isShowing()) {
+            exitDialog.dismiss();
+        }
+
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+
         super.onDestroy();
     }
 }

@@ -166,13 +166,28 @@ final class Peer {
      * Sends one file as the sending device does, header and first bytes together, and keeps the
      * connection open.
      */
-    static Socket send(File file, long total) throws IOException {
+    static Socket send(File file, long total) throws Exception {
+        return send(file.getPath(), file, total, 0);
+    }
+
+    /**
+     * Sends the file as one lying at path on the sending device; with a pause, the blank line that
+     * ends the header comes that many ms later in a packet of its own, as a slow link delivers it.
+     */
+    static Socket send(String path, File file, long total, int pause) throws Exception {
         Socket socket = new Socket(InetAddress.getLoopbackAddress(), PORT);
         OutputStream out = socket.getOutputStream();
-        String header = "_id:1\r\n_mdata:" + file.getPath() + "\r\n_mtitle:" + file.getName() + "\r\n_msize:"
-                + file.length() + "\r\n_mtptalsize:" + total + "\r\n_mdevicename:Pixel\r\n\r\n";
+        String header = "_id:1\r\n_mdata:" + path + "\r\n_mtitle:" + file.getName() + "\r\n_msize:"
+                + file.length() + "\r\n_mtptalsize:" + total + "\r\n_mdevicename:Pixel\r\n";
         ByteArrayOutputStream message = new ByteArrayOutputStream();
         message.write(header.getBytes(StandardCharsets.UTF_8));
+        if (pause > 0) {
+            out.write(message.toByteArray());
+            out.flush();
+            Thread.sleep(pause);
+            message.reset();
+        }
+        message.write("\r\n".getBytes(StandardCharsets.UTF_8));
         message.write(bytes(file));
         out.write(message.toByteArray());
         out.flush();
@@ -181,7 +196,11 @@ final class Peer {
 
     /** Opens the receiving screen as the group owner, and a sender joins its group. */
     static ActivityController<ActualReceiving_Activity> joined() {
-        ActivityController<ActualReceiving_Activity> controller = Robolectric.buildActivity(ActualReceiving_Activity.class).setup();
+        return joined(Robolectric.buildActivity(ActualReceiving_Activity.class).setup());
+    }
+
+    /** A sender joins the group of the receiving screen that the controller runs. */
+    static ActivityController<ActualReceiving_Activity> joined(ActivityController<ActualReceiving_Activity> controller) {
         ActualReceiving_Activity receiver = controller.get();
         group(receiver.p2pManager, receiver.p2pChannel, true);
         P2pRadio.connected();

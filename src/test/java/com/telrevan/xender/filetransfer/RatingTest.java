@@ -23,6 +23,7 @@ import app.main.listeners.RatingDialog;
 import app.wifidirect.FileServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,5 +91,13 @@ public class RatingTest {
         again.okLabel.performClick();
         assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().startsWith("market://"));
         assertEquals(2, prefs.getInt("firsttime", 0));
+
+        // A device with no app store: the high rating still just closes the dialog.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        RatingDialog noStore = new RatingDialog(activity);
+        noStore.show();
+        noStore.ratingBar.setRating(5);
+        noStore.okLabel.performClick();
+        assertFalse(noStore.isShowing());
     }
 }

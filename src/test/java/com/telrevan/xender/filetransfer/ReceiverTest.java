@@ -1,7 +1,10 @@
 package com.telrevan.xender.filetransfer;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -10,20 +13,26 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.telrevan.xender.filetransfer.Activities.ActualReceiving_Activity;
+import com.telrevan.xender.filetransfer.Activities.PickerDevice;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
+import app.storage.DatabaseHelper;
 import app.wifidirect.FileServer;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -127,6 +136,59 @@ public class ReceiverTest {
         assertArrayEquals(old, Peer.bytes(kept));
         assertArrayEquals(Peer.bytes(odd), Peer.bytes(received("report (1).pdf")));
         assertEquals(2, receiver.listView.getAdapter().getCount());
+    }
+
+    /** An app's base.apk takes the app's name, also when the header's blank line comes in a later packet. */
+    @Test
+    public void anAppsBaseApkTakesItsNameAndAHeaderInTwoPacketsStillGivesTheWholeFile() throws Exception {
+        PickerDevice.app("com.example.chat", "Chat");
+        File apk = Peer.file("Apps/base.apk", 80000);
+        ActualReceiving_Activity receiver = joined();
+        Socket socket = Peer.send("/data/app/com.example.chat-1/base.apk", apk, 80000, 300);
+        Peer.waitFor(() -> "Received".equals(Peer.text(receiver, R.id.titleText)));
+        socket.close();
+        assertArrayEquals(Peer.bytes(apk), Peer.bytes(received("Chat.apk")));
+    }
+
+    /** A connection reset before its header, or in the middle of a file, ends only that file, unfinished. */
+    @Test
+    public void aDroppedConnectionLeavesItsFileUnfinishedAndTheNextStillArrives() throws Exception {
+        ActualReceiving_Activity receiver = joined();
+        Socket early = new Socket(InetAddress.getLoopbackAddress(), Peer.PORT);
+        early.setSoLinger(true, 0);
+        early.close();
+        Socket first = Peer.send(Peer.file("Docs/a.pdf", 150000), 300000);
+        shows(receiver, 1);
+        first.setSoLinger(true, 0);
+        first.close();
+        Peer.send(Peer.file("Docs/b.pdf", 3072), 300000).close();
+        shows(receiver, 2);
+        assertEquals("Receiving...", Peer.text(receiver, R.id.titleText));
+    }
+
+    /** Location allowed only in the screen's own prompt: Wi-Fi Direct is set up then, and files arrive. */
+    @Test
+    public void locationAllowedInTheScreensPromptStillReceives() throws Exception {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        controller = Robolectric.buildActivity(ActualReceiving_Activity.class).setup().pause();
+        app.grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        controller.get().onRequestPermissionsResult(3, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        ActualReceiving_Activity receiver = Peer.joined(controller).get();
+        server = receiver.transferTask.server;
+        Peer.sendLast(receiver, Peer.file("Docs/a.pdf", 70000), 70000);
+    }
+
+    /** The message store a receiver opens still opens when the next version raises its number. */
+    @Test
+    public void theMessageStoreOpensAfterAnUpgrade() {
+        ActualReceiving_Activity receiver = joined();
+        SQLiteDatabase upgraded = new DatabaseHelper(receiver, "shareall.db", null, 2).getWritableDatabase();
+        assertEquals(2, upgraded.getVersion());
+        upgraded.close();
     }
 
     @Test

@@ -216,7 +216,8 @@ public class ActualReceiving_Activity extends Activity implements WifiApHelper.W
             setShowWhenLocked(true);
         }
         // Wi-Fi Direct is set up only with fine location access. Without it, p2pManager and
-        // p2pChannel stay null and no P2P receiver is registered.
+        // p2pChannel stay null and no P2P receiver is registered, until the user allows it in the
+        // prompt below and onRequestPermissionsResult makes the screen again.
         if (hasLocationPermission()) {
             p2pManager = (WifiP2pManager) getSystemService(Context.WIFI_P2P_SERVICE);
             if (p2pManager != null) {
@@ -657,6 +658,14 @@ public class ActualReceiving_Activity extends Activity implements WifiApHelper.W
             adapter.notifyDataSetChanged();
         }
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 3 && hasLocationPermission()) {
+            recreate();
+        }
     }
 
     public final boolean hasLocationPermission() {

@@ -235,7 +235,7 @@ public class PickerDevice {
         return file.getAbsolutePath();
     }
 
-    static void app(String pkg, String label) {
+    public static void app(String pkg, String label) {
         ApplicationInfo info = new ApplicationInfo();
         info.packageName = pkg;
         info.nonLocalizedLabel = label;
