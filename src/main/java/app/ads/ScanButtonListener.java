@@ -12,7 +12,7 @@ import com.telrevan.xender.filetransfer.Activities.Sender_Activity;
 import com.telrevan.xender.filetransfer.R;
 
 /**
- * Starts Wi-Fi Direct peer discovery after making sure GPS location is on and, depending on the
+ * Starts Wi-Fi Direct peer discovery after making sure location is on and, depending on the
  * Android version, Wi-Fi is on.
  */
 public class ScanButtonListener implements android.view.View.OnClickListener {
@@ -26,9 +26,9 @@ public class ScanButtonListener implements android.view.View.OnClickListener {
     public void onClick(View v) {
         boolean locationOn = false;
         try {
-            // Only the GPS provider is checked, so a device with network location alone counts as
-            // having location off.
-            if (!((LocationManager) this.activity.getSystemService(Context.LOCATION_SERVICE)).isProviderEnabled("gps")) {
+            // Location counts as on when the GPS or the network provider is on.
+            LocationManager locationManager = (LocationManager) this.activity.getSystemService(Context.LOCATION_SERVICE);
+            if (!locationManager.isProviderEnabled("gps") && !locationManager.isProviderEnabled("network")) {
                 androidx.appcompat.app.AlertDialog.Builder dlgBuilder = new androidx.appcompat.app.AlertDialog.Builder(this.activity);
                 dlgBuilder.setMessage("Requires device location turned ON to find receiver. Want to turn on location?");
                 dlgBuilder.setCancelable(true);

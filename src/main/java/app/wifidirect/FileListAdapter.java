@@ -158,8 +158,8 @@ public class FileListAdapter extends BaseAdapter {
                     .into(holder.thumbnail);
         }
 
-        // Button text is set only for APK, audio, image and video files. For other kinds, a
-        // recycled row keeps its previous text.
+        // APK, audio, image and video files get their own button text; other kinds get the
+        // layout's "Open", so a recycled row does not keep its previous text.
         String s = FileUtils.getExtension(items.get(position).label);
         Button run = holder.actionButton;
         if (s.equalsIgnoreCase("apk")) {
@@ -170,6 +170,8 @@ public class FileListAdapter extends BaseAdapter {
             run.setText("View");
         } else if (FileUtils.isVideo(f)) {
             run.setText("Play");
+        } else {
+            run.setText("Open");
         }
 
         // The button forwards to the row's click, so both share one handler.

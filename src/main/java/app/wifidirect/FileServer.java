@@ -70,6 +70,9 @@ public class FileServer {
             // IOException, which the loop catches before accepting again.
             this.serverSocket.setSoTimeout(180000000);
         } catch (IOException e) {
+            // With no server socket, for example when the port is taken, the accept thread ends at
+            // once instead of looping with nothing to accept.
+            this.running = false;
             try {
                 e.printStackTrace();
             } catch (Exception e4) {

@@ -52,14 +52,16 @@ public class FileStreamSender implements PeerSocket.Payload {
 
         WifiDirectSender sender2 = task.sender;
         FileRecord fileToSend = sender2.files.get(sender2.currentIndex);
+        FileInputStream inputStream = null;
         try {
             Log.i("totalProgress", "sendBody: sendBodyyyy " + fileToSend.fileSize);
-            // Adds the previous file's byte count before this loop overwrites currentBytes. For
-            // example, after a 3000-byte file, completedBytes grows by 3000.
+            // Adds the previous file's byte count, then clears it, so a file that sends nothing does
+            // not add it again. For example, after a 3000-byte file, completedBytes grows by 3000.
             WifiDirectSender.completedBytes += WifiDirectSender.currentBytes;
+            WifiDirectSender.currentBytes = 0;
             byte[] buffer = new byte[65536];
 
-            FileInputStream inputStream = new FileInputStream(fileToSend.path);
+            inputStream = new FileInputStream(fileToSend.path);
 
             long totalBytesRead = 0;
             int bytesRead;
@@ -81,6 +83,13 @@ public class FileStreamSender implements PeerSocket.Payload {
             sender2.activity.runOnUiThread(new ErrorProgressUpdater(sender2, fileToSend));
         } catch (Exception e2) {
             e2.printStackTrace();
+        } finally {
+            // Closed here too, so a failed write does not leave the file open.
+            try {
+                if (inputStream != null) inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
 

@@ -43,7 +43,7 @@ public class ReceiveProgressHandler {
 
         if (size < 1024) s = String.format(context.getString(R.string.app_size_b), (double) size);
         else if ((double) size < Math.pow(1024, 2))
-            s = String.format(context.getString(R.string.app_size_kib), (double) (size / 1024));
+            s = String.format(context.getString(R.string.app_size_kib), (double) size / 1024);
         else if ((double) size < Math.pow(1024, 3))
             s = String.format(context.getString(R.string.app_size_mib), (double) size / Math.pow(1024, 2));
         else

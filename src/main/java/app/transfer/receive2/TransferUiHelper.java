@@ -40,16 +40,15 @@ public class TransferUiHelper {
     public boolean duplicateFound = false;
 
     /**
-     * Below 1024 bytes the value is shown as bytes. In the KiB range the division is done on
-     * longs: 1536 becomes 1.0, not 1.5. The MiB and GiB ranges keep the fraction, for example
-     * 1,572,864 becomes 1.5.
+     * Below 1024 bytes the value is shown as bytes. The KiB, MiB and GiB ranges keep the
+     * fraction, for example 1536 becomes 1.5 and 1,572,864 becomes 1.5.
      */
     public final String formatSize(long sizeBytes, Context context){
         if (sizeBytes < 1024) {
             return String.format(context.getString(R.string.app_size_b), (double) sizeBytes);
         }
         if ((double) sizeBytes < Math.pow(1024, 2)) {
-            return String.format(context.getString(R.string.app_size_kib), (double) (sizeBytes / 1024L));
+            return String.format(context.getString(R.string.app_size_kib), (double) sizeBytes / 1024L);
         }
         if ((double) sizeBytes < Math.pow(1024, 3)) {
             return String.format(context.getString(R.string.app_size_mib), (double) sizeBytes / Math.pow(1024, 2));

@@ -12,6 +12,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -42,8 +43,8 @@ public class WifiDirectSender {
     public PeerSocket connection;
     public SendTask sendTask;
     /**
-     * Set by doInBackground and read by onPostExecute. It is false only when every file index has
-     * been used.
+     * Set by doInBackground and read by onPostExecute. It is false when every file index has been
+     * used, or when the connection for a file failed.
      */
     public static boolean hasPendingFiles;
     /**
@@ -114,7 +115,7 @@ public class WifiDirectSender {
                 try {
                     Socket socket = peerSocket.socket;
                     // If the socket is not connected, nothing is sent, the index does not advance
-                    // and the chain stops.
+                    // and the chain stops: nothing is pending, and onPostExecute says it failed.
                     if (socket != null && socket.isConnected()) {
                         Log.i("wifiDirect", "send_file: trueee innnn socket consssss is connecteddd ");
                         // The send runs on its own thread, so onPostExecute can run while a file
@@ -123,6 +124,7 @@ public class WifiDirectSender {
                         new app.wifidirect.SendTask(peerSocket, payload).start();
                     } else {
                         Log.i("wifiDirect", "send_file: trueee innnn socket consssss is disconnectedd ");
+                        WifiDirectSender.hasPendingFiles = false;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -139,7 +141,9 @@ public class WifiDirectSender {
             Log.i("wifiDirect", "send_file: onPostttttttttttttttt ");
 
             try {
-                if (!hasPendingFiles) {
+                if (!hasPendingFiles && currentIndex < files.size()) {
+                    Toast.makeText(context, "Connection failed. Try again", Toast.LENGTH_SHORT).show();
+                } else if (!hasPendingFiles) {
                     Log.i("wifiDirect", "send_file: onPostttttttttttttttt insideee ");
                     Intent intent = new Intent("Progress");
                     // Tells progress listeners that the whole transfer is complete.

@@ -38,6 +38,7 @@ import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,9 +61,13 @@ public class BrowserShareTest {
             assertArrayEquals(b, get(55231, links.get(1)));
             assertEquals("Not found", new String(get(55231, links.get(2)), "UTF-8"));
             assertEquals("Not found", new String(get(55231, "/3/x"), "UTF-8"));
+            share.pause().stop(); // the screen turns off: the files are still served, awake
+            assertTrue(share.get().wakeLock.isHeld());
+            assertArrayEquals(b, get(55231, links.get(1)));
         } finally {
-            share.pause().stop().destroy();
+            share.destroy();
         }
+        assertFalse(share.get().wakeLock.isHeld());
         assertRefused(55231);
     }
 

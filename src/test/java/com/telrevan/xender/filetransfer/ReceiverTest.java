@@ -129,6 +129,17 @@ public class ReceiverTest {
         assertEquals(2, receiver.listView.getAdapter().getCount());
     }
 
+    /** With port 8888 taken, the server's thread ends instead of spinning. */
+    @Test
+    public void withThePortTakenTheServerThreadEnds() throws Exception {
+        try (ServerSocket taken = new ServerSocket(Peer.PORT)) {
+            joined();
+            server.acceptThread.join(5000);
+            assertFalse(server.acceptThread.isAlive());
+        }
+        controller = null; // its onDestroy reads the server socket, which was never made
+    }
+
     @Test
     public void withTooLittleSpaceWritesNothingAndSaysSo() throws Exception {
         Peer.noFreeSpace();

@@ -1,7 +1,10 @@
 package com.telrevan.xender.filetransfer;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.wifi.p2p.WifiP2pManager;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
@@ -81,7 +85,10 @@ public class SenderTest {
         Peer.waitFor(() -> "Sent".equals(Peer.text(sender, R.id.titleText)));
     }
 
-    /** Job 8: of five peers four are shown; the tapped one is joined as client and sent to. */
+    /**
+     * Job 8: of five peers four are shown; the tapped one is joined as client and sent to, once
+     * though the radio reports the connection twice.
+     */
     @Test
     public void showsFourOfFivePeersAndJoinsTheTappedOneAsClient() throws Exception {
         for (int i = 1; i <= 5; i++) {
@@ -101,6 +108,7 @@ public class SenderTest {
         assertEquals(4, shown.size());
         String tapped = names[2].getText().toString();
         sender.foundDevice3.performClick();
+        P2pRadio.connected();
         assertEquals("Sending...", Peer.text(sender, R.id.titleText));
         Peer.waitFor(got::isDone);
 
@@ -108,6 +116,55 @@ public class SenderTest {
         assertEquals(0, P2pRadio.lastConfig.groupOwnerIntent);
         assertTrue(new String(got.get()[0], StandardCharsets.UTF_8).contains("_mtitle:song.mp3\r\n"));
         waitForSent(sender);
+        receiver.setSoTimeout(1000);
+        assertThrows(SocketTimeoutException.class, receiver::accept);
+    }
+
+    /** A peer that goes away loses its icon, so its slot can no longer be tapped. */
+    @Test
+    public void aPeerThatLeavesLosesItsIcon() {
+        for (int i = 1; i <= 4; i++) {
+            P2pRadio.peers.add(P2pRadio.peer("Phone " + i, "02:00:00:00:00:0" + i));
+        }
+        Sender_Activity sender = open(false);
+        assertEquals(View.VISIBLE, sender.foundDevice4.getVisibility());
+        P2pRadio.peers.remove(3);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiP2pManager.WIFI_P2P_PEERS_CHANGED_ACTION));
+        idle();
+        assertEquals(View.INVISIBLE, sender.foundDevice4.getVisibility());
+        assertEquals(View.INVISIBLE, sender.deviceNameText4.getVisibility());
+        assertEquals(View.VISIBLE, sender.foundDevice3.getVisibility());
+    }
+
+    /** Location allowed only when this screen asks for it: the search starts then. */
+    @Test
+    public void searchesOnceLocationIsAllowedHere() {
+        P2pRadio.peers.add(P2pRadio.peer("Phone", "02:00:00:00:00:01"));
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        controller = Robolectric.buildActivity(Sender_Activity.class).setup();
+        Sender_Activity sender = controller.get();
+        int asked = shadowOf(sender).getLastRequestedPermission().requestCode;
+        controller.pause(); // the system's dialog
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        sender.onRequestPermissionsResult(asked, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        controller.resume();
+        idle();
+        assertEquals(View.VISIBLE, sender.foundDevice1.getVisibility());
+        assertEquals("Phone", sender.deviceNameText1.getText().toString());
+    }
+
+    /** No receiver listens: the send stops with a message, and Back no longer asks to wait. */
+    @Test
+    public void aRefusedConnectionSaysSoAndLeavesNothingPending() throws Exception {
+        P2pRadio.peers.add(P2pRadio.peer("Phone", "02:00:00:00:00:01"));
+        Peer.select(Peer.file("Music/song.mp3", 1000));
+        receiver.close();
+        Sender_Activity sender = open(false);
+        sender.foundDevice1.performClick();
+        Peer.waitFor(() -> "Connection failed. Try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(WifiDirectSender.hasPendingFiles);
+        assertEquals("Sending...", Peer.text(sender, R.id.titleText));
     }
 
     @Test

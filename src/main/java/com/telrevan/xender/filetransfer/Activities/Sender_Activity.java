@@ -230,6 +230,8 @@ public class Sender_Activity extends AppCompatActivity {
         progressWheel.setVisibility(View.GONE);
 
         if (transferRunning == false) {
+            // Set here on the UI thread, so a second connected broadcast starts no second send.
+            transferRunning = true;
             sendThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -810,6 +812,13 @@ public class Sender_Activity extends AppCompatActivity {
                 fileItems.clear();
                 fileItems.addAll(buildFileItems());
 
+                // This filter is the one onResume registers the receiver with, also once location
+                // is allowed later.
+                p2pIntentFilter.addAction(WifiP2pManager.WIFI_P2P_STATE_CHANGED_ACTION);
+                p2pIntentFilter.addAction(WifiP2pManager.WIFI_P2P_PEERS_CHANGED_ACTION);
+                p2pIntentFilter.addAction(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION);
+                p2pIntentFilter.addAction(WifiP2pManager.WIFI_P2P_THIS_DEVICE_CHANGED_ACTION);
+                p2pIntentFilter.addAction(WifiP2pManager.WIFI_P2P_DISCOVERY_CHANGED_ACTION);
 
                 if (hasLocationPermission()) {
 
@@ -878,13 +887,6 @@ public class Sender_Activity extends AppCompatActivity {
 
                     }
 
-                    // This filter is the one onResume registers the receiver with.
-                    p2pIntentFilter.addAction(WifiP2pManager.WIFI_P2P_STATE_CHANGED_ACTION);
-                    p2pIntentFilter.addAction(WifiP2pManager.WIFI_P2P_PEERS_CHANGED_ACTION);
-                    p2pIntentFilter.addAction(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION);
-                    p2pIntentFilter.addAction(WifiP2pManager.WIFI_P2P_THIS_DEVICE_CHANGED_ACTION);
-                    p2pIntentFilter.addAction(WifiP2pManager.WIFI_P2P_DISCOVERY_CHANGED_ACTION);
-
 
                     p2pManager.discoverPeers(p2pChannel, new WifiP2pManager.ActionListener() {
                         @Override
@@ -900,7 +902,7 @@ public class Sender_Activity extends AppCompatActivity {
 
                 } else {
                     if (version >= Build.VERSION_CODES.M) {
-                        // Request code 3.
+                        // Request code 3, answered in onRequestPermissionsResult.
                         requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 3);
                     }
                 }
@@ -910,6 +912,22 @@ public class Sender_Activity extends AppCompatActivity {
             e.printStackTrace();
         }
 
+    }
+
+    /**
+     * Once onCreate's request code 3 is granted, the channel it skipped is made and the search
+     * started as the scan button starts it; onResume then registers the receiver.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 3 && hasLocationPermission()) {
+            p2pManager = (WifiP2pManager) getSystemService(WIFI_P2P_SERVICE);
+            if (p2pManager != null) {
+                p2pChannel = p2pManager.initialize(this, getMainLooper(), null);
+            }
+            retryButton.performClick();
+        }
     }
 
     /**
@@ -1021,8 +1039,9 @@ public class Sender_Activity extends AppCompatActivity {
                     }
                 });
 
+                // The flag is set before the callback runs, so the removal callback finishes when
+                // finish is true.
                 peerDiscoveryStopped = true;
-                finish();
                 return;
             }
 
@@ -1552,7 +1571,7 @@ public class Sender_Activity extends AppCompatActivity {
     public ProgressBar receivedProgress, totalProgress;
     /**
      * peers is replaced only when its contents change. At most four peers get an icon; beyond
-     * four, only the first four are shown.
+     * four, only the first four are shown. Slots past the list are hidden.
      */
     public WifiP2pManager.PeerListListener peerListListener = new WifiP2pManager.PeerListListener() {
         @Override
@@ -1563,6 +1582,15 @@ public class Sender_Activity extends AppCompatActivity {
                 peers.clear();
                 peers.addAll(refreshedPeers);
             }
+            // All slots are hidden first, so a slot past a shrunk list cannot be tapped.
+            foundDevice1.setVisibility(View.INVISIBLE);
+            foundDevice2.setVisibility(View.INVISIBLE);
+            foundDevice3.setVisibility(View.INVISIBLE);
+            foundDevice4.setVisibility(View.INVISIBLE);
+            deviceNameText1.setVisibility(View.INVISIBLE);
+            deviceNameText2.setVisibility(View.INVISIBLE);
+            deviceNameText3.setVisibility(View.INVISIBLE);
+            deviceNameText4.setVisibility(View.INVISIBLE);
 
             if (peers.size() == 0) {
                 Log.i("wifiDirect", "onSuccess: peer list nulll ");

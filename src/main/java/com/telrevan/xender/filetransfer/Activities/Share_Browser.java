@@ -123,9 +123,9 @@ public class Share_Browser extends AppCompatActivity implements WifiApHelper.Wif
     public void onStop()
     {
         super.onStop();
-        // The wake lock is acquired only in onCreate, so once it is released here it stays
-        // released for the rest of this instance.
-        if (this.wakeLock.isHeld())
+        // The wake lock is acquired only in onCreate, so it is released here only when the screen
+        // closes for good; with the screen off or another app in front, files are still served.
+        if (isFinishing() && this.wakeLock.isHeld())
         {
             this.wakeLock.release();
         }
