@@ -19,6 +19,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(final SQLiteDatabase sqLiteDatabase, final int i, final int i2) {
+        sqLiteDatabase.execSQL("DROP TABLE IF EXISTS TEMPLATE");
+        // The table that createTableSql makes again goes first, so the upgrade can create it.
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS Newsms");
         sqLiteDatabase.execSQL(MessageStore.createTableSql);
     }
