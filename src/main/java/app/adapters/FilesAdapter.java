@@ -116,13 +116,12 @@ public class FilesAdapter extends BaseAdapter {
         // Human-readable file size in B, KiB, MiB or GiB
         long length = new File(file.path).length();
         String sizeText;
-        // The thresholds are 1024, 1048576 and 1073741824 bytes. The KiB branch divides as long
-        // before converting, so 1536 bytes passes 1.0, not 1.5. The MiB branch divides as double,
-        // so 1572864 bytes passes 1.5.
+        // The thresholds are 1024, 1048576 and 1073741824 bytes. Each branch divides as double, so
+        // 1536 bytes passes 1.5 and 1572864 bytes passes 1.5.
         if (length < 1024L) {
             sizeText = String.format(context.getString(R.string.app_size_b), (double) length);
         } else if (length < Math.pow(1024.0, 2.0)) {
-            sizeText = String.format(context.getString(R.string.app_size_kib), (double) (length / 1024L));
+            sizeText = String.format(context.getString(R.string.app_size_kib), (double) length / 1024L);
         } else if (length < Math.pow(1024.0, 3.0)) {
             sizeText = String.format(context.getString(R.string.app_size_mib), length / Math.pow(1024.0, 2.0));
         } else {

@@ -322,7 +322,8 @@ public class FileListFragment extends Fragment {
         }
         @Override
         public Void doInBackground(Void... voids) {
-            if (fragmentRef.get() != null) {
+            // A screen left before the load runs has no activity to read from or build for.
+            if (fragmentRef.get() != null && fragmentRef.get().getActivity() != null) {
                 FileListFragment frg = fragmentRef.get();
                 try {
                     // listFiles returns null when the folder is missing or unreadable; the loop

@@ -18,7 +18,7 @@ public class WifiEnableClickListener implements View.OnClickListener {
     }
 
     /**
-     * Sending starts only when GPS location is on and, depending on the API level, Wi-Fi is on or
+     * Sending starts only when location (GPS or network) is on and, depending on the API level, Wi-Fi is on or
      * gets switched on.
      */
     @Override
@@ -26,9 +26,10 @@ public class WifiEnableClickListener implements View.OnClickListener {
         AllItems_Activity_acty allItems_Activity_acty = this.activity;
         boolean locEnabled;
         try {
-            // With GPS off, a Yes/No dialog is shown and nothing is sent on this click; Yes opens
-            // the location settings.
-            if (!((LocationManager) allItems_Activity_acty.getSystemService("location")).isProviderEnabled("gps")) {
+            // With GPS and network location off, a Yes/No dialog is shown and nothing is sent on
+            // this click; Yes opens the location settings.
+            LocationManager locationManager = (LocationManager) allItems_Activity_acty.getSystemService("location");
+            if (!locationManager.isProviderEnabled("gps") && !locationManager.isProviderEnabled("network")) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(allItems_Activity_acty);
                 builder.setMessage("Requires device location turned ON to find receiver. Want to turn on location?");
                 builder.setCancelable(true);

@@ -249,14 +249,15 @@ public class Main_Activity extends AppCompatActivity implements NavigationView.O
     }
 
     /**
-     * Returns false only when the GPS provider is off, after showing a dialog that offers the
+     * Returns false only when the GPS and network providers are off, after showing a dialog that offers the
      * location settings. Any exception, for example a null LocationManager, falls through and
      * counts as enabled.
      */
     public boolean checkLocationEnabled() {
         try {
             LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-            boolean gps_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
+            boolean gps_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                    || lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
             if (!gps_enabled) {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Main_Activity.this);
                 alertDialogBuilder.setMessage("Need location enabled to discover nearby devices and to perform functionality properly. Want to turn on?");

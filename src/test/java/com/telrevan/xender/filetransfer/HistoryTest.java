@@ -174,15 +174,19 @@ public class HistoryTest {
     }
 
     @Test
-    public void leavingBeforeTheSentListLoadsIsNoCrash() throws Exception {
+    public void leavingBeforeTheListsLoadIsNoCrash() throws Exception {
         sent(file("DCIM/a.jpg", 1000).getPath());
+        file("ShareAll/b.jpg", 1000);
         Main_Activity main = Robolectric.buildActivity(Main_Activity.class).setup().get();
         main.findViewById(R.id.buttonhistory).performClick();
         List<Runnable> loads = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(loads::add);
         Robolectric.buildActivity(TabReceive_Acticity.class, shadowOf(main).getNextStartedActivity()).setup().destroy();
-        // the Sent tab's load, the first the screen starts, ends after the screen is gone
-        loads.get(0).run();
+        // the Sent and Received tabs' loads end after the screen is gone
+        assertEquals(2, loads.size());
+        for (Runnable load : loads) {
+            load.run();
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 

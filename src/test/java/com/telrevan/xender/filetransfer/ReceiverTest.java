@@ -199,7 +199,6 @@ public class ReceiverTest {
             server.acceptThread.join(5000);
             assertFalse(server.acceptThread.isAlive());
         }
-        controller = null; // its onDestroy reads the server socket, which was never made
     }
 
     @Test

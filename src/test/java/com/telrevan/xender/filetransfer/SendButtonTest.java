@@ -93,6 +93,7 @@ public class SendButtonTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ALL);
         LocationManager location = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         tapSend();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

@@ -466,7 +466,8 @@ public class ActualReceiving_Activity extends Activity implements WifiApHelper.W
             FileServer server = transferTask.server;
             server.running = false;
             try {
-                if (!server.serverSocket.isClosed()) {
+                // With the port taken, no server socket was made.
+                if (server.serverSocket != null && !server.serverSocket.isClosed()) {
                     server.serverSocket.close();
                 }
                 if (server.clientSocket != null) {

@@ -144,6 +144,9 @@ public class PickerDevice {
 
         Robolectric.buildActivity(SplashSceen.class).setup();
         settle();
+        // the splash opens the main screen after 4500 ms: that start comes now, not in a test
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500));
+        shadowOf(app).clearNextStartedActivities();
         AllItems_Activity_acty picker = Robolectric.buildActivity(AllItems_Activity_acty.class,
                 new Intent(app, AllItems_Activity_acty.class)).setup().get();
         settle();
