@@ -76,7 +76,6 @@ public class FileStreamSender implements PeerSocket.Payload {
 
             outputStream.flush();
             outputStream.close();
-            inputStream.close();
         } catch (SocketException e) {
             // The receiver closed the connection: count the file as fully sent
             WifiDirectSender.currentBytes = fileToSend.fileSize;
@@ -84,7 +83,7 @@ public class FileStreamSender implements PeerSocket.Payload {
         } catch (Exception e2) {
             e2.printStackTrace();
         } finally {
-            // Closed here too, so a failed write does not leave the file open.
+            // Closed here, so a failed write does not leave the file open either.
             try {
                 if (inputStream != null) inputStream.close();
             } catch (IOException e) {
