@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16 and 17: Share_Browser and WebServerActivity serve their "files" to a browser, played by the test. */
+/** Share_Browser and WebServerActivity serve their "files" to a browser, played by the test. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserShareTest {
 

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the history screen's Sent and Received tabs, opened from the main screen's button. */
+/** The history screen's Sent and Received tabs, opened from the main screen's button. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the main screen's drawer and its items, the share button, back and exit, the clean-up on resume. */
+/** The main screen's drawer and its items, the share button, back and exit, the clean-up on resume. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the rating dialog that a completed transfer may show. */
+/** The rating dialog that a completed transfer may show. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = P2pRadio.class)
 public class RatingTest {

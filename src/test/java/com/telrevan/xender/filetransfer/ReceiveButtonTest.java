@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the main screen's Receive button. */
+/** The main screen's Receive button. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = P2pRadio.class)
 public class ReceiveButtonTest {

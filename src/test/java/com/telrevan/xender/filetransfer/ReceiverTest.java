@@ -79,7 +79,7 @@ public class ReceiverTest {
         Peer.waitFor(() -> receiver.listView.getAdapter().getCount() == files);
     }
 
-    /** Job 13: back while receiving asks first; afterwards it shows the total; then all stops. */
+    /** Back while receiving asks first; afterwards it shows the total; then all stops. */
     @Test
     public void backAsksWhileReceivingThenShowsTheTotalAndStopsTheServer() throws Exception {
         File a = Peer.file("Docs/a.pdf", 150000);
@@ -121,7 +121,7 @@ public class ReceiverTest {
         first.close();
     }
 
-    /** Job 12's names: a name already in the folder keeps its file; a cleaned name gets a free one. */
+    /** Received names: a name already in the folder keeps its file; a cleaned name gets a free one. */
     @Test
     public void keepsAnExistingFileAndGivesACleanedNameAFreeOne() throws Exception {
         File kept = Peer.file("ShareAll/report.pdf", 1000);

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the Send button opens the item picker once location, permissions and Wi-Fi are on. */
+/** The Send button opens the item picker once location, permissions and Wi-Fi are on. */
 @RunWith(RobolectricTestRunner.class)
 public class SendButtonTest {
 

@@ -86,7 +86,7 @@ public class SenderTest {
     }
 
     /**
-     * Job 8: of five peers four are shown; the tapped one is joined as client and sent to, once
+     * Of five peers four are shown; the tapped one is joined as client and sent to, once
      * though the radio reports the connection twice.
      */
     @Test
@@ -215,7 +215,7 @@ public class SenderTest {
         assertTrue(sender.isFinishing());
     }
 
-    /** Job 10: back while sending asks first; afterwards it shows the total, then leaves the group and closes. */
+    /** Back while sending asks first; afterwards it shows the total, then leaves the group and closes. */
     @Test
     public void backAsksWhileSendingThenShowsTheTotalAndCloses() throws Exception {
         P2pRadio.peers.add(P2pRadio.peer("Phone", "02:00:00:00:00:01"));

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9 and 12: the sender screen sends to the receiving screen's own server, both in this test. */
+/** The sender screen sends to the receiving screen's own server, both in this test. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = P2pRadio.class)
 public class TransferTest {

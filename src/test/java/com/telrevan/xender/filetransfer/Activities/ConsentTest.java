@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the terms on the first launch, their accept button, the policy link, later launches. */
+/** The terms on the first launch, their accept button, the policy link, later launches. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentTest {
 

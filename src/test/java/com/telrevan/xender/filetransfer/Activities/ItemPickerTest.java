@@ -57,7 +57,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 6 and 7: the five pages of the item picker list what the device holds and count what is
+ * The five pages of the item picker list what the device holds and count what is
  * picked; its Send button opens the sender screen with the picked files, or says none is picked.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: "Allow" asks for the three permissions; granted opens the splash, refused keeps the screen. */
+/** "Allow" asks for the three permissions; granted opens the splash, refused keeps the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the splash creates the app's folder, runs the four scans and opens Main_Activity. */
+/** The splash creates the app's folder, runs the four scans and opens Main_Activity. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 
