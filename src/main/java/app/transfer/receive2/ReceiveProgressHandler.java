@@ -98,9 +98,9 @@ public class ReceiveProgressHandler {
                 Intent broadcastIntent = new Intent("progressRecv");
                 broadcastIntent.putExtra("progressRecv", 100);
                 activity.sendBroadcast(broadcastIntent);
-                TextView textSenderNames = (TextView) activity.findViewById(R.id.textSenderNames);
-                TextView textMbs = (TextView) activity.findViewById(R.id.textMbs);
-                TextView titleText = (TextView) activity.findViewById(R.id.titleText);
+                TextView textSenderNames = activity.findViewById(R.id.textSenderNames);
+                TextView textMbs = activity.findViewById(R.id.textMbs);
+                TextView titleText = activity.findViewById(R.id.titleText);
                 titleText.setText("Received");
                 String str = "<font color='#2059F0'>" + Build.MODEL + "</font>";
                 textSenderNames.setText(Html.fromHtml(from + " send to " + str));
@@ -108,7 +108,7 @@ public class ReceiveProgressHandler {
                 // thread.
                 textMbs.setText(fileAdapter.getCount() + " files, total " + FileUtils.formatSize(fileRecord.totalSize, activity));
                 activity.findViewById(R.id.emojiLayout).setVisibility(View.VISIBLE);
-                FrameLayout fView = (FrameLayout) activity.findViewById(R.id.flippingfView);
+                FrameLayout fView = activity.findViewById(R.id.flippingfView);
 
                 // Two-stage flip: collapse scaleX to 0, then expand it back to 1.
                 final ObjectAnimator

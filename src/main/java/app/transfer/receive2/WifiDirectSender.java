@@ -150,9 +150,9 @@ public class WifiDirectSender {
                     intent.putExtra("progress", 100);
                     LocalBroadcastManager.getInstance(WifiDirectSender.this.context).sendBroadcast(intent);
 
-                    TextView senderName = (TextView) app.transfer.receive2.WifiDirectSender.this.activity.findViewById(R.id.textSenderNames);
-                    TextView itemCount = (TextView) app.transfer.receive2.WifiDirectSender.this.activity.findViewById(R.id.textMbs);
-                    TextView headerTextView = (TextView) app.transfer.receive2.WifiDirectSender.this.activity.findViewById(R.id.titleText);
+                    TextView senderName = app.transfer.receive2.WifiDirectSender.this.activity.findViewById(R.id.textSenderNames);
+                    TextView itemCount = app.transfer.receive2.WifiDirectSender.this.activity.findViewById(R.id.textMbs);
+                    TextView headerTextView = app.transfer.receive2.WifiDirectSender.this.activity.findViewById(R.id.titleText);
                     headerTextView.setText("Sent");
                     String senderNameText = "<font color='#2059F0'>" + Build.MODEL + "</font> send to \"";
 
@@ -163,7 +163,7 @@ public class WifiDirectSender {
                     senderName.setText(Html.fromHtml(senderNameText + "AndroidShare:"));
                     itemCount.setText(WifiDirectSender.this.activity.countText.getText() + " files, total " + FileUtils.formatSize(FileRecord.selectedSize, activity));
                     activity.findViewById(R.id.emojiLayout).setVisibility(View.VISIBLE);
-                    FrameLayout viewFlipper = (FrameLayout) activity.findViewById(R.id.flippingfView);
+                    FrameLayout viewFlipper = activity.findViewById(R.id.flippingfView);
 
 
                     final ObjectAnimator oa1 = ObjectAnimator.ofFloat(viewFlipper, "scaleX", 1f, 0f);

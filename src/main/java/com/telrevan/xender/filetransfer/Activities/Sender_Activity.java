@@ -216,7 +216,7 @@ public class Sender_Activity extends AppCompatActivity {
         itemNameText = findViewById(R.id.item_name_progress);
         sendAgainLayout = findViewById(R.id.btn_sendfilesagain);
         sizeText = findViewById(R.id.size_progress);
-        rippleBackground = (RippleBackground) findViewById(R.id.Rcvcontent);
+        rippleBackground = findViewById(R.id.Rcvcontent);
         mainLayout = findViewById(R.id.mainLayout2);
         mainTitle.setText("");
         // Both bars use a 0–100 scale, the same percentage that progressReceiver receives.
@@ -1179,9 +1179,9 @@ public class Sender_Activity extends AppCompatActivity {
                             // stays true.
                             random = rand.nextInt((1 - 0) + 1) + 0;
                             Log.e("vvvv......", ".......act......rate.......ccccc..........random :: " + random);
-                            Log.e("vvvv......", ".......act......rate.......ccccc..........firsttime :: " + prefs.getInt("firsttime", (int) 0));
+                            Log.e("vvvv......", ".......act......rate.......ccccc..........firsttime :: " + prefs.getInt("firsttime", 0));
 
-                            if (random == 0 && prefs.getInt("firsttime", (int) 0) < 2) {
+                            if (random == 0 && prefs.getInt("firsttime", 0) < 2) {
                                 RatingDialog d = new RatingDialog(Sender_Activity.this);
                                 d.show();
                                 Main_Activity.sRunning = true;
@@ -1288,7 +1288,7 @@ public class Sender_Activity extends AppCompatActivity {
                 totalItemsText = findViewById(R.id.tv_totalitemsize);
                 totalSizeText = findViewById(R.id.tv_totalSize);
 
-                fileListView = (ListView) findViewById(R.id.listView);
+                fileListView = findViewById(R.id.listView);
                 receivedProgress = findViewById(R.id.received_progress);
                 totalProgress = findViewById(R.id.pb_total);
 
@@ -1340,7 +1340,7 @@ public class Sender_Activity extends AppCompatActivity {
                 totalItemsText = findViewById(R.id.tv_totalitemsize);
                 totalSizeText = findViewById(R.id.tv_totalSize);
 
-                fileListView = (ListView) findViewById(R.id.listView);
+                fileListView = findViewById(R.id.listView);
                 receivedProgress = findViewById(R.id.received_progress);
                 totalProgress = findViewById(R.id.pb_total);
 
@@ -1390,7 +1390,7 @@ public class Sender_Activity extends AppCompatActivity {
                 totalItemsText = findViewById(R.id.tv_totalitemsize);
                 totalSizeText = findViewById(R.id.tv_totalSize);
 
-                fileListView = (ListView) findViewById(R.id.listView);
+                fileListView = findViewById(R.id.listView);
                 receivedProgress = findViewById(R.id.received_progress);
                 totalProgress = findViewById(R.id.pb_total);
 
@@ -1440,7 +1440,7 @@ public class Sender_Activity extends AppCompatActivity {
                 totalItemsText = findViewById(R.id.tv_totalitemsize);
                 totalSizeText = findViewById(R.id.tv_totalSize);
 
-                fileListView = (ListView) findViewById(R.id.listView);
+                fileListView = findViewById(R.id.listView);
                 receivedProgress = findViewById(R.id.received_progress);
                 totalProgress = findViewById(R.id.pb_total);
 
