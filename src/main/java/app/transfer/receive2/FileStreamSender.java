@@ -50,8 +50,7 @@ public class FileStreamSender implements PeerSocket.Payload {
         }
 
 
-        WifiDirectSender sender2 = task.sender;
-        FileRecord fileToSend = sender2.files.get(sender2.currentIndex);
+        FileRecord fileToSend = sender.files.get(sender.currentIndex);
         FileInputStream inputStream = null;
         try {
             Log.i("totalProgress", "sendBody: sendBodyyyy " + fileToSend.fileSize);
@@ -69,9 +68,9 @@ public class FileStreamSender implements PeerSocket.Payload {
             while ((bytesRead = inputStream.read(buffer)) > 0) {
                 outputStream.write(buffer, 0, bytesRead);
                 totalBytesRead += bytesRead;
-                sender2.uiHelper.broadcastProgress(sender2.context, totalBytesRead, fileToSend.fileSize, sender2.activity);
+                sender.uiHelper.broadcastProgress(sender.context, totalBytesRead, fileToSend.fileSize, sender.activity);
                 WifiDirectSender.currentBytes = totalBytesRead;
-                sender2.activity.runOnUiThread(new ProgressUpdater(sender2, fileToSend, totalBytesRead));
+                sender.activity.runOnUiThread(new ProgressUpdater(sender, fileToSend, totalBytesRead));
             }
 
             outputStream.flush();
@@ -79,7 +78,7 @@ public class FileStreamSender implements PeerSocket.Payload {
         } catch (SocketException e) {
             // The receiver closed the connection: count the file as fully sent
             WifiDirectSender.currentBytes = fileToSend.fileSize;
-            sender2.activity.runOnUiThread(new ErrorProgressUpdater(sender2, fileToSend));
+            sender.activity.runOnUiThread(new ErrorProgressUpdater(sender, fileToSend));
         } catch (Exception e2) {
             e2.printStackTrace();
         } finally {

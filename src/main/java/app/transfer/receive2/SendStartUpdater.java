@@ -40,7 +40,6 @@ public class SendStartUpdater implements Runnable {
     public void run() {
         TransferUiHelper uiHelper = sender.uiHelper;
         Context context = sender.context;
-        FileRecord file = this.file;
         Sender_Activity activity = sender.activity;
         
         // Cleared first so a flag left over from an earlier scan cannot block adding items.

@@ -78,7 +78,6 @@ public class TransferUiHelper {
 
                 try {
 
-                    fileRecord.path.split("/");
                         // Use the most recently modified file in the app folder
                         File mFile = new File(mAnySendFolder);
                         File[] files = mFile.listFiles();

@@ -98,10 +98,6 @@ public class Sender_Activity extends AppCompatActivity {
 
     public Drawable defaultDrawable;
 
-    public Sender_Activity() {
-        new ArrayList<>();
-    }
-
     @Override
     public void onBackPressed() {
         if (WifiDirectSender.hasPendingFiles) {
@@ -147,7 +143,6 @@ public class Sender_Activity extends AppCompatActivity {
             // IllegalArgumentException is swallowed and anything else is only logged, so closing
             // goes ahead either way.
             try {
-                List s = AllItems_Activity_acty.selectedFiles;
                 MediaLoader.selectedPaths.clear();
                 FileCounter.scanning = false;
                 // This pushes nextFileIndex past the list size before the list is cleared, so the
@@ -211,7 +206,6 @@ public class Sender_Activity extends AppCompatActivity {
     }
 
     public void connectToGroupOwner(final String hostAddress, final boolean transferring) {
-        final RelativeLayout rel_oops = findViewById(R.id.rel_oops);
         mainTitle = findViewById(R.id.main_title);
         itemNameText = findViewById(R.id.item_name_progress);
         sendAgainLayout = findViewById(R.id.btn_sendfilesagain);
@@ -334,7 +328,6 @@ public class Sender_Activity extends AppCompatActivity {
         WifiApHelper.ignoreConnectionChanges = false;
 
         try {
-            List s = AllItems_Activity_acty.selectedFiles;
             MediaLoader.selectedPaths.clear();
             FileCounter.scanning = false;
             nextFileIndex = fileItems.size() + 10;
@@ -797,7 +790,6 @@ public class Sender_Activity extends AppCompatActivity {
             if (!FileCounter.scanning) {
                 activityInstance = this;
 
-                ArrayList<FileInfo> ls = TransferUiHelper.items;
                 notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 // This session starts with an empty list of sent-item records.
                 TransferUiHelper.items = new ArrayList<FileInfo>();
@@ -980,7 +972,6 @@ public class Sender_Activity extends AppCompatActivity {
             WifiApHelper.ignoreConnectionChanges = false;
 
             try {
-                List s = AllItems_Activity_acty.selectedFiles;
                 MediaLoader.selectedPaths.clear();
                 FileCounter.scanning = false;
                 nextFileIndex = fileItems.size() + 10;
@@ -1678,7 +1669,6 @@ public class Sender_Activity extends AppCompatActivity {
     public final List<FileRecord> buildFileItems() {
         ArrayList<FileRecord> items = new ArrayList<>();
         try {
-            items.clear();
             for (File entry : AllItems_Activity_acty.selectedFiles)
                 items.add(new FileRecord(entry, this));
         } catch (Exception e) {
