@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
@@ -114,7 +115,7 @@ public class Sender_Activity extends AppCompatActivity {
             dialog1.show();
             Window window = dialog1.getWindow();
             // A transparent background lets the dialog layout draw its own shape.
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             window.setContentView(R.layout.completed_sending_dialog);
             // The radar is stopped 500 ms after the dialog is shown.
@@ -777,7 +778,7 @@ public class Sender_Activity extends AppCompatActivity {
         wifiManager = (WifiManager) this.getApplicationContext().getSystemService(WIFI_SERVICE);
         int version = Build.VERSION.SDK_INT;
         // setTurnScreenOn and setShowWhenLocked exist from API 27.
-        if (version >= 27) {
+        if (version >= Build.VERSION_CODES.O_MR1) {
             setTurnScreenOn(true);
             setShowWhenLocked(true);
         }
