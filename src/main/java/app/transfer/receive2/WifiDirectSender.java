@@ -176,12 +176,12 @@ public class WifiDirectSender {
                     Log.i("wifiDirect", "send_file: onPostttttttttttttttt insideee 2222 ");
 
                     // Every selected path is saved, including any file whose send failed.
-                    ArrayList<String> filesSentIndx = new ArrayList<>();
+                    ArrayList<String> sentPaths = new ArrayList<>();
                     for (FileRecord fileRecord : files) {
-                        filesSentIndx.add(fileRecord.path);
+                        sentPaths.add(fileRecord.path);
                     }
-                    if (!filesSentIndx.isEmpty()) {
-                        activity.saveSentFiles(filesSentIndx);
+                    if (!sentPaths.isEmpty()) {
+                        activity.saveSentFiles(sentPaths);
                     }
                     activity.receivedProgress.setProgress(100);
                     activity.receivedProgress.setVisibility(View.GONE);

@@ -111,9 +111,9 @@ public class Sender_Activity extends AppCompatActivity {
             builder.create().show();
         } else if (!completionDialogShown && transferCompleted) {
             completionDialogShown = true;
-            final AlertDialog dialog1 = new AlertDialog.Builder(this).create();
-            dialog1.show();
-            Window window = dialog1.getWindow();
+            final AlertDialog completionDialog = new AlertDialog.Builder(this).create();
+            completionDialog.show();
+            Window window = completionDialog.getWindow();
             // A transparent background lets the dialog layout draw its own shape.
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -387,8 +387,8 @@ public class Sender_Activity extends AppCompatActivity {
                                 networkId = (Integer) getNetworkId.invoke(group);
                                 Method deletePersistentGroup = WifiP2pManager.class.getMethod("deletePersistentGroup", WifiP2pManager.Channel.class, int.class,
                                         WifiP2pManager.ActionListener.class);
-                                PersistentGroupDeleteListener listener0 = new PersistentGroupDeleteListener(Sender_Activity.this);
-                                deletePersistentGroup.invoke(p2pManager, p2pChannel, networkId, listener0);
+                                PersistentGroupDeleteListener deleteListener = new PersistentGroupDeleteListener(Sender_Activity.this);
+                                deletePersistentGroup.invoke(p2pManager, p2pChannel, networkId, deleteListener);
                             } catch (NoSuchMethodException e) {
                                 Log.e("persistantGroup", "Could not delete persistent group", e);
                             } catch (InvocationTargetException e) {
@@ -701,8 +701,8 @@ public class Sender_Activity extends AppCompatActivity {
             } else if (WifiP2pManager.WIFI_P2P_DISCOVERY_CHANGED_ACTION.equals(action)) {
                 // If the extra is missing, the value 10000 is not DISCOVERY_STARTED, so it is
                 // treated as stopped.
-                int disccoverState = intent.getIntExtra(WifiP2pManager.EXTRA_DISCOVERY_STATE, 10000);
-                if (disccoverState == WifiP2pManager.WIFI_P2P_DISCOVERY_STARTED) {
+                int discoveryState = intent.getIntExtra(WifiP2pManager.EXTRA_DISCOVERY_STATE, 10000);
+                if (discoveryState == WifiP2pManager.WIFI_P2P_DISCOVERY_STARTED) {
                     Log.i("wifiDirect", " discovery started");
                     // peerDiscoveryStopped is one half of the finish gate used by onBackPressed
                     // and disconnectGroup.
