@@ -102,8 +102,8 @@ public class ReceiveProgressHandler {
                 TextView textMbs = activity.findViewById(R.id.textMbs);
                 TextView titleText = activity.findViewById(R.id.titleText);
                 titleText.setText("Received");
-                String str = "<font color='#2059F0'>" + Build.MODEL + "</font>";
-                textSenderNames.setText(Html.fromHtml(from + " send to " + str));
+                String modelHtml = "<font color='#2059F0'>" + Build.MODEL + "</font>";
+                textSenderNames.setText(Html.fromHtml(from + " send to " + modelHtml));
                 // Expects fileAdapter to be assigned already, as bindFileList does on the UI
                 // thread.
                 textMbs.setText(fileAdapter.getCount() + " files, total " + FileUtils.formatSize(fileRecord.totalSize, activity));

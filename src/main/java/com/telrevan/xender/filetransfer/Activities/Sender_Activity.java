@@ -1174,8 +1174,8 @@ public class Sender_Activity extends AppCompatActivity {
                             Log.e("vvvv......", ".......act......rate.......ccccc..........firsttime :: " + prefs.getInt("firsttime", 0));
 
                             if (random == 0 && prefs.getInt("firsttime", 0) < 2) {
-                                RatingDialog d = new RatingDialog(Sender_Activity.this);
-                                d.show();
+                                RatingDialog ratingDialog = new RatingDialog(Sender_Activity.this);
+                                ratingDialog.show();
                                 Main_Activity.sRunning = true;
                             }
 
