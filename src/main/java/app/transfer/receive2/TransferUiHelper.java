@@ -105,8 +105,7 @@ public class TransferUiHelper {
                         appInfo.publicSourceDir = sourceDir;
                         Drawable icon = appInfo.loadIcon(pm);
                         activity.defaultDrawable = icon;
-                        CharSequence appLabel = appInfo.loadLabel(pm);
-                        label = (String) appLabel;
+                        label = (String) appInfo.loadLabel(pm);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -136,8 +135,7 @@ public class TransferUiHelper {
                 Log.i("iaminsz", "when app name not === null seprated = ");
                 FileInfo fileInfoToShow = new FileInfo();
                 fileInfoToShow.packagePath = formatSize(fileRecord.fileSize, context);
-                String name = Sender_Activity.appLabel;
-                fileInfoToShow.name = name;
+                fileInfoToShow.name = Sender_Activity.appLabel;
                 fileInfoToShow.label = fileRecord.path;
                 fileInfoToShow.icon = activity.appIcon;
 
