@@ -172,7 +172,6 @@ public class ActualReceiving_Activity extends Activity implements WifiApHelper.W
                     }
                 } else if (intent.getAction().equals("android.net.wifi.WIFI_AP_STATE_CHANGED")
                         || intent.getAction().equals("jzz.shareAll.changed")) {
-                    intent.getIntExtra("wifi_state", 0);
                 }
             }
         }
@@ -312,12 +311,10 @@ public class ActualReceiving_Activity extends Activity implements WifiApHelper.W
         }
         deviceNameView.setText(tex);
 
-        TextView hotspotView = findViewById(R.id.tv_hotspot);
-
-        mainLayout = (RelativeLayout) findViewById(R.id.mainLayout2);
-        receivedProgressBar = (ProgressBar) findViewById(R.id.received_progress);
+        mainLayout = findViewById(R.id.mainLayout2);
+        receivedProgressBar = findViewById(R.id.received_progress);
         receivedProgressBar.setVisibility(View.GONE);
-        totalProgressBar = (ProgressBar) findViewById(R.id.pb_total);
+        totalProgressBar = findViewById(R.id.pb_total);
         itemSizeView = findViewById(R.id.tv_itemsize);
         totalItemSizeView = findViewById(R.id.tv_totalitemsize);
         totalSizeView = findViewById(R.id.tv_totalSize);
@@ -347,7 +344,7 @@ public class ActualReceiving_Activity extends Activity implements WifiApHelper.W
         rippleBackground.startRippleAnimation();
         receivedProgressBar.setMax(100);
         totalProgressBar.setMax(100);
-        mainTitleView = (TextView) findViewById(R.id.main_title);
+        mainTitleView = findViewById(R.id.main_title);
         mainTitleView.setText("Waiting For " + getString(R.string.app_name));
 
         clickMeIconView = findViewById(R.id.clickMeIcon);
@@ -676,11 +673,10 @@ public class ActualReceiving_Activity extends Activity implements WifiApHelper.W
     }
 
     // Removes the Wi-Fi Direct group and stops peer discovery
-    public void closeConnection(boolean chk) {
+    public void closeConnection(boolean exit) {
         // When exit is true, teardown calls finish() once both groupRemoved and discoveryStopped
         // are set, whichever async callback arrives last. When false (from onDestroy), it only
         // tears down the connection.
-        boolean exit = chk;
 
         try {
             // Only a group owner removes the group directly. On this branch finish() runs right

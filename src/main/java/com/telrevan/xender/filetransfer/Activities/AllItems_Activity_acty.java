@@ -180,8 +180,7 @@ public class AllItems_Activity_acty extends AppCompatActivity implements Materia
                         this.page1Fragment.thisFragment.progressDialog.dismiss();
                     }
                     this.page1Fragment.thisFragment.imageContainer.setVisibility(View.GONE);
-                    ImagesFragment imagesFragment = this.page1Fragment;
-                    imagesFragment.thisFragment.folderGrid.setAdapter(imagesFragment.folderAdapter);
+                    this.page1Fragment.thisFragment.folderGrid.setAdapter(this.page1Fragment.folderAdapter);
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
@@ -228,8 +227,8 @@ public class AllItems_Activity_acty extends AppCompatActivity implements Materia
         super.onCreate(bundle);
         setContentView(R.layout.activity_all_items);
         this.wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        morphButton = (Button) findViewById(R.id.btnMorph1);
+        setSupportActionBar(findViewById(R.id.toolbar));
+        morphButton = findViewById(R.id.btnMorph1);
 
         // These statics survive from earlier visits, so they are reset before any page reads them.
         MediaLoader.appsLoaded = false;
@@ -239,8 +238,8 @@ public class AllItems_Activity_acty extends AppCompatActivity implements Materia
         MediaLoader.scanned = false;
         FileRecord.selectionCount = 0;
 
-        oopsLayout = (LinearLayout) findViewById(R.id.oopsLayout);
-        listView = (ListView) findViewById(R.id.lv_alldata);
+        oopsLayout = findViewById(R.id.oopsLayout);
+        listView = findViewById(R.id.lv_alldata);
 
         if (MediaLoader.mediaItems != null) {
 
@@ -257,22 +256,21 @@ public class AllItems_Activity_acty extends AppCompatActivity implements Materia
             }
         }
 
-        this.pager = (ViewPager) findViewById(R.id.pager);
-        menuLayout = (RelativeLayout) findViewById(R.id.rel_menu);
+        this.pager = findViewById(R.id.pager);
+        menuLayout = findViewById(R.id.rel_menu);
         SectionsAdapter sectionsPagerAdapter = new SectionsAdapter(getSupportFragmentManager());
         this.pager.setAdapter(sectionsPagerAdapter);
         // With five pages and a limit of 5, every page stays created, so the page fields set in
         // getItem keep pointing at live fragments.
         this.pager.setOffscreenPageLimit(5);
-        this.tabHost = (MaterialTabHost) findViewById(R.id.tabHost);
+        this.tabHost = findViewById(R.id.tabHost);
         this.pager.addOnPageChangeListener(new TabPageChangeListener(this));
         // Tab icons by index: 0 video, 1 images, 2 apps, 3 music, 4 files. Any other index gets no
         // icon.
         for (int i = 0; i < sectionsPagerAdapter.count; i++) {
-            MaterialTabHost materialTabHost = this.tabHost;
-            MaterialTab tab = materialTabHost.newTab().setIcon(i != 0 ? i != 1 ? i != 2 ? i != 3 ? i != 4 ? null : ContextCompat.getDrawable(this.getBaseContext(), R.drawable.ic_folder_selected_2x) : ContextCompat.getDrawable(this.getBaseContext(), R.drawable.ic_music_selected_2x) : ContextCompat.getDrawable(this.getBaseContext(), R.drawable.ic_apps_2x) : ContextCompat.getDrawable(this.getBaseContext(), R.drawable.ic_image_2x) : ContextCompat.getDrawable(this.getBaseContext(), R.drawable.ic_video_2x))
+            MaterialTab tab = this.tabHost.newTab().setIcon(i != 0 ? i != 1 ? i != 2 ? i != 3 ? i != 4 ? null : ContextCompat.getDrawable(this.getBaseContext(), R.drawable.ic_folder_selected_2x) : ContextCompat.getDrawable(this.getBaseContext(), R.drawable.ic_music_selected_2x) : ContextCompat.getDrawable(this.getBaseContext(), R.drawable.ic_apps_2x) : ContextCompat.getDrawable(this.getBaseContext(), R.drawable.ic_image_2x) : ContextCompat.getDrawable(this.getBaseContext(), R.drawable.ic_video_2x))
                     .setTabListener(this);
-            materialTabHost.addTab(tab);
+            this.tabHost.addTab(tab);
         }
 
         morphButton.setOnClickListener(
@@ -282,11 +280,11 @@ public class AllItems_Activity_acty extends AppCompatActivity implements Materia
         // Opens on the apps page (index 2).
         this.pager.setCurrentItem(2);
 
-        adPlaceholder = (FrameLayout) findViewById(R.id.fl_adplaceholder);
-        tempLayout = (FrameLayout) findViewById(R.id.lytTemp);
-        nativeAdContainer = (NativeAdLayout) findViewById(R.id.native_ad_container);
+        adPlaceholder = findViewById(R.id.fl_adplaceholder);
+        tempLayout = findViewById(R.id.lytTemp);
+        nativeAdContainer = findViewById(R.id.native_ad_container);
 
-        adsBottomLayout = (RelativeLayout) findViewById(R.id.ads_bottom);
+        adsBottomLayout = findViewById(R.id.ads_bottom);
 
         // The native banner is requested only when an active network reports both connected and
         // available. Otherwise the bottom ad area is hidden and nothing is loaded.
@@ -360,7 +358,6 @@ public class AllItems_Activity_acty extends AppCompatActivity implements Materia
                     activity.page3Fragment = musicFragment;
                     return AllItems_Activity_acty.this.page3Fragment;
                 case 4:
-                    new FileBrowserFragment();
                     FileBrowserFragment fileBrowserFragment = new FileBrowserFragment();
                     Bundle bundle5 = new Bundle();
                     bundle5.putInt("position", i);
@@ -380,12 +377,10 @@ public class AllItems_Activity_acty extends AppCompatActivity implements Materia
         getMenuInflater().inflate(R.menu.menu_main, menu);
         SearchManager searchManager = (SearchManager)getSystemService(Context.SEARCH_SERVICE);
         searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
-        SearchView searchView2 = this.searchView;
         if (searchManager != null) {
-            searchView2.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
-            final ImageView searchButton = (ImageView) searchView2.findViewById(R.id.search_button);
-            ImageView closeButton = (ImageView) searchView2.findViewById(R.id.search_close_btn);
-            AutoCompleteTextView autoCompleteTextView = (SearchView.SearchAutoComplete) searchView2.findViewById(R.id.search_src_text);
+            searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
+            final ImageView searchButton = searchView.findViewById(R.id.search_button);
+            AutoCompleteTextView autoCompleteTextView = searchView.findViewById(R.id.search_src_text);
 
             autoCompleteTextView.setHintTextColor(getResources().getColor(R.color.white));
             autoCompleteTextView.setTextColor(getResources().getColor(R.color.white));
@@ -470,7 +465,7 @@ public class AllItems_Activity_acty extends AppCompatActivity implements Materia
     @Override
     public void onResume() {
         if (morphButton == null) {
-            morphButton = (Button) findViewById(R.id.btnMorph1);
+            morphButton = findViewById(R.id.btnMorph1);
         }
         super.onResume();
     }
@@ -488,7 +483,7 @@ public class AllItems_Activity_acty extends AppCompatActivity implements Materia
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         if (morphButton == null) {
-            morphButton = (Button) findViewById(R.id.btnMorph1);
+            morphButton = findViewById(R.id.btnMorph1);
         }
 
         if (savedInstanceState != null) {
