@@ -129,7 +129,7 @@ public class TabReceive_Acticity extends AppCompatActivity
         // Kept for inflating the custom tab views at the end of onCreate.
         layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
        //set toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // The toolbar arrow takes the same path as the Back key, including the file delete.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -139,10 +139,10 @@ public class TabReceive_Acticity extends AppCompatActivity
         });
 
         adPlaceholder = findViewById(R.id.fl_adplaceholder);
-        tempLayout = (FrameLayout) findViewById(R.id.lytTemp);
+        tempLayout = findViewById(R.id.lytTemp);
 
         nativeAdContainer = findViewById(R.id.native_ad_container);
-        adsBottomLayout = (RelativeLayout) findViewById(R.id.ads_bottom);
+        adsBottomLayout = findViewById(R.id.ads_bottom);
         ConnectivityManager cm =
                 (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
@@ -162,8 +162,8 @@ public class TabReceive_Acticity extends AppCompatActivity
             adsBottomLayout.setVisibility(View.GONE);
         }
 
-        tabLayout = (TabLayout) findViewById(R.id.tabHost);
-        viewPager = (ViewPager) findViewById(R.id.container2);
+        tabLayout = findViewById(R.id.tabHost);
+        viewPager = findViewById(R.id.container2);
 
 
         // The order of adds sets the page order: index 0 is Sent and index 1 is Received. The loop
@@ -187,8 +187,8 @@ public class TabReceive_Acticity extends AppCompatActivity
         for (int i = 0; i < tabIcons.length; i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             View tabView = layoutInflater.inflate(R.layout.tablayout, null);
-            TextView textView = (TextView) tabView.findViewById(R.id.tabViewText);
-            ImageView imageView = (ImageView) tabView.findViewById(R.id.tabViewImg);
+            TextView textView = tabView.findViewById(R.id.tabViewText);
+            ImageView imageView = tabView.findViewById(R.id.tabViewImg);
             Log.d("AAAAAA====>", "===n===" + i);
             if (i == 0) {
                 textView.setText("Send");

@@ -77,8 +77,8 @@ public class UserConsent_Activity extends Activity {
         } else {
             setContentView(R.layout.activity_user_consent);
 
-            acceptTermsButton = (TextView) findViewById(R.id.acceptTerms);
-            privacyPolicyView = (TextView) findViewById(R.id.privacyPolicyText);
+            acceptTermsButton = findViewById(R.id.acceptTerms);
+            privacyPolicyView = findViewById(R.id.privacyPolicyText);
 
             //Click event for submit button.
             acceptTermsButton.setOnClickListener(new View.OnClickListener() {
