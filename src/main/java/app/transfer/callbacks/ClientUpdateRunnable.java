@@ -26,7 +26,6 @@ public class ClientUpdateRunnable implements Runnable {
     @Override
     public void run() {
         final WebServerActivity activity = owner.activity;
-        final ClientConnection client = this.client;
         List<ClientConnection> connectedClients;
         WebServerActivity.ClientAdapter ca = activity.clientAdapter;
         connectedClients = ca.clients;

@@ -74,7 +74,6 @@ public class Share_Browser extends AppCompatActivity implements WifiApHelper.Wif
         // Teardown order: stop the server, release the wake lock, unregister the receiver, stop
         // the access point, turn Wi-Fi back on, release the Wi-Fi lock, then remove shared
         // networks in the background. If unregistering throws, none of the steps after it run.
-        WifiApHelper wifiHelper = this.wifiHelper;
         try
         {
             unregisterReceiver(wifiHelper.stateReceiver);
