@@ -63,9 +63,9 @@ public class SplashSceen extends AppCompatActivity {
 
 
         setContentView(R.layout.splash_layout);
-        File wallpaperDirectory = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name));
-        if (!wallpaperDirectory.exists()) {
-            wallpaperDirectory.mkdirs();
+        File appDirectory = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name));
+        if (!appDirectory.exists()) {
+            appDirectory.mkdirs();
         }
         // After 4500 ms, open Main_Activity and finish this one so Back does not return to the
         // splash.

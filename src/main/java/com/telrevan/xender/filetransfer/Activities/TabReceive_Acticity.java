@@ -109,12 +109,12 @@ public class TabReceive_Acticity extends AppCompatActivity
             // This path is the app_name folder on external storage plus "zHelo.". If anything here
             // throws, the exception is only logged and finish() is not reached, so the screen
             // stays open.
-            File f1 = new File(Environment.getExternalStorageDirectory()
+            File leftoverFile = new File(Environment.getExternalStorageDirectory()
                     .getAbsolutePath()
                     + File.separator
                     + getString(R.string.app_name) + File.separator + "zHelo.");
-            if (f1.exists()) {
-                f1.delete();
+            if (leftoverFile.exists()) {
+                leftoverFile.delete();
             }
             finish();
         } catch (Exception e) {
