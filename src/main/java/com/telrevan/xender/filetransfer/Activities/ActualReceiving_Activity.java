@@ -329,8 +329,8 @@ public class ActualReceiving_Activity extends Activity implements WifiApHelper.W
 
         try {
             countTextView = findViewById(R.id.countToolbar);
-            View mActionBarView = findViewById(R.id.backButton);
-            mActionBarView.setOnClickListener(new View.OnClickListener() {
+            View backButton = findViewById(R.id.backButton);
+            backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onBackPressed();
@@ -379,8 +379,8 @@ public class ActualReceiving_Activity extends Activity implements WifiApHelper.W
         NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         // The banner ad loads only with a connected, available network. Otherwise the bottom ad
         // area is hidden and no ad object is made.
-        boolean b = activeNetworkInfo != null && activeNetworkInfo.isConnected() && activeNetworkInfo.isAvailable();
-        if (!b) {
+        boolean isConnected = activeNetworkInfo != null && activeNetworkInfo.isConnected() && activeNetworkInfo.isAvailable();
+        if (!isConnected) {
             bottomAdsLayout.setVisibility(View.GONE);
         }
         else {
