@@ -162,9 +162,9 @@ public class AllItems_Activity_acty extends AppCompatActivity implements Materia
             if (VideoFragment.instance.folderOpened && MediaLoader.appsLoaded) {
                 VideoFragment.instance.videoList.setVisibility(View.GONE);
                 VideoFragment videoFragment = VideoFragment.instance;
-                ListView listView = videoFragment.folderList;
-                if (listView != null) {
-                    listView.setVisibility(View.VISIBLE);
+                ListView folderList = videoFragment.folderList;
+                if (folderList != null) {
+                    folderList.setVisibility(View.VISIBLE);
                     videoFragment.new RefreshSelectionTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                 }
                 VideoFragment.instance.selectAllLayout.setVisibility(View.GONE);
@@ -209,10 +209,10 @@ public class AllItems_Activity_acty extends AppCompatActivity implements Materia
             }
         } else {
             if (MediaLoader.ready) {
-                FileBrowserFragment fileBrowserFragment2 = page4Fragment.owner;
-                if (fileBrowserFragment2 != null) {
+                FileBrowserFragment fileBrowserFragment = page4Fragment.owner;
+                if (fileBrowserFragment != null) {
                     MediaLoader.ready = false;
-                    fileBrowserFragment2.mainLayout.setVisibility(View.VISIBLE);
+                    fileBrowserFragment.mainLayout.setVisibility(View.VISIBLE);
                     page4Fragment.owner.listLayout.setVisibility(View.GONE);
                     return;
                 }
