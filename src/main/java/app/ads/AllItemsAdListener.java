@@ -64,16 +64,16 @@ public class AllItemsAdListener implements NativeAdListener {
             LinearLayout adLayout = act.bannerLayout = (LinearLayout) LayoutInflater.from(act)
                     .inflate(R.layout.ads_native_fb_small, act.nativeAdContainer, false);
             act.nativeAdContainer.addView(adLayout);
-            AdIconView iconView = (AdIconView) act.bannerLayout.findViewById(R.id.native_ad_icon);
-            LinearLayout adChoicesContainer = (LinearLayout) act.bannerLayout.findViewById(R.id.ad_choices_container);
+            AdIconView iconView = act.bannerLayout.findViewById(R.id.native_ad_icon);
+            LinearLayout adChoicesContainer = act.bannerLayout.findViewById(R.id.ad_choices_container);
             AdOptionsView adOptionsView = new AdOptionsView(act, bannerAd, act.nativeAdContainer);
             // Cleared first so that a repeated load does not stack several options views.
             adChoicesContainer.removeAllViews();
             adChoicesContainer.addView(adOptionsView, 0);
-            TextView titleView = (TextView) act.bannerLayout.findViewById(R.id.native_ad_title);
-            TextView bodyView = (TextView) act.bannerLayout.findViewById(R.id.native_ad_body);
-            TextView sponsoredLabel = (TextView) act.bannerLayout.findViewById(R.id.native_ad_sponsored_label);
-            Button ctaButton = (Button) act.bannerLayout.findViewById(R.id.native_ad_call_to_action);
+            TextView titleView = act.bannerLayout.findViewById(R.id.native_ad_title);
+            TextView bodyView = act.bannerLayout.findViewById(R.id.native_ad_body);
+            TextView sponsoredLabel = act.bannerLayout.findViewById(R.id.native_ad_sponsored_label);
+            Button ctaButton = act.bannerLayout.findViewById(R.id.native_ad_call_to_action);
             titleView.setText(bannerAd.getAdvertiserName());
             bodyView.setText(bannerAd.getAdBodyText());
             sponsoredLabel.setText(bannerAd.getSponsoredTranslation());

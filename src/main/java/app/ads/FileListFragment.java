@@ -90,12 +90,12 @@ public class FileListFragment extends Fragment {
             if (view == null) {
                 rowView = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(this.layoutRes, viewGroup, false);
                 holder = new ViewHolder();
-                holder.nameText = (TextView) rowView.findViewById(R.id.item_name);
-                holder.iconView = (ImageView) rowView.findViewById(R.id.item_icon);
-                holder.sizeText = (TextView) rowView.findViewById(R.id.app_pkgsize);
-                holder.dateText = (TextView) rowView.findViewById(R.id.app_pkgdnt);
-                holder.pathText = (TextView) rowView.findViewById(R.id.filePath);
-                holder.deleteButton = (ImageView) rowView.findViewById(R.id.delete_hsitory_file);
+                holder.nameText = rowView.findViewById(R.id.item_name);
+                holder.iconView = rowView.findViewById(R.id.item_icon);
+                holder.sizeText = rowView.findViewById(R.id.app_pkgsize);
+                holder.dateText = rowView.findViewById(R.id.app_pkgdnt);
+                holder.pathText = rowView.findViewById(R.id.filePath);
+                holder.deleteButton = rowView.findViewById(R.id.delete_hsitory_file);
                 rowView.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();

@@ -64,16 +64,16 @@ public class ReceivingAdListener implements NativeAdListener {
             LinearLayout adLayout = act.contentLayout = (LinearLayout) LayoutInflater.from(act)
                     .inflate(R.layout.ads_native_fb_small, act.nativeAdContainer, false);
             act.nativeAdContainer.addView(adLayout);
-            AdIconView iconView = (AdIconView) act.contentLayout.findViewById(R.id.native_ad_icon);
-            LinearLayout adChoicesContainer = (LinearLayout) act.contentLayout.findViewById(R.id.ad_choices_container);
+            AdIconView iconView = act.contentLayout.findViewById(R.id.native_ad_icon);
+            LinearLayout adChoicesContainer = act.contentLayout.findViewById(R.id.ad_choices_container);
             AdOptionsView adOptionsView = new AdOptionsView(act, bannerAd, act.nativeAdContainer);
             // Cleared first so that a repeated load does not stack several options views.
             adChoicesContainer.removeAllViews();
             adChoicesContainer.addView(adOptionsView, 0);
-            TextView titleView = (TextView) act.contentLayout.findViewById(R.id.native_ad_title);
-            TextView bodyView = (TextView) act.contentLayout.findViewById(R.id.native_ad_body);
-            TextView sponsoredLabel = (TextView) act.contentLayout.findViewById(R.id.native_ad_sponsored_label);
-            Button ctaButton = (Button) act.contentLayout.findViewById(R.id.native_ad_call_to_action);
+            TextView titleView = act.contentLayout.findViewById(R.id.native_ad_title);
+            TextView bodyView = act.contentLayout.findViewById(R.id.native_ad_body);
+            TextView sponsoredLabel = act.contentLayout.findViewById(R.id.native_ad_sponsored_label);
+            Button ctaButton = act.contentLayout.findViewById(R.id.native_ad_call_to_action);
             titleView.setText(bannerAd.getAdvertiserName());
             bodyView.setText(bannerAd.getAdBodyText());
             sponsoredLabel.setText(bannerAd.getSponsoredTranslation());

@@ -66,7 +66,7 @@ public class ScanButtonListener implements android.view.View.OnClickListener {
                     this.activity.radarView.playAnimation();
                     this.activity.retryButton.setVisibility(View.INVISIBLE);
                     this.activity.retryText.setVisibility(View.INVISIBLE);
-                    this.activity.searchingText.setText((int) R.string.searching);
+                    this.activity.searchingText.setText(R.string.searching);
                     // Discovery is requested only when both manager and channel exist; otherwise
                     // the searching UI shows with no discovery started.
                     if (this.activity.p2pManager != null && this.activity.p2pChannel != null) {
@@ -98,7 +98,7 @@ public class ScanButtonListener implements android.view.View.OnClickListener {
                     this.activity.radarView.playAnimation();
                     this.activity.retryButton.setVisibility(View.INVISIBLE);
                     this.activity.retryText.setVisibility(View.INVISIBLE);
-                    this.activity.searchingText.setText((int) R.string.searching);
+                    this.activity.searchingText.setText(R.string.searching);
                     if (this.activity.p2pManager != null && this.activity.p2pChannel != null) {
                         this.activity.p2pManager.discoverPeers(this.activity.p2pChannel, new WifiP2pManager.ActionListener() {
                             @Override

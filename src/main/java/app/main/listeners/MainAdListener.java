@@ -62,25 +62,25 @@ public class MainAdListener implements NativeAdListener {
         activity.extraLayout2 = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.ads_native_fb, activity.nativeAdLayout, false);
         activity.nativeAdLayout.addView(activity.extraLayout2);
 
-        LinearLayout adChoicesContainer = (LinearLayout) activity.extraLayout2.findViewById(R.id.ad_choices_container);
+        LinearLayout adChoicesContainer = activity.extraLayout2.findViewById(R.id.ad_choices_container);
         // The options view is anchored to the outer slot container, not the inflated layout.
         AdOptionsView adOptionsView = new AdOptionsView(activity, activity.nativeAd, activity.nativeAdLayout);
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
 
-        AdIconView nativeAdIcon = (AdIconView) activity.extraLayout2.findViewById(R.id.native_ad_icon);
-        TextView nativeAdTitle = (TextView) activity.extraLayout2.findViewById(R.id.native_ad_title);
-        MediaView nativeAdMedia = (MediaView) activity.extraLayout2.findViewById(R.id.native_ad_media);
+        AdIconView nativeAdIcon = activity.extraLayout2.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = activity.extraLayout2.findViewById(R.id.native_ad_title);
+        MediaView nativeAdMedia = activity.extraLayout2.findViewById(R.id.native_ad_media);
         ViewGroup.LayoutParams layoutParams = nativeAdMedia.getLayoutParams();
         // The media height is a fifth of the screen height, truncated. For example, 1920 px gives
         // 384 px.
         layoutParams.height = SplashSceen.screenHeight / 5;
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         nativeAdMedia.setLayoutParams(layoutParams);
-        TextView nativeAdSocialContext = (TextView) activity.extraLayout2.findViewById(R.id.native_ad_social_context);
-        TextView nativeAdBody = (TextView) activity.extraLayout2.findViewById(R.id.native_ad_body);
-        TextView sponsoredLabel = (TextView) activity.extraLayout2.findViewById(R.id.native_ad_sponsored_label);
-        Button nativeAdCallToAction = (Button) activity.extraLayout2.findViewById(R.id.native_ad_call_to_action);
+        TextView nativeAdSocialContext = activity.extraLayout2.findViewById(R.id.native_ad_social_context);
+        TextView nativeAdBody = activity.extraLayout2.findViewById(R.id.native_ad_body);
+        TextView sponsoredLabel = activity.extraLayout2.findViewById(R.id.native_ad_sponsored_label);
+        Button nativeAdCallToAction = activity.extraLayout2.findViewById(R.id.native_ad_call_to_action);
 
 
         nativeAdTitle.setText(activity.nativeAd.getAdvertiserName());

@@ -39,10 +39,10 @@ public class RatingDialog extends Dialog {
         // + 1, so a dialog sees only the count from when it was created.
         timesRated = preferences.getInt("firsttime", 0);
 
-        ratingBar = (RatingBar) findViewById(R.id.rating_1);
-        notGoodLabel = (TextView) findViewById(R.id.tv_not);
-        okLabel = (TextView) findViewById(R.id.tv_ok);
-        reviewLabel = (TextView) findViewById(R.id.tv_review);
+        ratingBar = findViewById(R.id.rating_1);
+        notGoodLabel = findViewById(R.id.tv_not);
+        okLabel = findViewById(R.id.tv_ok);
+        reviewLabel = findViewById(R.id.tv_review);
         Log.e("hhhh....", "rating_1.getRating() :::  " + ratingBar.getRating());
 
         ratingBar.setOnRatingBarChangeListener(new RatingChangeListener(this));

@@ -60,25 +60,25 @@ public class SecondaryAdListener implements NativeAdListener {
         activity.extraLayout = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.ads_native_fb, activity.exitNativeAdLayout, false);
         activity.exitNativeAdLayout.addView(activity.extraLayout);
 
-        LinearLayout adChoicesContainer = (LinearLayout) activity.extraLayout.findViewById(R.id.ad_choices_container);
+        LinearLayout adChoicesContainer = activity.extraLayout.findViewById(R.id.ad_choices_container);
         // The AdChoices view is anchored to exitNativeAdLayout, the outer container.
         AdOptionsView adOptionsView = new AdOptionsView(activity, activity.exitNativeAd, activity.exitNativeAdLayout);
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
 
-        AdIconView nativeAdIcon = (AdIconView) activity.extraLayout.findViewById(R.id.native_ad_icon);
-        TextView nativeAdTitle = (TextView) activity.extraLayout.findViewById(R.id.native_ad_title);
-        MediaView nativeAdMedia = (MediaView) activity.extraLayout.findViewById(R.id.native_ad_media);
+        AdIconView nativeAdIcon = activity.extraLayout.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = activity.extraLayout.findViewById(R.id.native_ad_title);
+        MediaView nativeAdMedia = activity.extraLayout.findViewById(R.id.native_ad_media);
         ViewGroup.LayoutParams layoutParams = nativeAdMedia.getLayoutParams();
         // The media is one fifth of the screen height, using integer division. For example, 2340
         // px gives 468 px.
         layoutParams.height = SplashSceen.screenHeight / 5;
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         nativeAdMedia.setLayoutParams(layoutParams);
-        TextView nativeAdSocialContext = (TextView) activity.extraLayout.findViewById(R.id.native_ad_social_context);
-        TextView nativeAdBody = (TextView) activity.extraLayout.findViewById(R.id.native_ad_body);
-        TextView sponsoredLabel = (TextView) activity.extraLayout.findViewById(R.id.native_ad_sponsored_label);
-        Button nativeAdCallToAction = (Button) activity.extraLayout.findViewById(R.id.native_ad_call_to_action);
+        TextView nativeAdSocialContext = activity.extraLayout.findViewById(R.id.native_ad_social_context);
+        TextView nativeAdBody = activity.extraLayout.findViewById(R.id.native_ad_body);
+        TextView sponsoredLabel = activity.extraLayout.findViewById(R.id.native_ad_sponsored_label);
+        Button nativeAdCallToAction = activity.extraLayout.findViewById(R.id.native_ad_call_to_action);
 
 
         nativeAdTitle.setText(activity.exitNativeAd.getAdvertiserName());

@@ -497,7 +497,7 @@ public class Main_Activity extends AppCompatActivity implements NavigationView.O
         setContentView(R.layout.activity_main);
 
         wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         prefs = getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE);
         NavigationView navigationView = findViewById(R.id.nav_view);
 
@@ -505,9 +505,9 @@ public class Main_Activity extends AppCompatActivity implements NavigationView.O
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemIconTintList(null);
         picImage = findViewById(R.id.iv_pic);
-        tempBigLayout = (FrameLayout) findViewById(R.id.lytTempBig);
+        tempBigLayout = findViewById(R.id.lytTempBig);
 
-        space = (Space) findViewById(R.id.space);
+        space = findViewById(R.id.space);
         ViewGroup.LayoutParams params = space.getLayoutParams();
         // One fifth of the height recorded by the splash screen, for example 1920 / 5 = 384 px.
         params.height = (SplashSceen.screenHeight / 5);
@@ -529,11 +529,11 @@ public class Main_Activity extends AppCompatActivity implements NavigationView.O
             picImage.setVisibility(View.VISIBLE);
         }
 
-        slider = (ImageView) findViewById(R.id.slider);
-        transferButton = (LinearLayout) findViewById(R.id.transfer_button_main);
-        receiveButton = (LinearLayout) findViewById(R.id.receive_button_main);
-        invButton = (LinearLayout) findViewById(R.id.ll_inv);
-        historyButton = (LinearLayout) findViewById(R.id.buttonhistory);
+        slider = findViewById(R.id.slider);
+        transferButton = findViewById(R.id.transfer_button_main);
+        receiveButton = findViewById(R.id.receive_button_main);
+        invButton = findViewById(R.id.ll_inv);
+        historyButton = findViewById(R.id.buttonhistory);
         transferButton.setOnClickListener(new SendClickListener(Main_Activity.this));
         receiveButton.setOnClickListener(new ReceiveClickListener(Main_Activity.this));
         historyButton.setOnClickListener(new TabReceiveClickListener(Main_Activity.this));
@@ -620,7 +620,7 @@ public class Main_Activity extends AppCompatActivity implements NavigationView.O
         // follows it cannot be skipped with back or an outside tap.
         loadingDialog = new Dialog(this);
         loadingDialog.setContentView(R.layout.adsload_dialog);
-        progressBar = (ProgressBar) loadingDialog.findViewById(R.id.donut_progress);
+        progressBar = loadingDialog.findViewById(R.id.donut_progress);
         loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         loadingDialog.setCancelable(false);
 
@@ -633,15 +633,15 @@ public class Main_Activity extends AppCompatActivity implements NavigationView.O
         exitDialog.setContentView(R.layout.exit_dailog);
 
         // The exit dialog is built once here, so pressing back only has to show it.
-        exitYesText = (TextView) exitDialog.findViewById(R.id.exit_tv_yes);
+        exitYesText = exitDialog.findViewById(R.id.exit_tv_yes);
         TextView exitTV_No = (TextView) exitDialog.findViewById(R.id.exit_text);
-        exitNativeAdLayout = (NativeAdLayout) exitDialog.findViewById(R.id.exit_native_ad_container);
+        exitNativeAdLayout = exitDialog.findViewById(R.id.exit_native_ad_container);
 //SetUp HEIGHT
-        exitAdPlaceholder = (FrameLayout) exitDialog.findViewById(R.id.exit_fl_adplaceholder);
-        exitTempBig = (FrameLayout) exitDialog.findViewById(R.id.exit_lytTempBig);
+        exitAdPlaceholder = exitDialog.findViewById(R.id.exit_fl_adplaceholder);
+        exitTempBig = exitDialog.findViewById(R.id.exit_lytTempBig);
 
 
-        exitSpace = (Space) exitDialog.findViewById(R.id.exit_space);
+        exitSpace = exitDialog.findViewById(R.id.exit_space);
         ViewGroup.LayoutParams params1 = exitSpace.getLayoutParams();
         // Same one-fifth height as the main screen's spacer.
         params1.height = (SplashSceen.screenHeight / 5);
