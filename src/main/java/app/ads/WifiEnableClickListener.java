@@ -1,6 +1,5 @@
 package app.ads;
 
-import android.content.DialogInterface;
 import android.location.LocationManager;
 import android.os.Build;
 import android.view.View;
@@ -23,20 +22,17 @@ public class WifiEnableClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        AllItems_Activity_acty allItems_Activity_acty = this.activity;
         boolean locEnabled;
         try {
             // With GPS and network location off, a Yes/No dialog is shown and nothing is sent on
             // this click; Yes opens the location settings.
-            LocationManager locationManager = (LocationManager) allItems_Activity_acty.getSystemService("location");
+            LocationManager locationManager = (LocationManager) this.activity.getSystemService("location");
             if (!locationManager.isProviderEnabled("gps") && !locationManager.isProviderEnabled("network")) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(allItems_Activity_acty);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
                 builder.setMessage("Requires device location turned ON to find receiver. Want to turn on location?");
                 builder.setCancelable(true);
-                DialogInterface.OnClickListener listener1 = new LocationSettingsClickListener(allItems_Activity_acty);
-                builder.setPositiveButton("Yes", listener1);
-                DialogInterface.OnClickListener listener = new CancelClickListener(allItems_Activity_acty);
-                builder.setNegativeButton("No", listener);
+                builder.setPositiveButton("Yes", new LocationSettingsClickListener(this.activity));
+                builder.setNegativeButton("No", new CancelClickListener(this.activity));
                 builder.create().show();
                 locEnabled = false;
             } else {

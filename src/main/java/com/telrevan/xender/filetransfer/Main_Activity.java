@@ -481,9 +481,8 @@ public class Main_Activity extends AppCompatActivity implements NavigationView.O
      */
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = drawerLayout;
         // Used to close drawers
-        if (drawer.isDrawerOpen(8388611)){
+        if (drawerLayout.isDrawerOpen(8388611)){
             drawerLayout.closeDrawer(8388611);
         } else if (!exitDialog.isShowing()) {
 
@@ -609,10 +608,9 @@ public class Main_Activity extends AppCompatActivity implements NavigationView.O
         slider.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DrawerLayout drawer = drawerLayout;
                 // Opening needs a drawer view at this gravity. Without one this throws instead
                 // of doing nothing.
-                drawer.openDrawer(8388611, true);
+                drawerLayout.openDrawer(8388611, true);
             }
         });
 
@@ -634,7 +632,6 @@ public class Main_Activity extends AppCompatActivity implements NavigationView.O
 
         // The exit dialog is built once here, so pressing back only has to show it.
         exitYesText = exitDialog.findViewById(R.id.exit_tv_yes);
-        TextView exitTV_No = (TextView) exitDialog.findViewById(R.id.exit_text);
         exitNativeAdLayout = exitDialog.findViewById(R.id.exit_native_ad_container);
 //SetUp HEIGHT
         exitAdPlaceholder = exitDialog.findViewById(R.id.exit_fl_adplaceholder);
