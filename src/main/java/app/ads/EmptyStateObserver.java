@@ -1,6 +1,7 @@
 package app.ads;
 
 import android.database.DataSetObserver;
+import android.view.View;
 
 /**
  * After each data change, hides the list and shows the empty layout once the adapter has no rows
@@ -17,8 +18,8 @@ public class EmptyStateObserver extends DataSetObserver {
     public void onChanged() {
         if (this.fileFragment.adapter.getCount() < 1) {
             this.fileFragment.getActivity().runOnUiThread(() -> {
-                fileFragment.fileList.setVisibility(8);
-                fileFragment.emptyLayout.setVisibility(0);
+                fileFragment.fileList.setVisibility(View.GONE);
+                fileFragment.emptyLayout.setVisibility(View.VISIBLE);
             });
         }
         super.onChanged();

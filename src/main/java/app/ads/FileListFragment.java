@@ -195,9 +195,9 @@ public class FileListFragment extends Fragment {
                         // This also triggers EmptyStateObserver, which switches to the empty
                         // layout once the last file is gone.
                         FileAdapter.this.notifyDataSetChanged();
-                        Toast.makeText(FileAdapter.this.getContext(), "Deleted " + fileToDelete.getName(), 0).show();
+                        Toast.makeText(FileAdapter.this.getContext(), "Deleted " + fileToDelete.getName(), Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(FileAdapter.this.getContext(), "Some error occured " + fileToDelete.getAbsolutePath(), 0).show();
+                        Toast.makeText(FileAdapter.this.getContext(), "Some error occured " + fileToDelete.getAbsolutePath(), Toast.LENGTH_SHORT).show();
                     }
                 };
                 dialogBuilder.setPositiveButton("Yes", deleteListener);
@@ -212,9 +212,8 @@ public class FileListFragment extends Fragment {
     public void openFile(File fileObj, Context ctx) {
         try {
             Intent viewIntent = new Intent("android.intent.action.VIEW");
-            // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the chosen app may read the content
-            // URI.
-            viewIntent.setFlags(1);
+            // The chosen app may read the content URI.
+            viewIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             String storageUri;
             if (FileUtils.isImage(fileObj)) {
                 viewIntent.setType("image/*");
@@ -229,7 +228,7 @@ public class FileListFragment extends Fragment {
                 viewIntent.setType("video/*");
                 storageUri = "video/*";
             }
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 viewIntent.setData(FileUtils.getFileUri(ctx, fileObj));
             } else {
                 viewIntent.setDataAndType(Uri.fromFile(fileObj), storageUri);
@@ -239,7 +238,7 @@ public class FileListFragment extends Fragment {
             if (viewIntent.resolveActivityInfo(ctx.getPackageManager(), 0) != null) {
                 ctx.startActivity(Intent.createChooser(viewIntent, "Open With"));
             } else {
-                Toast.makeText(ctx.getApplicationContext(), "No app found in this device to view this file", 0).show();
+                Toast.makeText(ctx.getApplicationContext(), "No app found in this device to view this file", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -290,7 +289,7 @@ public class FileListFragment extends Fragment {
                         if (!FileUtils.isAppInstalled(getActivity(), pkgInfo.packageName)) {
                             openFile(selectedFile, getActivity());
                         } else {
-                            Toast.makeText(getActivity().getApplicationContext(), "App already installed", 0).show();
+                            Toast.makeText(getActivity().getApplicationContext(), "App already installed", Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         Log.i("wifiAppCheck", "onItemClick: Not Valid APK ");
@@ -317,7 +316,7 @@ public class FileListFragment extends Fragment {
         @Override
         public void onPreExecute() {
             if (fragmentRef.get() != null) {
-                fragmentRef.get().progressBar.setVisibility(0);
+                fragmentRef.get().progressBar.setVisibility(View.VISIBLE);
             }
         }
         @Override
@@ -362,10 +361,10 @@ public class FileListFragment extends Fragment {
         public void onPostExecute(Void result) {
             if (fragmentRef.get() != null) {
                 FileListFragment frg = fragmentRef.get();
-                frg.progressBar.setVisibility(8);
+                frg.progressBar.setVisibility(View.GONE);
                 // With no files the empty layout shows and the list never gets an adapter.
                 if (frg.files.isEmpty()) {
-                    frg.emptyLayout.setVisibility(0);
+                    frg.emptyLayout.setVisibility(View.VISIBLE);
                 } else {
                     frg.fileList.setAdapter(frg.adapter);
                 }

@@ -1,6 +1,7 @@
 package app.ads;
 
 import com.telrevan.xender.filetransfer.Activities.Sender_Activity;
+import android.view.View;
 
 public class HideViewRunnable implements Runnable {
     public final Sender_Activity activity;
@@ -11,7 +12,6 @@ public class HideViewRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Hides the send-again layout; 8 is View.GONE.
-        this.activity.sendAgainLayout.setVisibility(8);
+        this.activity.sendAgainLayout.setVisibility(View.GONE);
     }
 }

@@ -45,12 +45,12 @@ public class ScanButtonListener implements android.view.View.OnClickListener {
         }
         if (!locationOn) {
             // This toast is shown together with the dialog when location is off.
-            Toast.makeText(this.activity.getApplicationContext(), "Please turn on device location to start scan.", 0).show();
+            Toast.makeText(this.activity.getApplicationContext(), "Please turn on device location to start scan.", Toast.LENGTH_SHORT).show();
         } else {
             try {
                 // Below API 29 the app switches Wi-Fi on itself; from API 29 setWifiEnabled no
                 // longer changes Wi-Fi for apps, so the user is asked to do it.
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     boolean ON = false;
                     try {
                         // If reading the Wi-Fi state throws, Wi-Fi is treated as off and switching
@@ -90,7 +90,7 @@ public class ScanButtonListener implements android.view.View.OnClickListener {
                         e3.printStackTrace();
                     }
                     if (!ON2) {
-                        Toast.makeText(this.activity.getApplicationContext(), "Please turn on your wifi first.", 0).show();
+                        Toast.makeText(this.activity.getApplicationContext(), "Please turn on your wifi first.", Toast.LENGTH_SHORT).show();
                         // Returning here leaves the radar and retry views exactly as they were.
                         return;
                     }

@@ -45,7 +45,7 @@ public class WifiEnableClickListener implements View.OnClickListener {
         }
         if (locEnabled) {
             // Below API 29 the app may switch Wi-Fi on by itself
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 boolean wifiOn = false;
                 try {
                     // If the Wi-Fi state cannot be read, it counts as off, and enabling is
@@ -72,7 +72,7 @@ public class WifiEnableClickListener implements View.OnClickListener {
                     wifiOn = false;
                 }
                 if (!wifiOn) {
-                    Toast.makeText(this.activity.getApplicationContext(), "Please turn on your wifi first.", 0).show();
+                    Toast.makeText(this.activity.getApplicationContext(), "Please turn on your wifi first.", Toast.LENGTH_SHORT).show();
                 } else {
                     this.activity.sendSelectedFiles();
                 }

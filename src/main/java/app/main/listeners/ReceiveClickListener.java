@@ -37,7 +37,7 @@ public class ReceiveClickListener implements View.OnClickListener {
                 } else {
                     // Below API 29 Wi-Fi is switched on directly. The other branch instead asks
                     // the user when Wi-Fi is off.
-                    if (android.os.Build.VERSION.SDK_INT < 29) {
+                    if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q) {
                         if (!activity.isWifiOn()) {
                             activity.wifiManager.setWifiEnabled(true);
                         }

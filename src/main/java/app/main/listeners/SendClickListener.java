@@ -31,7 +31,7 @@ public class SendClickListener implements View.OnClickListener {
                 } else {
                     // Below API 29 the app switches Wi-Fi on itself. From 29, apps cannot enable
                     // Wi-Fi this way, so the user gets a dialog.
-                    if (android.os.Build.VERSION.SDK_INT < 29) {
+                    if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q) {
                         if (!activity.isWifiOn()) {
                             activity.wifiManager.setWifiEnabled(true);
                         }

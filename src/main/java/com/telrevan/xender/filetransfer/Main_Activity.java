@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.LocationManager;
@@ -33,6 +34,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import androidx.appcompat.app.AlertDialog;
@@ -353,15 +355,15 @@ public class Main_Activity extends AppCompatActivity implements NavigationView.O
 
     /**
      * Before Android 6 permissions are granted at install time, so this is always true there.
-     * Otherwise all three must report 0, which counts as granted.
+     * Otherwise all three must be granted.
      */
     public boolean hasAppPermissions() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         } else {
-            boolean fineLocation = ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION") == 0;
-            boolean READ_EXTERNAL_STORAGE = ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0;
-            boolean WRITE_EXTERNAL_STORAGE = ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+            boolean fineLocation = ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED;
+            boolean READ_EXTERNAL_STORAGE = ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
+            boolean WRITE_EXTERNAL_STORAGE = ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
             return fineLocation && READ_EXTERNAL_STORAGE && WRITE_EXTERNAL_STORAGE;
         }
     }
@@ -450,9 +452,9 @@ public class Main_Activity extends AppCompatActivity implements NavigationView.O
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The current grant state is re-read instead of using grantResults. If any one of the
         // three permissions is still missing, the user gets the toast and no screen opens.
-        boolean fineLocation = ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION") == 0;
-        boolean READ_EXTERNAL_STORAGE = ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0;
-        boolean WRITE_EXTERNAL_STORAGE = ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+        boolean fineLocation = ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED;
+        boolean READ_EXTERNAL_STORAGE = ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
+        boolean WRITE_EXTERNAL_STORAGE = ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
         if (!fineLocation || !READ_EXTERNAL_STORAGE || !WRITE_EXTERNAL_STORAGE) {
             Toast.makeText(getApplicationContext(), "Please allow all permissions to use this app", Toast.LENGTH_SHORT).show();
         } else if (permissionState == 1) {
@@ -482,8 +484,8 @@ public class Main_Activity extends AppCompatActivity implements NavigationView.O
     @Override
     public void onBackPressed() {
         // Used to close drawers
-        if (drawerLayout.isDrawerOpen(8388611)){
-            drawerLayout.closeDrawer(8388611);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)){
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else if (!exitDialog.isShowing()) {
 
             exitDialog.show();
@@ -578,7 +580,7 @@ public class Main_Activity extends AppCompatActivity implements NavigationView.O
                 // The drawer is closed even if building or showing the dialog failed, because this
                 // step is outside the try.
                 DrawerLayout drawer = findViewById(R.id.drawer_layout);
-                drawer.closeDrawer(8388611);
+                drawer.closeDrawer(GravityCompat.START);
             }
         });
 
@@ -590,7 +592,7 @@ public class Main_Activity extends AppCompatActivity implements NavigationView.O
                     rate.setData(Uri.parse(String.format("market://details?id=%s", getPackageName())));
                     startActivity(rate);
                     DrawerLayout drawer = findViewById(R.id.drawer_layout);
-                    drawer.closeDrawer(8388611);
+                    drawer.closeDrawer(GravityCompat.START);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -601,7 +603,7 @@ public class Main_Activity extends AppCompatActivity implements NavigationView.O
             public void onClick(View view) {
                 shareApp();
                 DrawerLayout drawer = findViewById(R.id.drawer_layout);
-                drawer.closeDrawer(8388611);
+                drawer.closeDrawer(GravityCompat.START);
             }
         });
 
@@ -610,7 +612,7 @@ public class Main_Activity extends AppCompatActivity implements NavigationView.O
             public void onClick(View v) {
                 // Opening needs a drawer view at this gravity. Without one this throws instead
                 // of doing nothing.
-                drawerLayout.openDrawer(8388611, true);
+                drawerLayout.openDrawer(GravityCompat.START, true);
             }
         });
 
@@ -678,7 +680,7 @@ public class Main_Activity extends AppCompatActivity implements NavigationView.O
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        drawerLayout.closeDrawer(8388611);
+        drawerLayout.closeDrawer(GravityCompat.START);
         return true;
     }
 
