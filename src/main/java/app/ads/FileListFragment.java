@@ -214,24 +214,24 @@ public class FileListFragment extends Fragment {
             Intent viewIntent = new Intent("android.intent.action.VIEW");
             // The chosen app may read the content URI.
             viewIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            String storageUri;
+            String mimeType;
             if (FileUtils.isImage(fileObj)) {
                 viewIntent.setType("image/*");
-                storageUri = "image/*";
+                mimeType = "image/*";
             } else if (FileUtils.isAudio(fileObj)) {
                 viewIntent.setType("audio/*");
-                storageUri = "audio/*";
+                mimeType = "audio/*";
             } else if (!FileUtils.isVideo(fileObj)) {
                 viewIntent.setType("*/*");
-                storageUri = "*/*";
+                mimeType = "*/*";
             } else {
                 viewIntent.setType("video/*");
-                storageUri = "video/*";
+                mimeType = "video/*";
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 viewIntent.setData(FileUtils.getFileUri(ctx, fileObj));
             } else {
-                viewIntent.setDataAndType(Uri.fromFile(fileObj), storageUri);
+                viewIntent.setDataAndType(Uri.fromFile(fileObj), mimeType);
             }
             // Checking for a handler first avoids ActivityNotFoundException and shows a toast
             // instead.

@@ -51,15 +51,15 @@ public class ScanButtonListener implements android.view.View.OnClickListener {
                 // Below API 29 the app switches Wi-Fi on itself; from API 29 setWifiEnabled no
                 // longer changes Wi-Fi for apps, so the user is asked to do it.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                    boolean ON = false;
+                    boolean wifiOn = false;
                     try {
                         // If reading the Wi-Fi state throws, Wi-Fi is treated as off and switching
                         // it on is attempted.
-                        ON = this.activity.wifiManager.isWifiEnabled();
+                        wifiOn = this.activity.wifiManager.isWifiEnabled();
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }
-                    if (!ON) {
+                    if (!wifiOn) {
                         this.activity.wifiManager.setWifiEnabled(true);
                     }
                     this.activity.radarView.setVisibility(View.VISIBLE);
@@ -83,13 +83,13 @@ public class ScanButtonListener implements android.view.View.OnClickListener {
                         });
                     }
                 } else {
-                    boolean ON2 = false;
+                    boolean wifiOn = false;
                     try {
-                        ON2 = this.activity.wifiManager.isWifiEnabled();
+                        wifiOn = this.activity.wifiManager.isWifiEnabled();
                     } catch (Exception e3) {
                         e3.printStackTrace();
                     }
-                    if (!ON2) {
+                    if (!wifiOn) {
                         Toast.makeText(this.activity.getApplicationContext(), "Please turn on your wifi first.", Toast.LENGTH_SHORT).show();
                         // Returning here leaves the radar and retry views exactly as they were.
                         return;
