@@ -10,8 +10,8 @@ import android.view.View;
 public class EmptyStateObserver extends DataSetObserver {
     public final FileListFragment fileFragment;
 
-    public EmptyStateObserver(FileListFragment fileList) {
-        this.fileFragment = fileList;
+    public EmptyStateObserver(FileListFragment fragment) {
+        this.fileFragment = fragment;
     }
 
     @Override

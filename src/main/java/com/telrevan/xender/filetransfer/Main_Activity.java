@@ -258,9 +258,9 @@ public class Main_Activity extends AppCompatActivity implements NavigationView.O
     public boolean checkLocationEnabled() {
         try {
             LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-            boolean gps_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER)
+            boolean locationEnabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER)
                     || lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-            if (!gps_enabled) {
+            if (!locationEnabled) {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Main_Activity.this);
                 alertDialogBuilder.setMessage("Need location enabled to discover nearby devices and to perform functionality properly. Want to turn on?");
                 alertDialogBuilder.setCancelable(true);
@@ -362,9 +362,9 @@ public class Main_Activity extends AppCompatActivity implements NavigationView.O
             return true;
         } else {
             boolean fineLocation = ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED;
-            boolean READ_EXTERNAL_STORAGE = ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
-            boolean WRITE_EXTERNAL_STORAGE = ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
-            return fineLocation && READ_EXTERNAL_STORAGE && WRITE_EXTERNAL_STORAGE;
+            boolean readStorage = ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
+            boolean writeStorage = ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
+            return fineLocation && readStorage && writeStorage;
         }
     }
 
@@ -453,9 +453,9 @@ public class Main_Activity extends AppCompatActivity implements NavigationView.O
         // The current grant state is re-read instead of using grantResults. If any one of the
         // three permissions is still missing, the user gets the toast and no screen opens.
         boolean fineLocation = ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED;
-        boolean READ_EXTERNAL_STORAGE = ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
-        boolean WRITE_EXTERNAL_STORAGE = ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
-        if (!fineLocation || !READ_EXTERNAL_STORAGE || !WRITE_EXTERNAL_STORAGE) {
+        boolean readStorage = ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
+        boolean writeStorage = ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
+        if (!fineLocation || !readStorage || !writeStorage) {
             Toast.makeText(getApplicationContext(), "Please allow all permissions to use this app", Toast.LENGTH_SHORT).show();
         } else if (permissionState == 1) {
             // The other entry buttons are disabled so a second tap cannot start another screen.
@@ -564,8 +564,8 @@ public class Main_Activity extends AppCompatActivity implements NavigationView.O
                                 TextView directory = v.findViewById(R.id.directoryPath);
                                 // The folder is shown with a trailing separator, for example
                                 // /storage/emulated/0/<app name>/.
-                                String str = String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + getString(R.string.app_name) + File.separator;
-                                directory.setText(str);
+                                String directoryPath = String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + getString(R.string.app_name) + File.separator;
+                                directory.setText(directoryPath);
                                 closeStorageDialog.setOnClickListener(new DialogDismissListener(Main_Activity.this));
                                 storageOk.setOnClickListener(new AltDialogDismissListener(Main_Activity.this));
                                 storageDialog.show();
