@@ -154,12 +154,12 @@ public class AppSelectFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // Views are looked up in the host activity, so the layout must already be attached when
         // this runs.
-        text_appSelectAll = (TextView) getActivity().findViewById(R.id.text_AppSelectAll);
+        text_appSelectAll = getActivity().findViewById(R.id.text_AppSelectAll);
 
-        checkbox = (Button) getActivity().findViewById(R.id.checkbox_AppSelectAll);
+        checkbox = getActivity().findViewById(R.id.checkbox_AppSelectAll);
 
 
-        appsGridview = (GridView) getActivity().findViewById(R.id.gridview_appslist);
+        appsGridview = getActivity().findViewById(R.id.gridview_appslist);
         if (allSelected) {
             checkbox.setBackgroundResource(R.drawable.ic_unselect_all_2x);
             text_appSelectAll.setText("UnSelect All");

@@ -129,16 +129,16 @@ public class ImagesFragment extends Fragment {
         thisFragment = this;
         // Views are looked up through the activity, so these ids must be reachable from the
         // activity's view tree by this point.
-        folderGrid = (GridView)getActivity().findViewById(R.id.gv_folder);
-        folderImagesGrid=(GridView)getActivity().findViewById(R.id.gv_folder_images);
+        folderGrid = getActivity().findViewById(R.id.gv_folder);
+        folderImagesGrid=getActivity().findViewById(R.id.gv_folder_images);
 
 
-        cameraList = (ListView)getActivity().findViewById(R.id.lv_camera_images);
-        cameraButton = (Button)getActivity().findViewById(R.id.btn_camera);
-        folderButton = (Button)getActivity().findViewById(R.id.btn_folder);
-        selectAllText=(TextView) getActivity().findViewById(R.id.text_SelectAllImage);
-        selectAllButton=(Button)getActivity().findViewById(R.id.check_boxSelectAllImage);
-        imageContainer=(RelativeLayout)getActivity().findViewById(R.id.relImage);
+        cameraList = getActivity().findViewById(R.id.lv_camera_images);
+        cameraButton = getActivity().findViewById(R.id.btn_camera);
+        folderButton = getActivity().findViewById(R.id.btn_folder);
+        selectAllText=getActivity().findViewById(R.id.text_SelectAllImage);
+        selectAllButton=getActivity().findViewById(R.id.check_boxSelectAllImage);
+        imageContainer=getActivity().findViewById(R.id.relImage);
 
 
         // Restores the view last shown once a scan has finished. showHidden means the camera list.
@@ -304,7 +304,7 @@ public class ImagesFragment extends Fragment {
                 String all_images_adapter = folders.get(position).folderName;
                 Log.e("ssss....", ".................all_images_adapter :: " + all_images_adapter);
                 resetSelectAll();
-                Context context=(Context)getActivity();
+                Context context=getActivity();
 
                 Log.e("ssss....", ".................jzz_GetFolderImages :: " + all_images_adapter);
                 ArrayList<FolderItem> arrayList = new ArrayList<FolderItem>();
@@ -845,7 +845,7 @@ public class ImagesFragment extends Fragment {
             List<Map<String, List<Object>>> sections = cameraAdapter.sections;
             for (Map<String, List<Object>> section : sections) {
                 for (Object key : section.keySet()) {
-                    List<Object> images = (List<Object>) section.get(key);
+                    List<Object> images = section.get(key);
                     for (int i = 0; i < images.size(); i++) {
                         if (!((ImageItem) images.get(i)).selected) {
                             ImagesFragment.this.allSelected = false;

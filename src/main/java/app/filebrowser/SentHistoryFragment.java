@@ -112,12 +112,12 @@ public class SentHistoryFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_sent_histrory, container, false);
-        listView = (ListView) view.findViewById(R.id.listView);
+        listView = view.findViewById(R.id.listView);
         // A fresh store is created on each view creation, and both the list load and the clear
         // action use it.
         historyStore = new SharedListStore(getActivity());
-        emptyLayout = (LinearLayout) view.findViewById(R.id.oopsLayout);
-        ImageView removeAll = (ImageView) view.findViewById(R.id.removeAll);
+        emptyLayout = view.findViewById(R.id.oopsLayout);
+        ImageView removeAll = view.findViewById(R.id.removeAll);
         removeAll.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -284,11 +284,11 @@ public class SentHistoryFragment extends Fragment {
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 row = inflater.inflate(layoutResID, parent, false);
                 holder = new SentHistoryAdapter.ViewHolder();
-                holder.name = (TextView) row.findViewById(R.id.item_name);
-                holder.icon = (ImageView) row.findViewById(R.id.item_icon);
-                holder.size = (TextView) row.findViewById(R.id.app_pkgsize);
-                holder.path = (TextView) row.findViewById(R.id.filePath);
-                holder.date = (TextView) row.findViewById(R.id.app_pkgdnt);
+                holder.name = row.findViewById(R.id.item_name);
+                holder.icon = row.findViewById(R.id.item_icon);
+                holder.size = row.findViewById(R.id.app_pkgsize);
+                holder.path = row.findViewById(R.id.filePath);
+                holder.date = row.findViewById(R.id.app_pkgdnt);
                 TextView delete = (TextView) row.findViewById(R.id.delete_hsitory_file);
                 row.setTag(holder);
             } else {

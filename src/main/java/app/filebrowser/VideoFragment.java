@@ -79,9 +79,9 @@ public class VideoFragment extends Fragment{
         super.onActivityCreated(savedInstanceState);
         VideoFragment.instance = this;
 
-        folderList = (ListView)getActivity().findViewById(R.id.lv_video_folder);
-        videoList = (ListView)getActivity().findViewById(R.id.lv_video_files);
-        progressBar = (ProgressBar)getActivity().findViewById(R.id.pb_videos);
+        folderList = getActivity().findViewById(R.id.lv_video_folder);
+        videoList = getActivity().findViewById(R.id.lv_video_files);
+        progressBar = getActivity().findViewById(R.id.pb_videos);
         Context context = getActivity();
         ArrayList<FolderInfo> foundFolders = new ArrayList<>();
         ArrayList<String> folderNames = new ArrayList<>();
@@ -122,9 +122,9 @@ public class VideoFragment extends Fragment{
         }
         folderNames.clear();
         folders = new ArrayList<>(foundFolders);
-        selectAllText = (TextView)getActivity().findViewById(R.id.text_SelectAllVideo);
-        selectAllButton = (Button)getActivity().findViewById(R.id.check_boxSelectAllVideo);
-        selectAllLayout = (RelativeLayout)getActivity().findViewById(R.id.selectAll);
+        selectAllText = getActivity().findViewById(R.id.text_SelectAllVideo);
+        selectAllButton = getActivity().findViewById(R.id.check_boxSelectAllVideo);
+        selectAllLayout = getActivity().findViewById(R.id.selectAll);
         folderAdapter = new VideoFolderAdapter(getActivity(),folders);
         folderList.setAdapter(folderAdapter);
         // appsLoaded is set when a folder is opened. A recreated view then shows the video list
