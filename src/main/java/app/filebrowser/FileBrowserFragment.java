@@ -106,7 +106,6 @@ public class FileBrowserFragment extends Fragment{
         zipLayout=rootView.findViewById(R.id.zip);
         otherLayout=rootView.findViewById(R.id.other);
         phoneStorageProgress=rootView.findViewById(R.id.progressPhoneStorage);
-        ProgressBar sDCardProgress=rootView.findViewById(R.id.progressSdCard);
         docsItemsText=rootView.findViewById(R.id.docsItems);
         zipItemsText=rootView.findViewById(R.id.zipItems);
         otherItemsText=rootView.findViewById(R.id.otherItems);
@@ -120,7 +119,6 @@ public class FileBrowserFragment extends Fragment{
 
         fileListView =rootView.findViewById(R.id.listView);
 
-        RelativeLayout selectAllLayout =rootView.findViewById(R.id.selectAllMusic);
         selectAllText=rootView.findViewById(R.id.text_SelectAllMus);
         selectAllButton=rootView.findViewById(R.id.check_boxSelectAllMuc);
 

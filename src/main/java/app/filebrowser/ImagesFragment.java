@@ -117,9 +117,7 @@ public class ImagesFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-       View viewRoot=inflater.inflate(R.layout.images_fragment_a, container, false);
-
-        return viewRoot;
+        return inflater.inflate(R.layout.images_fragment_a, container, false);
     }
 
     @Override
@@ -267,7 +265,6 @@ public class ImagesFragment extends Fragment {
                                 ImageListAdapter adapter=folderImagesAdapter;
 
                                 for (int i=0;i<adapter.items.size();i++) {
-                                    adapter.items.get(i);
 
                                     if ((adapter.items.get(i).selected)) {
 
@@ -308,7 +305,6 @@ public class ImagesFragment extends Fragment {
 
                 Log.e("ssss....", ".................jzz_GetFolderImages :: " + all_images_adapter);
                 ArrayList<FolderItem> arrayList = new ArrayList<FolderItem>();
-                arrayList.clear();
 
                 // Reads every image ordered by date taken, newest first, and filters by bucket
                 // name below. Images from different directories sharing that bucket name all land
@@ -551,7 +547,6 @@ public class ImagesFragment extends Fragment {
 
            ArrayList<String> keys = new ArrayList<String>();
 
-           keys.clear();
            for (int i = 0; i < ImageScanner.imagePaths.size(); i++) {
 
                // keys holds the dates already turned into a section, so each date becomes exactly

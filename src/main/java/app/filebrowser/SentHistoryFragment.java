@@ -289,7 +289,6 @@ public class SentHistoryFragment extends Fragment {
                 holder.size = row.findViewById(R.id.app_pkgsize);
                 holder.path = row.findViewById(R.id.filePath);
                 holder.date = row.findViewById(R.id.app_pkgdnt);
-                TextView delete = (TextView) row.findViewById(R.id.delete_hsitory_file);
                 row.setTag(holder);
             } else {
                 holder = (SentHistoryAdapter.ViewHolder) row.getTag();

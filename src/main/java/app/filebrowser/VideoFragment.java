@@ -166,13 +166,12 @@ public class VideoFragment extends Fragment{
                 VideoFragment.this.folderAdapter.folders = VideoFragment.this.folders;
                 VideoFragment.this.folderAdapter.notifyDataSetChanged();
                 // The counter shows all selected paths across every tab, not just videos.
-                Button Morphbutton = AllItems_Activity_acty.morphButton;
                 StringBuilder oo = new StringBuilder();
                 oo.append("Send Files");
                 oo.append("  (");
                 oo.append(MediaLoader.selectedPaths.size());
                 oo.append(")");
-                Morphbutton.setText(oo.toString());
+                AllItems_Activity_acty.morphButton.setText(oo.toString());
                 return  true;
             }
         });
@@ -200,13 +199,12 @@ public class VideoFragment extends Fragment{
                         if (imagesAdapter.items.get(i).selected) {
                             FileRecord.selectedSize -= imagesAdapter.items.get(i).size;
                             MediaLoader.selectedPaths.remove(imagesAdapter.items.get(i).filePath);
-                            Button Morphbutton = AllItems_Activity_acty.morphButton;
                             StringBuilder oo = new StringBuilder();
                             oo.append("Send Files");
                             oo.append("  (");
                             oo.append(MediaLoader.selectedPaths.size());
                             oo.append(")");
-                            Morphbutton.setText(oo.toString());
+                            AllItems_Activity_acty.morphButton.setText(oo.toString());
                             Log.i("iamina", " Audio = Select All");
                             imagesAdapter.items.get(i).selected = false;
 
@@ -228,13 +226,12 @@ public class VideoFragment extends Fragment{
 
                             MediaLoader.selectedPaths.add(imagesAdapter.items.get(i).filePath);
                             FileRecord.selectedSize += imagesAdapter.items.get(i).size;
-                            Button Morphbutton = AllItems_Activity_acty.morphButton;
                             StringBuilder oo = new StringBuilder();
                             oo.append("Send Files");
                             oo.append("  (");
                             oo.append(MediaLoader.selectedPaths.size());
                             oo.append(")");
-                            Morphbutton.setText(oo.toString());
+                            AllItems_Activity_acty.morphButton.setText(oo.toString());
                             Log.i("iamina", " Audio = Select All");
                             imagesAdapter.items.get(i).selected = true;
                         }
