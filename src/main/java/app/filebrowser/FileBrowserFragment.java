@@ -326,13 +326,13 @@ public class FileBrowserFragment extends Fragment{
                 sdCardLayout.setVisibility(View.GONE);
             }
         }
-        // Opens FileChooser in SELECTION_MODE 1. Request code 10 must match the check in
+        // Opens FileChooser in MULTIPLE mode. Request code 10 must match the check in
         // onActivityResult.
         storageLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity().getApplicationContext(), FileChooser.class);
-                intent.putExtra("SELECTION_MODE", 1);
+                intent.putExtra("SELECTION_MODE", FileChooser.MULTIPLE);
                 startActivityForResult(intent, 10);
             }
         });

@@ -75,7 +75,7 @@ public class FileUtils {
 
     /** A Uri another app can open the file with: the app's FileProvider from Android 7 on. */
     public static Uri getFileUri(Context context, File file) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
         }
         return Uri.fromFile(file);
