@@ -120,7 +120,6 @@ public class VideoFragment extends Fragment{
                 cursor.close();
             }
         }
-        folderNames.clear();
         folders = new ArrayList<>(foundFolders);
         selectAllText = getActivity().findViewById(R.id.text_SelectAllVideo);
         selectAllButton = getActivity().findViewById(R.id.check_boxSelectAllVideo);
