@@ -79,24 +79,24 @@ public class FileBrowserFragment extends Fragment{
      */
     public void updateStorageInfo(){
         long totalPhoneStorage= new File(getActivity().getFilesDir().getAbsoluteFile().toString()).getTotalSpace();
-        long cacheStorage= new File(getActivity().getExternalFilesDir(null).toString()).getTotalSpace();
-        long usableCache= new File(getActivity().getFilesDir().getAbsoluteFile().toString()).getFreeSpace();
-        long freePhoneStorage= new File(getActivity().getExternalFilesDir(null).toString()).getFreeSpace();
+        long externalTotal= new File(getActivity().getExternalFilesDir(null).toString()).getTotalSpace();
+        long freePhoneStorage= new File(getActivity().getFilesDir().getAbsoluteFile().toString()).getFreeSpace();
+        long externalFree= new File(getActivity().getExternalFilesDir(null).toString()).getFreeSpace();
 
         try {
             // Values are divided by 1 MiB so byte counts fit the int the ProgressBar takes. For
             // example, 64 GiB is 68,719,476,736 bytes, which becomes 65,536. This stays in range
             // for totals up to about 2 PiB.
             phoneStorageProgress.setMax((int) (totalPhoneStorage/1048576));
-            phoneStorageProgress.setProgress((int) ((totalPhoneStorage-usableCache)/1048576));
+            phoneStorageProgress.setProgress((int) ((totalPhoneStorage-freePhoneStorage)/1048576));
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        phoneTotalText.setText(String.format("/ %s", FileUtils.formatSize(cacheStorage, getActivity())));
+        phoneTotalText.setText(String.format("/ %s", FileUtils.formatSize(externalTotal, getActivity())));
         sdCardTotalText.setText(String.format("/ %s", FileUtils.formatSize(totalPhoneStorage, getActivity())));
-        phoneAvailText.setText(String.format("Available : %s", FileUtils.formatSize(usableCache, getActivity())));
-        sdCardAvailText.setText(String.format("Available : %s", FileUtils.formatSize(freePhoneStorage, getActivity())));
+        phoneAvailText.setText(String.format("Available : %s", FileUtils.formatSize(freePhoneStorage, getActivity())));
+        sdCardAvailText.setText(String.format("Available : %s", FileUtils.formatSize(externalFree, getActivity())));
     }
 
 

@@ -298,12 +298,12 @@ public class ImagesFragment extends Fragment {
                 MediaLoader.imagesLoaded=true;
 
                 Log.e("ssss....", ".................getFloder_name() :: " + folders.get(position).folderName);
-                String all_images_adapter = folders.get(position).folderName;
-                Log.e("ssss....", ".................all_images_adapter :: " + all_images_adapter);
+                String folderName = folders.get(position).folderName;
+                Log.e("ssss....", ".................all_images_adapter :: " + folderName);
                 resetSelectAll();
                 Context context=getActivity();
 
-                Log.e("ssss....", ".................jzz_GetFolderImages :: " + all_images_adapter);
+                Log.e("ssss....", ".................jzz_GetFolderImages :: " + folderName);
                 ArrayList<FolderItem> arrayList = new ArrayList<FolderItem>();
 
                 // Reads every image ordered by date taken, newest first, and filters by bucket
@@ -313,24 +313,24 @@ public class ImagesFragment extends Fragment {
                         new String[]{MediaStore.MediaColumns.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME}, null, null, "datetaken DESC");
 
                 if (cursor != null) {
-                    int columnIndexOrThrow = cursor.getColumnIndexOrThrow("_data");
-                    int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("bucket_display_name");
+                    int dataColumn = cursor.getColumnIndexOrThrow("_data");
+                    int bucketColumn = cursor.getColumnIndexOrThrow("bucket_display_name");
 
                     Log.e("Folder_fi", ".............query :: " + cursor.getCount());
 
                     while (cursor.moveToNext()) {
 
-                        Log.e("Folder_fi", ".............columnIndexOrThrow2 :: " + cursor.getString(columnIndexOrThrow2));
+                        Log.e("Folder_fi", ".............columnIndexOrThrow2 :: " + cursor.getString(bucketColumn));
 
                         // Rows with no bucket name never match a folder.
-                        if (cursor.getString(columnIndexOrThrow2) != null) {
+                        if (cursor.getString(bucketColumn) != null) {
 
 
-                            if (cursor.getString(columnIndexOrThrow2).equals(all_images_adapter)) {
+                            if (cursor.getString(bucketColumn).equals(folderName)) {
 
-                                String path = cursor.getString(columnIndexOrThrow);
+                                String path = cursor.getString(dataColumn);
                                 Log.e("Column_fi", path);
-                                Log.e("Folder_fi", cursor.getString(columnIndexOrThrow2));
+                                Log.e("Folder_fi", cursor.getString(bucketColumn));
 
                                 FolderItem aibItem = new FolderItem();
 
@@ -790,8 +790,8 @@ public class ImagesFragment extends Fragment {
         public Void doInBackground(Void... args) {
 
             List<FolderItem> folderImages = folderImagesAdapter.items;
-            for (FolderItem selected : folderImages) {
-                if (!selected.selected) {
+            for (FolderItem item : folderImages) {
+                if (!item.selected) {
                     ImagesFragment.this.allSelected = false;
                     break;
                 }

@@ -125,7 +125,7 @@ public class SentHistoryFragment extends Fragment {
                 AlertDialog.Builder bb = new AlertDialog.Builder(getActivity());
                 bb.setMessage("Ar you sure you want to clear all items ?.");
                 bb.setCancelable(true);
-                DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
+                DialogInterface.OnClickListener yesListener = new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -148,8 +148,8 @@ public class SentHistoryFragment extends Fragment {
                         }
                     }
                 };
-                bb.setPositiveButton("Yes", onClickListener);
-                DialogInterface.OnClickListener onClickListener2 = new DialogInterface.OnClickListener() {
+                bb.setPositiveButton("Yes", yesListener);
+                DialogInterface.OnClickListener noListener = new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int i) {
@@ -157,7 +157,7 @@ public class SentHistoryFragment extends Fragment {
 
                     }
                 };
-                bb.setNegativeButton("No", onClickListener2);
+                bb.setNegativeButton("No", noListener);
                 AlertDialog ad = bb.create();
                 ad.show();
             }
