@@ -13,11 +13,11 @@ public class AppEntry {
 	public String packageName;
 
 	public AppEntry(String name, Drawable icon, String packageName,
-			long size, boolean exist, String extra) {
+			long size, boolean selected, String apkPath) {
 		this.name = name;
 		this.icon = icon;
 		this.size = size;
-		installed = exist;
-		this.packageName = extra;
+		this.installed = selected;
+		this.packageName = apkPath;
 	}
 }

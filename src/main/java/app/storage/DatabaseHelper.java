@@ -18,7 +18,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(final SQLiteDatabase sqLiteDatabase, final int i, final int i2) {
+    public void onUpgrade(final SQLiteDatabase sqLiteDatabase, final int oldVersion, final int newVersion) {
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS TEMPLATE");
         // The table that createTableSql makes again goes first, so the upgrade can create it.
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS Newsms");
