@@ -72,9 +72,9 @@ public class AlbumAdapter extends BaseAdapter {
 
             convertView = mInflater.inflate(R.layout.adapter_album_item,null);
             holder = new AlbumHolder();
-            holder.name = (TextView) convertView.findViewById(R.id.audio_namea);
+            holder.name = convertView.findViewById(R.id.audio_namea);
             RelativeLayout rowView = (RelativeLayout) convertView.findViewById(R.id.rel_album_item);
-            holder.size = (TextView) convertView.findViewById(R.id.audio_sizea);
+            holder.size = convertView.findViewById(R.id.audio_sizea);
 
             convertView.setTag(holder);
         }

@@ -75,11 +75,11 @@ public class FileAdapter extends BaseAdapter {
 
             convertView = mInflater.inflate(R.layout.adapter_allsong_item, null);
             holder = new FileHolder();
-            holder.nameText = (TextView) convertView.findViewById(R.id.audio_names);
-            holder.row = (RelativeLayout) convertView.findViewById(R.id.rel_music);
-            holder.checkButton = (Button) convertView.findViewById(R.id.btn_selectedmusic);
-            holder.sizeText = (TextView) convertView.findViewById(R.id.audio_sizes);
-            holder.thumbnail = (ImageView) convertView.findViewById(R.id.audio_icons);
+            holder.nameText = convertView.findViewById(R.id.audio_names);
+            holder.row = convertView.findViewById(R.id.rel_music);
+            holder.checkButton = convertView.findViewById(R.id.btn_selectedmusic);
+            holder.sizeText = convertView.findViewById(R.id.audio_sizes);
+            holder.thumbnail = convertView.findViewById(R.id.audio_icons);
 
             convertView.setTag(holder);
         } else {

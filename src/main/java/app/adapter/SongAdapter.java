@@ -71,11 +71,11 @@ public class SongAdapter extends BaseAdapter {
 
             convertView = mInflater.inflate(R.layout.adapter_song_item_all, null);
             holder = new SongHolder();
-            holder.nameText = (TextView) convertView.findViewById(R.id.audio_namesa);
-            holder.row = (RelativeLayout) convertView.findViewById(R.id.rel_musica);
-            holder.checkButton = (Button) convertView.findViewById(R.id.btn_selectedmusica);
-            holder.sizeText = (TextView) convertView.findViewById(R.id.audio_sizesa);
-            holder.thumbnail = (ImageView) convertView.findViewById(R.id.audio_iconsa);
+            holder.nameText = convertView.findViewById(R.id.audio_namesa);
+            holder.row = convertView.findViewById(R.id.rel_musica);
+            holder.checkButton = convertView.findViewById(R.id.btn_selectedmusica);
+            holder.sizeText = convertView.findViewById(R.id.audio_sizesa);
+            holder.thumbnail = convertView.findViewById(R.id.audio_iconsa);
 
             convertView.setTag(holder);
         } else {

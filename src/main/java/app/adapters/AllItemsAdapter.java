@@ -106,12 +106,12 @@ public class AllItemsAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.adapter_allitems,parent,false);
 
             // Icon
-            holder.iconView = (RoundedImageView)view.findViewById(R.id.img_allpic);
+            holder.iconView = view.findViewById(R.id.img_allpic);
 
-            holder.selectButton = (Button)view.findViewById(R.id.btn_selecteditem);
-            holder.rootLayout=(RelativeLayout)view.findViewById(R.id.rel_allitems);
+            holder.selectButton = view.findViewById(R.id.btn_selecteditem);
+            holder.rootLayout=view.findViewById(R.id.rel_allitems);
             // Text view style
-            holder.titleView=(TextView)view.findViewById(R.id.tv_allitems);
+            holder.titleView=view.findViewById(R.id.tv_allitems);
 
 
             view.setTag(holder);

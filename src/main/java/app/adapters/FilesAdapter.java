@@ -81,15 +81,15 @@ public class FilesAdapter extends BaseAdapter {
 
             holder = new ViewHolder();
 
-            holder.nameView = (TextView)convertView.findViewById(R.id.audio_names);
+            holder.nameView = convertView.findViewById(R.id.audio_names);
 
-            holder.rootLayout=(RelativeLayout)convertView.findViewById(R.id.rel_music);
+            holder.rootLayout=convertView.findViewById(R.id.rel_music);
 
-            holder.selectButton = (Button)convertView.findViewById(R.id.btn_selectedmusic);
+            holder.selectButton = convertView.findViewById(R.id.btn_selectedmusic);
 
-            holder.sizeView = (TextView)convertView.findViewById(R.id.audio_sizes);
+            holder.sizeView = convertView.findViewById(R.id.audio_sizes);
 
-            holder.iconView = (ImageView) convertView.findViewById(R.id.audio_icons);
+            holder.iconView = convertView.findViewById(R.id.audio_icons);
 
 
 
@@ -148,13 +148,13 @@ public class FilesAdapter extends BaseAdapter {
                     // The select-all views are looked up in the hosting activity on first use and
                     // cached on the fragment. getActivity() must be non-null at that point.
                     if (audioFrag.selectAllText == null) {
-                        audioFrag.selectAllText = (TextView) audioFrag.getActivity().findViewById(R.id.text_SelectAllMus);
+                        audioFrag.selectAllText = audioFrag.getActivity().findViewById(R.id.text_SelectAllMus);
                         audioFrag.selectAllText.setText("Select All");
                     } else {
                         audioFrag.selectAllText.setText("Select All");
                     }
                     if (audioFrag.selectAllButton == null) {
-                        audioFrag.selectAllButton = (Button) audioFrag.getActivity().findViewById(R.id.check_boxSelectAllMuc);
+                        audioFrag.selectAllButton = audioFrag.getActivity().findViewById(R.id.check_boxSelectAllMuc);
                         audioFrag.selectAllButton.setBackgroundResource(R.drawable.ic_select_all_2x);
                     } else {
                         audioFrag.selectAllButton.setBackgroundResource(R.drawable.ic_select_all_2x);

@@ -95,16 +95,16 @@ public class InstalledAppsAdapter extends BaseAdapter {
 
             // Text view style
 
-            holder.nameView = (TextView)view.findViewById(R.id.list_app_name);
+            holder.nameView = view.findViewById(R.id.list_app_name);
 
             // Icon
-            holder.iconView = (ImageView)view.findViewById(R.id.app_icon);
+            holder.iconView = view.findViewById(R.id.app_icon);
 
-            holder.sizeView = (TextView)view.findViewById(R.id.list_app_size);
+            holder.sizeView = view.findViewById(R.id.list_app_size);
 
-            holder.selectButton = (Button)view.findViewById(R.id.btn_selectedapp);
+            holder.selectButton = view.findViewById(R.id.btn_selectedapp);
 
-            holder.rootLayout=(RelativeLayout)view.findViewById(R.id.rel_items);
+            holder.rootLayout=view.findViewById(R.id.rel_items);
 
             view.setTag(holder);
 

@@ -71,13 +71,13 @@ public class VideoFolderAdapter extends BaseAdapter {
 
             holder = new FolderViewHolder();
 
-            holder.nameView = (TextView)convertView.findViewById(R.id.audio_name);
+            holder.nameView = convertView.findViewById(R.id.audio_name);
 
-            holder.iconView = (RoundedImageView) convertView.findViewById(R.id.audio_icon);
+            holder.iconView = convertView.findViewById(R.id.audio_icon);
 
-            holder.sizeView = (TextView)convertView.findViewById(R.id.audio_size);
+            holder.sizeView = convertView.findViewById(R.id.audio_size);
 
-            holder.tickView = (ImageView)convertView.findViewById(R.id.selectTick);
+            holder.tickView = convertView.findViewById(R.id.selectTick);
 
 
             convertView.setTag(holder);

@@ -178,7 +178,7 @@ public class ImageGridAdapter extends ArrayAdapter<Map<String, List<Object>>> {
             return li;
         } else {
             LinearLayout itemContainer = (LinearLayout) inflater.inflate(R.layout.row_item, null);
-            Map<String, List<Object>> o = (Map<String, List<Object>>) getItem(position);
+            Map<String, List<Object>> o = getItem(position);
             List<Object> objectsForRow = null;
             if (o != null) objectsForRow = o.get(sectionForPosition(position));
 
@@ -227,7 +227,7 @@ public class ImageGridAdapter extends ArrayAdapter<Map<String, List<Object>>> {
                                                 // The cast needs context to be an Activity;
                                                 // otherwise the exception is caught and the label
                                                 // stays unchanged.
-                                                AllItems_Activity_acty.morphButton = (Button) ((Activity) context).findViewById(R.id.btnMorph1);
+                                                AllItems_Activity_acty.morphButton = ((Activity) context).findViewById(R.id.btnMorph1);
                                                 if (AllItems_Activity_acty.morphButton != null) {
                                                     AllItems_Activity_acty.morphButton.setText("Send Files  (" + MediaLoader.selectedPaths.size() + ")");
 

@@ -130,16 +130,16 @@ public class MusicFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		albumList = (ListView) getActivity().findViewById(R.id.lv_album);
-		artistList = (ListView) getActivity().findViewById(R.id.lv_artist);
-		songList = (ListView) getActivity().findViewById(R.id.lv_songs);
-		playlistList = (ListView) getActivity().findViewById(R.id.lv_playlist);
+		albumList = getActivity().findViewById(R.id.lv_album);
+		artistList = getActivity().findViewById(R.id.lv_artist);
+		songList = getActivity().findViewById(R.id.lv_songs);
+		playlistList = getActivity().findViewById(R.id.lv_playlist);
 
-		btnAllSongs = (Button) getActivity().findViewById(R.id.btn_allsong);
-		btnAlbum = (Button) getActivity().findViewById(R.id.btn_album);
-		selectAllLayout = (RelativeLayout) getActivity().findViewById(R.id.selectAllMusic);
+		btnAllSongs = getActivity().findViewById(R.id.btn_allsong);
+		btnAlbum = getActivity().findViewById(R.id.btn_album);
+		selectAllLayout = getActivity().findViewById(R.id.selectAllMusic);
 		selectAllText =  getActivity().findViewById(R.id.text_SelectAllMus);
-		btnSelectAll = (Button) getActivity().findViewById(R.id.check_boxSelectAllMuc);
+		btnSelectAll = getActivity().findViewById(R.id.check_boxSelectAllMuc);
 
 		self = this;
 		// cancelled becomes true only after the first song load, so on first start this restore
