@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.telrevan.xender.filetransfer.R;
@@ -73,7 +72,6 @@ public class AlbumAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.adapter_album_item,null);
             holder = new AlbumHolder();
             holder.name = convertView.findViewById(R.id.audio_namea);
-            RelativeLayout rowView = (RelativeLayout) convertView.findViewById(R.id.rel_album_item);
             holder.size = convertView.findViewById(R.id.audio_sizea);
 
             convertView.setTag(holder);

@@ -134,9 +134,8 @@ public class FileAdapter extends BaseAdapter {
                     finalHolder.checkButton.setVisibility(View.GONE);
 
                     MediaLoader.selectedPaths.remove(item.path);
-                    Button button = AllItems_Activity_acty.morphButton;
                     // The label counts the whole shared set, which SongAdapter also fills.
-                    button.setText(new StringBuilder("Send Files  (").append(MediaLoader.selectedPaths.size()).append(")").toString());
+                    AllItems_Activity_acty.morphButton.setText(new StringBuilder("Send Files  (").append(MediaLoader.selectedPaths.size()).append(")").toString());
                     FileRecord.selectedSize = FileRecord.selectedSize - (new File(item.path).length());
 
                 } else {
@@ -144,8 +143,7 @@ public class FileAdapter extends BaseAdapter {
                     finalHolder.checkButton.setVisibility(View.VISIBLE);
 
                     MediaLoader.selectedPaths.add(item.path);
-                    Button button1 = AllItems_Activity_acty.morphButton;
-                    button1.setText(new StringBuilder("Send Files  (").append(MediaLoader.selectedPaths.size()).append(")").toString());
+                    AllItems_Activity_acty.morphButton.setText(new StringBuilder("Send Files  (").append(MediaLoader.selectedPaths.size()).append(")").toString());
                     FileRecord.selectedSize = FileRecord.selectedSize + (new File(item.path).length());
 
 

@@ -137,9 +137,8 @@ public class SongAdapter extends BaseAdapter {
                     finalHolder.checkButton.setVisibility(View.GONE);
 
                     MediaLoader.selectedPaths.remove(song.path);
-                    Button button = AllItems_Activity_acty.morphButton;
                     // The label counts the whole shared set, which FileAdapter also fills.
-                    button.setText(new StringBuilder("Send Files  (").append(MediaLoader.selectedPaths.size()).append(")").toString());
+                    AllItems_Activity_acty.morphButton.setText(new StringBuilder("Send Files  (").append(MediaLoader.selectedPaths.size()).append(")").toString());
                     FileRecord.selectedSize = FileRecord.selectedSize - (new File(song.path).length());
 
                 } else {
@@ -147,8 +146,7 @@ public class SongAdapter extends BaseAdapter {
                     finalHolder.checkButton.setVisibility(View.VISIBLE);
 
                     MediaLoader.selectedPaths.add(song.path);
-                    Button button1 = AllItems_Activity_acty.morphButton;
-                    button1.setText(new StringBuilder("Send Files  (").append(MediaLoader.selectedPaths.size()).append(")").toString());
+                    AllItems_Activity_acty.morphButton.setText(new StringBuilder("Send Files  (").append(MediaLoader.selectedPaths.size()).append(")").toString());
                     FileRecord.selectedSize = FileRecord.selectedSize + (new File(song.path).length());
 
 

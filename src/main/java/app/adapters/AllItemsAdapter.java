@@ -47,7 +47,6 @@ public class AllItemsAdapter extends BaseAdapter {
         allItems.addAll(objects);
         this.displayedItems = objects;
         this.context = context;
-        new ArrayList<>();
     }
 
     public void filter(String filterText) {

@@ -47,11 +47,6 @@ public class InstalledAppsAdapter extends BaseAdapter {
      */
     public static ArrayList<AppEntry> selectedApps;
 
-    static {
-        new ArrayList<>();
-        new ArrayList<>();
-    }
-
     public InstalledAppsAdapter(Context context, List<AppEntry> objects, AppSelectFragment fragment) {
         this.inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -188,7 +183,6 @@ public class InstalledAppsAdapter extends BaseAdapter {
                         selectedApps.add(app);
 
                         holder.selectButton.setVisibility(View.VISIBLE);
-                        RelativeLayout relativeAnimation = holder.rootLayout;
                         ImageView imageViewAnimation = holder.iconView;
                         // The bounce plays on the icon only when selecting. setDuration replaces
                         // the duration loaded from the resource with 4000 ms.

@@ -26,7 +26,6 @@ public class FolderLoader {
     public ArrayList<FolderItem> loadFolders(Context context) {
 
         ArrayList<FolderItem> arrayList = new ArrayList<>();
-        arrayList.clear();
 
         Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         String folder = MediaStore.Images.Media.DATA;

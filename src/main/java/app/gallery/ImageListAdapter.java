@@ -35,8 +35,6 @@ public class ImageListAdapter extends BaseAdapter {
         this.context = context;
         this.listener = new WeakReference<>(instance);
         this.items = items;
-        // This reassigns only the parameter; the field keeps the caller's list.
-        items = new ArrayList<>();
 
     }
 

@@ -34,7 +34,6 @@ public class ImageScanner {
      */
     public static ArrayList<ImageItem> scanFolders(Context context) {
         ArrayList<ImageItem> arrayList = new ArrayList<>();
-        arrayList.clear();
 
         Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
@@ -88,7 +87,6 @@ public class ImageScanner {
                     // date. The format follows the default locale.
                     Date lastModDate = new Date(new File(str).lastModified());
                     final DateFormat formatter = SimpleDateFormat.getDateInstance();
-                    formatter.format(lastModDate);
                     dates.add(formatter.format(lastModDate));
 
                 } else {
@@ -99,13 +97,11 @@ public class ImageScanner {
                     imagePaths.add(str);
                     Date lastModDate = new Date(new File(str).lastModified());
                     final DateFormat formatter = SimpleDateFormat.getDateInstance();
-                    formatter.format(lastModDate);
                     dates.add(formatter.format(lastModDate));
                     ImageItem imageItem = new ImageItem();
                     imageItem.bucketName = cur.getString(xi);
                     imageItem.paths = paths;
                     arrayList.add(imageItem);
-                    String date = formatter.format(lastModDate);
 
                 }
 

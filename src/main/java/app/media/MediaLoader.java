@@ -159,7 +159,6 @@ public class MediaLoader {
                 MediaItem itm = new MediaItem();
                 itm.displayName = title;
                 File f = new File(path);
-                long size = f.length();
                 itm.path = path;
                 itm.type = "audio";
                 itm.checked = false;
@@ -321,7 +320,6 @@ public class MediaLoader {
                 if (context != null) {
                     loadImages(context);
                     new ArrayList<>(ImageScanner.scanFolders(context));
-                    ArrayList<FileInfo> fileList = files;
                     FolderLoader loader = new FolderLoader();
                     // Folders go into the list that onPreExecute has just created.
                     apps.addAll(loader.loadFolders(context));

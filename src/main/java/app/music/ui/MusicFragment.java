@@ -84,7 +84,6 @@ public class MusicFragment extends Fragment {
 		}
 		for (int i = 0; i < albumSongs.size(); i++) {
 
-			String path = albumSongs.get(i).path;
 			for (int j = 0; j < MediaLoader.selectedPaths.size(); j++) {
 				if (MediaLoader.selectedPaths.get(j).equals(albumSongs.get(i).path)) {
 					albumSongs.get(i).selected = true;
