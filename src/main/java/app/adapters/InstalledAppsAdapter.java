@@ -120,17 +120,17 @@ public class InstalledAppsAdapter extends BaseAdapter {
         // Load icon for AppEntry
 
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        Drawable bm23 = apps.get(position).icon;
+        Drawable icon = apps.get(position).icon;
 
         // Each icon is rasterised to a 50x50 ARGB bitmap and encoded as PNG bytes so Glide can
         // load it like image data. The quality argument 50 has no effect because PNG is lossless.
-        Bitmap resizedBitmap23 = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
-        android.graphics.Canvas bloatcanvas23 = new android.graphics.Canvas(resizedBitmap23);
-        bm23.setBounds(0, 0, 50, 50);
-        bm23.draw(bloatcanvas23);
-        resizedBitmap23.compress(Bitmap.CompressFormat.PNG, 50, stream);
-        byte[] byteArray23 = stream.toByteArray();
-        Glide.with(context).load(byteArray23).thumbnail(0.1f).centerCrop().into(holder.iconView).onLoadFailed(context.getResources().getDrawable(R.drawable.ic_apps_2x));
+        Bitmap iconBitmap = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(iconBitmap);
+        icon.setBounds(0, 0, 50, 50);
+        icon.draw(canvas);
+        iconBitmap.compress(Bitmap.CompressFormat.PNG, 50, stream);
+        byte[] iconBytes = stream.toByteArray();
+        Glide.with(context).load(iconBytes).thumbnail(0.1f).centerCrop().into(holder.iconView).onLoadFailed(context.getResources().getDrawable(R.drawable.ic_apps_2x));
 
 
         // installed serves as this row's selection flag.

@@ -109,14 +109,14 @@ public class ImageGridAdapter extends ArrayAdapter<Map<String, List<Object>>> {
      */
     public String sectionForPosition(final int position) {
 
-        for (String sections : sectionRanges.keySet()) {
-            String ranges = sectionRanges.get(sections);
+        for (String section : sectionRanges.keySet()) {
+            String ranges = sectionRanges.get(section);
             String[] rang = ranges.split(",");
             int start = Integer.valueOf(rang[0]);
             int end = Integer.valueOf(rang[1]);
 
             if (position >= start && position <= end) {
-                return sections;
+                return section;
             }
         }
         return "Unknown";
