@@ -36,7 +36,6 @@ public final class ViewPumpContextWrapper extends ContextWrapper {
     }
 
     public static final ContextWrapper wrap(Context context) {
-        companion.getClass();
         // A null base context fails before any wrapper is built.
         if (context == null) {
             Intrinsics.checkParameterIsNotNull(context, "base");
@@ -52,8 +51,7 @@ public final class ViewPumpContextWrapper extends ContextWrapper {
             // Only "layout_inflater" is answered from the inflater field. Every other service
             // comes from the base context.
             if (Intrinsics.areEqual("layout_inflater", str)) {
-                KProperty property = delegatedProperties[0];
-                return (LayoutInflater) this.inflater.getValue();
+                return this.inflater.getValue();
             }
             return super.getSystemService(str);
         }

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -117,12 +116,11 @@ public class FileListAdapter extends BaseAdapter {
         if (view == null) {
             holder = new ViewHolder();
             view = inflater.inflate(R.layout.program_list_one, parent, false);
-            holder.nameView = (TextView) view.findViewById(R.id.textView1);
-            holder.itemLayout = (LinearLayout) view.findViewById(R.id.linear_items);
-            ProgressBar pb = (ProgressBar) view.findViewById(R.id.received_progress_lv);
-            holder.sizeView = (TextView) view.findViewById(R.id.textView2);
+            holder.nameView = view.findViewById(R.id.textView1);
+            holder.itemLayout = view.findViewById(R.id.linear_items);
+            holder.sizeView = view.findViewById(R.id.textView2);
             holder.pathView = view.findViewById(R.id.textView3);
-            holder.thumbnail = (RoundedImageView) view.findViewById(R.id.imageView1);
+            holder.thumbnail = view.findViewById(R.id.imageView1);
             holder.actionButton = view.findViewById(R.id.buttonRun);
             view.setTag(holder);
         } else {

@@ -123,8 +123,8 @@ public class WifiApHelper{
                         WifiApHelper.this.listener.onNetworkIdsChanged();
                     }
                 } else if ("android.net.wifi.STATE_CHANGE".equals(action)) {
-                    NetworkInfo networkInfo = (NetworkInfo) intent.getParcelableExtra("networkInfo");
-                    WifiInfo connectionInfo = (WifiInfo) intent.getParcelableExtra("wifiInfo");
+                    NetworkInfo networkInfo = intent.getParcelableExtra("networkInfo");
+                    WifiInfo connectionInfo = intent.getParcelableExtra("wifiInfo");
                     // Without a listener, STATE_CHANGE is ignored before networkInfo is read.
                     if (WifiApHelper.this.listener == null) {
                         return;

@@ -11,8 +11,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.util.Log;
@@ -89,8 +87,6 @@ public class FileReceiver implements FileServer.ConnectionHandler {
             dbHelper.database = dbHelper.helper.getWritableDatabase();
             this.progressUi = new ReceiveProgressHandler();
 
-            Handler mHandler = new Handler(Looper.getMainLooper());
-            String status = ActualReceiving_Activity.statusText;
             this.adjustStoreDir(storeDir);
         } catch (Exception e) {
             e.printStackTrace();
