@@ -74,7 +74,7 @@ public class FileListAdapter extends BaseAdapter {
                 intent.setType(type);
             }
 
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri uri2 = FileUtils.getFileUri(context, f);
                 intent.setData(uri2);
             } else {

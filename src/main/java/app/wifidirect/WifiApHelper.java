@@ -182,7 +182,7 @@ public class WifiApHelper{
             WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             this.wifiManager = wifiManager;
             this.listener = listener;
-            this.wifiLock = wifiManager.createWifiLock(3, "ShareAll_");
+            this.wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "ShareAll_");
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("android.net.wifi.SCAN_RESULTS");
             intentFilter.addAction("android.net.wifi.RSSI_CHANGED");

@@ -63,7 +63,7 @@ public class FileReceiver implements FileServer.ConnectionHandler {
     public ActualReceiving_Activity activity;
 
     public FileReceiver(Context context, String storeDir, ReceiveCallback callback, ActualReceiving_Activity activity) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("channel-01", "Channel Name", NotificationManager.IMPORTANCE_DEFAULT);
             activity.notificationManager.createNotificationChannel(channel);
         }
@@ -230,7 +230,7 @@ public class FileReceiver implements FileServer.ConnectionHandler {
                             String packageName = split_text[0];
                             PackageManager packageManager = activity.getPackageManager();
                             try {
-                                activity.transferTitle = (String) packageManager.getApplicationLabel(packageManager.getApplicationInfo(packageName, 128));
+                                activity.transferTitle = (String) packageManager.getApplicationLabel(packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA));
                                 activity.notificationIcon = activity.getPackageManager().getApplicationIcon(split_text[0]);
                             } catch (PackageManager.NameNotFoundException e) {
                                 e.printStackTrace();
@@ -411,7 +411,7 @@ public class FileReceiver implements FileServer.ConnectionHandler {
                 String packageName = pathParts.length > 3 ? pathParts[3].split("-")[0] : "base";
                 try {
                     PackageManager pm = activity.getPackageManager();
-                    fileName = pm.getApplicationLabel(pm.getApplicationInfo(packageName, 128)) + ".apk";
+                    fileName = pm.getApplicationLabel(pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA)) + ".apk";
                 } catch (PackageManager.NameNotFoundException e) {
                     fileName = packageName + ".apk";
                 }
