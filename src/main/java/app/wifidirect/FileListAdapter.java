@@ -158,9 +158,9 @@ public class FileListAdapter extends BaseAdapter {
 
         // APK, audio, image and video files get their own button text; other kinds get the
         // layout's "Open", so a recycled row does not keep its previous text.
-        String s = FileUtils.getExtension(items.get(position).label);
+        String extension = FileUtils.getExtension(items.get(position).label);
         Button run = holder.actionButton;
-        if (s.equalsIgnoreCase("apk")) {
+        if (extension.equalsIgnoreCase("apk")) {
             run.setText("Run");
         } else if (FileUtils.isAudio(f)) {
             run.setText("Play");

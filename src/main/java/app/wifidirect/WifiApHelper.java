@@ -28,13 +28,13 @@ public class WifiApHelper{
     public interface WifiListener {
         void onPickNetwork();
 
-        void onWifiStateChanged(int i, int i2);
+        void onWifiStateChanged(int state, int previousState);
 
-        void onSupplicantConnection(boolean z);
+        void onSupplicantConnection(boolean connected);
 
-        void onSupplicantStateChanged(SupplicantState supplicantState, int i);
+        void onSupplicantStateChanged(SupplicantState supplicantState, int error);
 
-        void onRssiChanged(int i);
+        void onRssiChanged(int rssi);
 
         void onNetworkIdsChanged();
 
@@ -204,16 +204,16 @@ public class WifiApHelper{
 
     /**
      * Does nothing unless the hidden isWifiApEnabled call succeeds and returns true. If that
-     * reflection fails, z stays false.
+     * reflection fails, apEnabled stays false.
      */
     public final void disableHotspot() {
-        boolean z = false;
+        boolean apEnabled = false;
         try {
-            z = ((Boolean) this.wifiManager.getClass().getMethod("isWifiApEnabled", new Class[0]).invoke(this.wifiManager, new Object[0])).booleanValue();
+            apEnabled = ((Boolean) this.wifiManager.getClass().getMethod("isWifiApEnabled", new Class[0]).invoke(this.wifiManager, new Object[0])).booleanValue();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (z) {
+        if (apEnabled) {
             try {
                 WifiConfiguration hotspotProfile = null;
                 try {

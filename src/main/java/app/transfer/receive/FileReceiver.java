@@ -193,11 +193,11 @@ public class FileReceiver implements FileServer.ConnectionHandler {
             sb.append(context.getString(R.string.app_name));
             sb.append(File.separator);
             sb.append(record.title);
-            String sb3 = sb.toString();
+            String existingPath = sb.toString();
             File receiveFolder = new File(String.valueOf(Environment.getExternalStorageDirectory()), context.getString(R.string.app_name));
 
-            Log.e("ssss....", ".............sb3 ::: " + sb3.toString());
-            Log.e("ssss....", ".............sb3.exists() ::: " + new File(sb3).exists());
+            Log.e("ssss....", ".............sb3 ::: " + existingPath.toString());
+            Log.e("ssss....", ".............sb3.exists() ::: " + new File(existingPath).exists());
             if (this.callback != null) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -371,11 +371,11 @@ public class FileReceiver implements FileServer.ConnectionHandler {
 
                 });
             }
-        Log.e("ssss....", ".......@@@@@......sb3.exists() ::: " + new File(sb3).exists());
-        if (isInsideFolder(receiveFolder, new File(sb3)) && new File(sb3).exists()) {
+        Log.e("ssss....", ".......@@@@@......sb3.exists() ::: " + new File(existingPath).exists());
+        if (isInsideFolder(receiveFolder, new File(existingPath)) && new File(existingPath).exists()) {
 
 
-            this.changeModificationFile(sb3);
+            this.changeModificationFile(existingPath);
             transferSize = record.fileSize;
             progressUi.sendProgressBroadcast(activity, transferSize, transferSize);
             activity.runOnUiThread(new Runnable() {
