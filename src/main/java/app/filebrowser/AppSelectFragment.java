@@ -107,7 +107,7 @@ public class AppSelectFragment extends Fragment {
             }
             // Lets onActivityCreated attach the adapter straight away when the view is rebuilt
             // later.
-            MediaLoader.audioLoaded = true;
+            MediaLoader.appListLoaded = true;
 
             fragment.appsGridview.setAdapter(fragment.arrayAdapter);
             // Runs only when a selection list exists, because refreshSelection reads it without a
@@ -170,7 +170,7 @@ public class AppSelectFragment extends Fragment {
 
         // Once a load has finished, the existing adapter is reused instead of waiting for another
         // task.
-        if (MediaLoader.audioLoaded) {
+        if (MediaLoader.appListLoaded) {
             appsGridview.setAdapter(arrayAdapter);
             checkbox.setVisibility(View.VISIBLE);
         }

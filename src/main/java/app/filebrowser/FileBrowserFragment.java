@@ -133,7 +133,7 @@ public class FileBrowserFragment extends Fragment{
                 // list.
                 adapter =new FilesAdapter(getActivity(), docFiles, owner, 0);
                 fileListView.setAdapter(adapter);
-                MediaLoader.ready = true;
+                MediaLoader.fileListOpened = true;
                 new SelectAllStateTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 
@@ -148,7 +148,7 @@ public class FileBrowserFragment extends Fragment{
 
                 adapter =new FilesAdapter(getActivity(), zipFiles, owner,1);
                 fileListView.setAdapter(adapter);
-                MediaLoader.ready = true;
+                MediaLoader.fileListOpened = true;
                 new SelectAllStateTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
             }
@@ -162,7 +162,7 @@ public class FileBrowserFragment extends Fragment{
 
                 adapter =new FilesAdapter(getActivity(), otherFiles, owner,2);
                 fileListView.setAdapter(adapter);
-                MediaLoader.ready = true;
+                MediaLoader.fileListOpened = true;
                 new SelectAllStateTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 
@@ -305,8 +305,8 @@ public class FileBrowserFragment extends Fragment{
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         VideoFragment.instance.folderOpened=false;
-        MediaLoader.imagesLoaded=false;
-        MediaLoader.enabled = false;
+        MediaLoader.imagesPageShown=false;
+        MediaLoader.albumOpened = false;
         owner=this;
         new ScanFilesTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 

@@ -139,16 +139,15 @@ public class ImagesFragment extends Fragment {
         imageContainer=getActivity().findViewById(R.id.relImage);
 
 
-        // Restores the view last shown once a scan has finished. showHidden means the camera list.
-        // audioReady is set when a folder is opened (folder item click) and cleared by the folder
-        // button, so here it means a folder's image grid.
-        if(MediaLoader.scanned) {
+        // Restores the view last shown once a scan has finished: the camera list, or the image
+        // grid of an opened folder.
+        if(MediaLoader.imageFoldersLoaded) {
 
-            if (MediaLoader.showHidden) {
+            if (MediaLoader.cameraListShown) {
                 showLoading();
                 cameraList.setVisibility(View.VISIBLE);
                 cameraList.setAdapter(cameraAdapter);
-            } else if(MediaLoader.audioReady){
+            } else if(MediaLoader.imageFolderOpened){
                 showLoading();
                folderImagesGrid.setVisibility(View.VISIBLE);
                folderImagesGrid.setAdapter(folderImagesAdapter);
@@ -294,8 +293,8 @@ public class ImagesFragment extends Fragment {
 
                 // These flags make onActivityCreated reopen this folder's grid after the view is
                 // rebuilt.
-                MediaLoader.audioReady=true;
-                MediaLoader.imagesLoaded=true;
+                MediaLoader.imageFolderOpened=true;
+                MediaLoader.imagesPageShown=true;
 
                 Log.e("ssss....", ".................getFloder_name() :: " + folders.get(position).folderName);
                 String folderName = folders.get(position).folderName;
@@ -417,8 +416,8 @@ public class ImagesFragment extends Fragment {
                 cameraButton.setTextColor( getActivity().getResources().getColor(R.color.colorPrimary));
 
                 // Clearing both flags makes the folder grid the view to restore.
-                MediaLoader.showHidden = false;
-                MediaLoader.audioReady=false;
+                MediaLoader.cameraListShown = false;
+                MediaLoader.imageFolderOpened=false;
                 showFolders();
 
             }
@@ -437,7 +436,7 @@ public class ImagesFragment extends Fragment {
 
                 folderButton.setTextColor( getActivity().getResources().getColor(R.color.colorPrimary));
                 cameraButton.setTextColor( getActivity().getResources().getColor(R.color.white));
-                MediaLoader.showHidden = true;
+                MediaLoader.cameraListShown = true;
 
 
 
@@ -600,9 +599,9 @@ public class ImagesFragment extends Fragment {
         imageContainer.setVisibility(View.GONE);
 
         // getCount() reflects the folders list at the time the adapter was built, so each retry
-        // builds a fresh adapter. Retries stop once a load has finished (scanned), even with no
+        // builds a fresh adapter. Retries stop once a load has finished (imageFoldersLoaded), even with no
         // folders, or once the fragment is gone.
-        if (folderAdapter.getCount() > 0 || MediaLoader.scanned || !isAdded()) {
+        if (folderAdapter.getCount() > 0 || MediaLoader.imageFoldersLoaded || !isAdded()) {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
@@ -639,8 +638,8 @@ public class ImagesFragment extends Fragment {
         super.setMenuVisibility(visible);
         if (visible) {
             VideoFragment.instance.folderOpened = false;
-            MediaLoader.imagesLoaded = true;
-            MediaLoader.enabled = false;
+            MediaLoader.imagesPageShown = true;
+            MediaLoader.albumOpened = false;
         }
     }
 
@@ -653,7 +652,7 @@ public class ImagesFragment extends Fragment {
             this.fragmentRef = new WeakReference<>(fragment);
         }
         /**
-         * Runs off the UI thread. It reuses MediaLoader.apps when that list has entries. When it
+         * Runs off the UI thread. It reuses MediaLoader.imageFolders when that list has entries. When it
          * exists but is empty, folders come from FolderLoader. When it is null, fragment.folders
          * is left as it was.
          */
@@ -661,14 +660,14 @@ public class ImagesFragment extends Fragment {
 
             try{
                 ImagesFragment fragment=fragmentRef.get();
-                if (fragment != null && MediaLoader.apps != null && !MediaLoader.apps.isEmpty())  {
+                if (fragment != null && MediaLoader.imageFolders != null && !MediaLoader.imageFolders.isEmpty())  {
                 Log.i("doneImages", "onPostExecute: do In not emptyy ");
-                fragment.folders = MediaLoader.apps;
+                fragment.folders = MediaLoader.imageFolders;
 
             }else {
                 Log.i("doneImages", "onPostExecute: do In not emptyy 2222 ");
             }
-                if (MediaLoader.apps != null && MediaLoader.apps.isEmpty())  {
+                if (MediaLoader.imageFolders != null && MediaLoader.imageFolders.isEmpty())  {
                     Log.i("doneImages", "onPostExecute: do In emptyy ");
                     if(fragment!=null){
                         Log.i("doneImages", "onPostExecute: insideeee frag ");
@@ -729,7 +728,7 @@ public class ImagesFragment extends Fragment {
             progressDialog.dismiss();
         }
         Log.i("doneImages", "onPostExecute: 4444444 ");
-        MediaLoader.scanned = true;
+        MediaLoader.imageFoldersLoaded = true;
 
 
 

@@ -65,8 +65,8 @@ public class VideoFragment extends Fragment{
         super.setMenuVisibility(visible);
         if(visible){
             folderOpened = true;
-            MediaLoader.imagesLoaded = false;
-            MediaLoader.enabled = false;
+            MediaLoader.imagesPageShown = false;
+            MediaLoader.albumOpened = false;
 
         }
     }
@@ -126,10 +126,10 @@ public class VideoFragment extends Fragment{
         selectAllLayout = getActivity().findViewById(R.id.selectAll);
         folderAdapter = new VideoFolderAdapter(getActivity(),folders);
         folderList.setAdapter(folderAdapter);
-        // appsLoaded is set when a folder is opened. A recreated view then shows the video list
+        // videoFolderOpened is set when a folder is opened. A recreated view then shows the video list
         // again using the adapter kept on this fragment; a new fragment has none and shows its
         // folders.
-        if(MediaLoader.appsLoaded && videoAdapter != null){
+        if(MediaLoader.videoFolderOpened && videoAdapter != null){
             folderList.setVisibility(View.GONE);
             selectAllLayout.setVisibility(View.VISIBLE);
             videoList.setVisibility(View.VISIBLE);
@@ -140,7 +140,7 @@ public class VideoFragment extends Fragment{
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 FolderInfo folder = folders.get(position);
                 VideoFragment.this.folderOpened = true;
-                MediaLoader.appsLoaded = true;
+                MediaLoader.videoFolderOpened = true;
                 new FolderLoadTask(folder, VideoFragment.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         });

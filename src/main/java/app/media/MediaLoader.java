@@ -30,28 +30,28 @@ import app.gallery.ImageScanner;
 public class MediaLoader {
     public static Context context;
     public static ArrayList<FileInfo> files;
-    public static ArrayList<FolderItem> apps;
+    public static ArrayList<FolderItem> imageFolders;
 
     public static ArrayList<MediaItem> mediaItems;
 
     public static ArrayList<String> selectedPaths = new ArrayList<>();
 
 
-    public static boolean cancelled = false;
-    public static boolean allowed = true;
-    public static boolean paused = false;
-    public static boolean enabled = false;
-    public static boolean ready;
-    public static boolean scanned = false;
+    public static boolean songsLoaded = false;
+    public static boolean allSongsMode = true;
+    public static boolean albumSongsMode = false;
+    public static boolean albumOpened = false;
+    public static boolean fileListOpened;
+    public static boolean imageFoldersLoaded = false;
 
-    public static boolean imagesLoaded;
-    public static boolean videosLoaded;
-    public static boolean audioLoaded;
+    public static boolean imagesPageShown;
+    public static boolean searchOpen;
+    public static boolean appListLoaded;
 
-    public static boolean appsLoaded;
-    public static boolean audioReady;
+    public static boolean videoFolderOpened;
+    public static boolean imageFolderOpened;
     public static ContentResolver resolver;
-    public static boolean showHidden = true;
+    public static boolean cameraListShown = true;
     public static boolean folderMode;
 
     public static ArrayList<AppEntry> installedApps = new ArrayList<>();
@@ -305,9 +305,9 @@ public class MediaLoader {
 
         @Override
         public void onPreExecute() {
-            // apps is recreated before the background work adds to it, so each run drops the
+            // imageFolders is recreated before the background work adds to it, so each run drops the
             // folders from the previous run.
-            apps=new ArrayList<>();
+            imageFolders=new ArrayList<>();
             Log.i("iamins", " load Image List");
 
 
@@ -322,7 +322,7 @@ public class MediaLoader {
                     new ArrayList<>(ImageScanner.scanFolders(context));
                     FolderLoader loader = new FolderLoader();
                     // Folders go into the list that onPreExecute has just created.
-                    apps.addAll(loader.loadFolders(context));
+                    imageFolders.addAll(loader.loadFolders(context));
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -24,8 +24,8 @@ public class AlbumButtonListener implements View.OnClickListener {
 		fragment.btnAllSongs.setTextColor(fragment.getActivity().getResources().getColor(R.color.colorPrimary));
 		fragment.btnAlbum.setTextColor(fragment.getActivity().getResources().getColor(R.color.white));
 		// With both flags cleared, onActivityCreated restores the album list.
-		MediaLoader.paused = false;
-		MediaLoader.allowed = false;
+		MediaLoader.albumSongsMode = false;
+		MediaLoader.allSongsMode = false;
 		fragment.hideAllLists();
 		fragment.albumList.setVisibility(View.VISIBLE);
 		fragment.selectAllLayout.setVisibility(View.GONE);

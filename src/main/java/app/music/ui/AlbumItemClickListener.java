@@ -24,11 +24,11 @@ public class AlbumItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 							long id) {
-		// paused marks album-songs mode, so onActivityCreated and SelectAllClickListener use
+		// In album-songs mode onActivityCreated and SelectAllClickListener use
 		// albumSongsAdapter.
-		MediaLoader.paused = true;
-		MediaLoader.allowed = false;
-		MediaLoader.enabled = true;
+		MediaLoader.albumSongsMode = true;
+		MediaLoader.allSongsMode = false;
+		MediaLoader.albumOpened = true;
 		// The item's size field is used as the album_id value in the query below.
 		Long albumId = fragment.albums.get(position).size;
 		ArrayList<SongItem> tracks = new ArrayList<SongItem>();

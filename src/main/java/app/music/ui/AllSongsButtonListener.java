@@ -23,10 +23,9 @@ public class AllSongsButtonListener implements View.OnClickListener {
 		fragment.btnAllSongs.setBackground(fragment.getActivity().getResources().getDrawable(R.drawable.custom_backgound_button));
 		fragment.btnAlbum.setTextColor(fragment.getActivity().getResources().getColor(R.color.colorPrimary));
 		fragment.btnAllSongs.setTextColor(fragment.getActivity().getResources().getColor(R.color.white));
-		MediaLoader.paused = false;
-		// allowed = true is read by onActivityCreated and SelectAllClickListener to mean all-songs
-		// mode.
-		MediaLoader.allowed = true;
+		MediaLoader.albumSongsMode = false;
+		// Read by onActivityCreated and SelectAllClickListener.
+		MediaLoader.allSongsMode = true;
 		// allSongsAdapter is null until LoadSongsTask has posted its result.
 		fragment.songList.setAdapter(fragment.allSongsAdapter);
 		fragment.hideAllLists();

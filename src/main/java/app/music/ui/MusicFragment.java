@@ -141,18 +141,17 @@ public class MusicFragment extends Fragment {
 		btnSelectAll = getActivity().findViewById(R.id.check_boxSelectAllMuc);
 
 		self = this;
-		// cancelled becomes true only after the first song load, so on first start this restore
+		// songsLoaded becomes true only after the first song load, so on first start this restore
 		// step is skipped.
-		if (MediaLoader.cancelled) {
-			// allowed means all songs, paused means one album's songs, and neither means the album
-			// list.
-			if (MediaLoader.allowed) {
+		if (MediaLoader.songsLoaded) {
+			// Neither mode means the album list.
+			if (MediaLoader.allSongsMode) {
 				hideAllLists();
 				songList.setVisibility(View.VISIBLE);
 				selectAllLayout.setVisibility(View.VISIBLE);
 				songList.setAdapter(allSongsAdapter);
-			} else if (MediaLoader.paused) {
-				MediaLoader.enabled = true;
+			} else if (MediaLoader.albumSongsMode) {
+				MediaLoader.albumOpened = true;
 				hideAllLists();
 				songList.setVisibility(View.VISIBLE);
 				selectAllLayout.setVisibility(View.VISIBLE);
@@ -258,7 +257,7 @@ public class MusicFragment extends Fragment {
 				MusicFragment ref = fragmentRef.get();
 
 				// This is the flag onActivityCreated checks before restoring the last view.
-				MediaLoader.cancelled = true;
+				MediaLoader.songsLoaded = true;
 				ref.allSongsAdapter = new FileAdapter(ref.getActivity(), allSongs,
 						ref);
 				ref.songList.setAdapter(ref.allSongsAdapter);
@@ -320,7 +319,7 @@ public class MusicFragment extends Fragment {
 			VideoFragment.instance.folderOpened = false;
 			MediaLoader.folderMode = false;
 
-			MediaLoader.paused = true;
+			MediaLoader.albumSongsMode = true;
 
 		}
 	}

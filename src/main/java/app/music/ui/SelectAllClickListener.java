@@ -35,9 +35,9 @@ public class SelectAllClickListener implements View.OnClickListener {
 			if (fragment.songList.isShown()){
 				fragment.allSelected = false;
 
-				// allowed picks the full-list adapter; otherwise the current album's adapter is
+				// All-songs mode picks the full-list adapter; otherwise the current album's adapter is
 				// used.
-				if (MediaLoader.allowed) {
+				if (MediaLoader.allSongsMode) {
 					int count = 0;
 					FileAdapter fileAdapter = fragment.allSongsAdapter;
 					while (fileAdapter.items.size() > count) {
@@ -79,7 +79,7 @@ public class SelectAllClickListener implements View.OnClickListener {
 			fragment.btnSelectAll.setBackgroundResource(R.drawable.ic_unselect_all_2x);
 			if (fragment.songList.isShown()){
 				fragment.allSelected = true;
-				if (MediaLoader.allowed) {
+				if (MediaLoader.allSongsMode) {
 					int count = 0;
 					FileAdapter fileAdapter = fragment.allSongsAdapter;
 					while (fileAdapter.items.size() > count) {

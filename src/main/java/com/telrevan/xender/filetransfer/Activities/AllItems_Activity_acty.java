@@ -130,8 +130,8 @@ public class AllItems_Activity_acty extends AppCompatActivity implements Materia
         // These flags are static and shared across screens, so they must be put back to their
         // defaults here.
         FolderLoader.folderExists = false;
-        MediaLoader.showHidden = true;
-        MediaLoader.allowed = true;
+        MediaLoader.cameraListShown = true;
+        MediaLoader.allSongsMode = true;
         MediaLoader.selectedPaths.clear();
 
     }
@@ -147,7 +147,7 @@ public class AllItems_Activity_acty extends AppCompatActivity implements Materia
 
         // Set when the search icon is clicked, so the first Back only collapses the search and
         // brings back the pages it hid.
-        if (MediaLoader.videosLoaded) {
+        if (MediaLoader.searchOpen) {
             if (!this.searchView.isIconified()) {
                 // setIconified(true) only clears a query that holds text, so clear it first.
                 this.searchView.setQuery("", false);
@@ -155,11 +155,11 @@ public class AllItems_Activity_acty extends AppCompatActivity implements Materia
             }
             listView.setVisibility(View.GONE);
             menuLayout.setVisibility(View.VISIBLE);
-            MediaLoader.videosLoaded = false;
-        } else if (VideoFragment.instance.folderOpened || MediaLoader.imagesLoaded || MediaLoader.enabled) {
+            MediaLoader.searchOpen = false;
+        } else if (VideoFragment.instance.folderOpened || MediaLoader.imagesPageShown || MediaLoader.albumOpened) {
             // Goes back from a video folder's contents to the folder list and reloads that list
             // off the main thread.
-            if (VideoFragment.instance.folderOpened && MediaLoader.appsLoaded) {
+            if (VideoFragment.instance.folderOpened && MediaLoader.videoFolderOpened) {
                 VideoFragment.instance.videoList.setVisibility(View.GONE);
                 VideoFragment videoFragment = VideoFragment.instance;
                 ListView folderList = videoFragment.folderList;
@@ -168,12 +168,12 @@ public class AllItems_Activity_acty extends AppCompatActivity implements Materia
                     videoFragment.new RefreshSelectionTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                 }
                 VideoFragment.instance.selectAllLayout.setVisibility(View.GONE);
-                MediaLoader.appsLoaded = false;
+                MediaLoader.videoFolderOpened = false;
                 VideoFragment.instance.folderOpened = false;
-            } else if (MediaLoader.audioReady && MediaLoader.imagesLoaded) {
+            } else if (MediaLoader.imageFolderOpened && MediaLoader.imagesPageShown) {
                 try {
-                    MediaLoader.audioReady = false;
-                    MediaLoader.imagesLoaded = false;
+                    MediaLoader.imageFolderOpened = false;
+                    MediaLoader.imagesPageShown = false;
                     this.page1Fragment.thisFragment.folderImagesGrid.setVisibility(View.GONE);
                     this.page1Fragment.thisFragment.folderGrid.setVisibility(View.VISIBLE);
                     if (this.page1Fragment.thisFragment.progressDialog.isShowing()) {
@@ -184,19 +184,19 @@ public class AllItems_Activity_acty extends AppCompatActivity implements Materia
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
-            } else if (MediaLoader.paused && MediaLoader.enabled) {
+            } else if (MediaLoader.albumSongsMode && MediaLoader.albumOpened) {
                 this.page3Fragment.self.songList.setVisibility(View.GONE);
                 this.page3Fragment.self.albumList.setVisibility(View.VISIBLE);
                 this.page3Fragment.self.selectAllLayout.setVisibility(View.GONE);
-                MediaLoader.paused = false;
-                MediaLoader.enabled = false;
+                MediaLoader.albumSongsMode = false;
+                MediaLoader.albumOpened = false;
             } else {
                 // Returns from a file browser sub-list to its main layout without leaving the
                 // activity.
-                if (MediaLoader.ready) {
+                if (MediaLoader.fileListOpened) {
                     FileBrowserFragment fileBrowserFragment = page4Fragment.owner;
                     if (fileBrowserFragment != null) {
-                        MediaLoader.ready = false;
+                        MediaLoader.fileListOpened = false;
                         fileBrowserFragment.mainLayout.setVisibility(View.VISIBLE);
                         page4Fragment.owner.listLayout.setVisibility(View.GONE);
                         return;
@@ -208,10 +208,10 @@ public class AllItems_Activity_acty extends AppCompatActivity implements Materia
                 super.onBackPressed();
             }
         } else {
-            if (MediaLoader.ready) {
+            if (MediaLoader.fileListOpened) {
                 FileBrowserFragment fileBrowserFragment = page4Fragment.owner;
                 if (fileBrowserFragment != null) {
-                    MediaLoader.ready = false;
+                    MediaLoader.fileListOpened = false;
                     fileBrowserFragment.mainLayout.setVisibility(View.VISIBLE);
                     page4Fragment.owner.listLayout.setVisibility(View.GONE);
                     return;
@@ -231,11 +231,11 @@ public class AllItems_Activity_acty extends AppCompatActivity implements Materia
         morphButton = findViewById(R.id.btnMorph1);
 
         // These statics survive from earlier visits, so they are reset before any page reads them.
-        MediaLoader.appsLoaded = false;
-        MediaLoader.audioReady = false;
-        MediaLoader.paused = false;
-        MediaLoader.cancelled = false;
-        MediaLoader.scanned = false;
+        MediaLoader.videoFolderOpened = false;
+        MediaLoader.imageFolderOpened = false;
+        MediaLoader.albumSongsMode = false;
+        MediaLoader.songsLoaded = false;
+        MediaLoader.imageFoldersLoaded = false;
         FileRecord.selectionCount = 0;
 
         oopsLayout = findViewById(R.id.oopsLayout);
@@ -427,7 +427,7 @@ public class AllItems_Activity_acty extends AppCompatActivity implements Materia
             @Override
             public void onClick(View view) {
                 // Tells onBackPressed that the search is open.
-                MediaLoader.videosLoaded = true;
+                MediaLoader.searchOpen = true;
                 if (MediaLoader.selectedPaths != null) {
                     // Mark the items that are already selected
                     if (MediaLoader.mediaItems == null) {

@@ -115,8 +115,8 @@ public class PickerDevice {
         Application app = RuntimeEnvironment.getApplication();
         // A fresh process: the scans and pickers keep their state in statics.
         MediaLoader.selectedPaths.clear();
-        MediaLoader.videosLoaded = MediaLoader.ready = MediaLoader.enabled = MediaLoader.imagesLoaded = false;
-        MediaLoader.allowed = MediaLoader.showHidden = true;
+        MediaLoader.searchOpen = MediaLoader.fileListOpened = MediaLoader.albumOpened = MediaLoader.imagesPageShown = false;
+        MediaLoader.allSongsMode = MediaLoader.cameraListShown = true;
         AllItems_Activity_acty.selectedFiles.clear();
         FileCounter.scanning = false;
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,

@@ -42,7 +42,7 @@ public class SplashTest {
     public void reset() {
         Robolectric.setupContentProvider(PickerDevice.MediaStoreRows.class, "media");
         MediaLoader.mediaItems = null;
-        MediaLoader.apps = null;
+        MediaLoader.imageFolders = null;
     }
 
     private static void grant() {
@@ -54,7 +54,7 @@ public class SplashTest {
     private static void scanned(int media, int apps) {
         long deadline = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < deadline && (MediaLoader.mediaItems.size() < media
-                || MediaLoader.installedApps.size() < apps || MediaLoader.apps.size() < 2)) {
+                || MediaLoader.installedApps.size() < apps || MediaLoader.imageFolders.size() < 2)) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.yield();
         }
@@ -86,7 +86,7 @@ public class SplashTest {
         Collections.sort(found);
         assertEquals(Arrays.asList("audio song.mp3", "audio tune.mp3", "photo cat.jpg", "photo dog.jpg",
                 "video party.mp4", "video trip.mp4"), found);
-        assertEquals(Arrays.asList("DCIM", "Pictures"), Arrays.asList(MediaLoader.apps.get(0).folderName, MediaLoader.apps.get(1).folderName));
+        assertEquals(Arrays.asList("DCIM", "Pictures"), Arrays.asList(MediaLoader.imageFolders.get(0).folderName, MediaLoader.imageFolders.get(1).folderName));
         List<String> apps = new ArrayList<>();
         for (AppEntry app : MediaLoader.installedApps) {
             apps.add(app.name);
