@@ -83,9 +83,9 @@ public class AlbumAdapter extends BaseAdapter {
         }
 
         final AudioItem item = items.get(position);
-        Log.i("devlog","path =  " + item.size);
+        Log.i("devlog","path =  " + item.albumId);
         holder.name.setText(item.name);
-        holder.size.setText(item.path+"");
+        holder.size.setText(item.artist+"");
 
 
         return convertView;

@@ -133,8 +133,7 @@ public class InstalledAppsAdapter extends BaseAdapter {
         Glide.with(context).load(iconBytes).thumbnail(0.1f).centerCrop().into(holder.iconView).onLoadFailed(context.getResources().getDrawable(R.drawable.ic_apps_2x));
 
 
-        // installed serves as this row's selection flag.
-        if (apps.get(position).installed) {
+        if (apps.get(position).selected) {
             holder.selectButton.setVisibility(View.VISIBLE);
         } else {
             holder.selectButton.setVisibility(View.GONE);
@@ -158,9 +157,9 @@ public class InstalledAppsAdapter extends BaseAdapter {
                     AppEntry app = apps.get(position);
 
                     // Deselect undoes what select does: the flag, selectedApps, selectionCount,
-                    // selectedSize and the package name in selectedPaths.
-                    if (app.installed) {
-                        app.installed = false;
+                    // selectedSize and the APK path in selectedPaths.
+                    if (app.selected) {
+                        app.selected = false;
                         holder.selectButton.setVisibility(View.GONE);
 
                         selectedApps.remove(app);
@@ -169,7 +168,7 @@ public class InstalledAppsAdapter extends BaseAdapter {
                         FileRecord.selectionCount--;
                         FileRecord.selectedSize -= app.size;
                         // Delete file from selected list
-                        MediaLoader.selectedPaths.remove(app.packageName);
+                        MediaLoader.selectedPaths.remove(app.apkPath);
 
 
                         AllItems_Activity_acty.morphButton.setText("Send Files  (" + MediaLoader.selectedPaths.size() + ")");
@@ -178,7 +177,7 @@ public class InstalledAppsAdapter extends BaseAdapter {
                         // Add to selected
                         FileRecord.selectedSize += app.size;
 
-                        app.installed = true;
+                        app.selected = true;
                         FileRecord.selectionCount++;
                         selectedApps.add(app);
 
@@ -195,7 +194,7 @@ public class InstalledAppsAdapter extends BaseAdapter {
                         imageViewAnimation.startAnimation(animation);
 
                         // Add to selected list
-                        MediaLoader.selectedPaths.add(app.packageName);
+                        MediaLoader.selectedPaths.add(app.apkPath);
 
 
                         AllItems_Activity_acty.morphButton.setText("Send Files  (" + MediaLoader.selectedPaths.size() + ")");

@@ -133,12 +133,12 @@ public class AppSelectFragment extends Fragment {
     public void refreshSelection() {
         if (apps != null) {
             for (int i = 0; i < apps.size(); i++) {
-                apps.get(i).installed = false;
+                apps.get(i).selected = false;
             }
             for (int i = 0; i < apps.size(); i++) {
                 for (int x = 0; x < MediaLoader.selectedPaths.size(); x++) {
-                    if (MediaLoader.selectedPaths.get(x).equals(apps.get(i).packageName)) {
-                        apps.get(i).installed = true;
+                    if (MediaLoader.selectedPaths.get(x).equals(apps.get(i).apkPath)) {
+                        apps.get(i).selected = true;
                     }
                 }
             }
@@ -187,12 +187,12 @@ public class AppSelectFragment extends Fragment {
                         AppEntry item = InstalledAppsAdapter.apps.get(i);
                         // Count, size and selections change only for items whose state flips, so
                         // pressing the button repeatedly never counts an item twice.
-                        if (item.installed) {
+                        if (item.selected) {
                             FileRecord.selectionCount -= 1;
 
-                            item.installed = false;
+                            item.selected = false;
                             InstalledAppsAdapter.selectedApps.remove(item);
-                            MediaLoader.selectedPaths.remove(item.packageName);
+                            MediaLoader.selectedPaths.remove(item.apkPath);
 
                             Button button = AllItems_Activity_acty.morphButton;
                             StringBuilder builder = StringHelper.newBuilder("Send Files  (");
@@ -212,12 +212,12 @@ public class AppSelectFragment extends Fragment {
                     checkbox.setBackgroundResource(R.drawable.ic_unselect_all_2x);
                     for (int i = 0; InstalledAppsAdapter.apps.size() > i; i++) {
                         AppEntry item = InstalledAppsAdapter.apps.get(i);
-                        if (!item.installed) {
+                        if (!item.selected) {
                             FileRecord.selectionCount += 1;
                             Log.i("iamina", " Audio = Select All");
-                            item.installed = true;
+                            item.selected = true;
                             InstalledAppsAdapter.selectedApps.add(item);
-                            MediaLoader.selectedPaths.add(item.packageName);
+                            MediaLoader.selectedPaths.add(item.apkPath);
                             Button button = AllItems_Activity_acty.morphButton;
                             StringBuilder builder = StringHelper.newBuilder("Send Files  (");
                             StringHelper.setButtonCountText(MediaLoader.selectedPaths, builder, ")", button);

@@ -6,9 +6,9 @@ import android.graphics.drawable.Drawable;
  * Plain holder with no behaviour; every field is public and starts as null.
  */
 public class FileInfo {
-	public String label;
+	public String path;
 	public String name;
 	public Drawable icon;
-	public String packagePath;
+	public String sizeText;
 
 }

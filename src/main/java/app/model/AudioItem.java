@@ -2,15 +2,15 @@ package app.model;
 
 public class AudioItem {
 
-    public long size;
-    public String name, path;
+    public long albumId;
+    public String name, artist;
     /**
-     * Only size, name and path are kept; songCount and year are not stored.
+     * Only albumId, name and artist are kept; songCount and year are not stored.
      */
-    public AudioItem(long size, String name, String path, int songCount, String year)
+    public AudioItem(long albumId, String name, String artist, int songCount, String year)
     {
-        this.size = size;
+        this.albumId = albumId;
         this.name = name;
-        this.path = path;
+        this.artist = artist;
     }
 }

@@ -127,13 +127,10 @@ public class FileListAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
         holder.nameView.setText(items.get(position).name);
-        // The size view shows packagePath and the path view shows label. The label is also the
-        // file path used for type checks and opening.
-        String path = items.get(position).packagePath;
-        holder.sizeView.setText(path);
-        holder.pathView.setText(items.get(position).label);
+        holder.sizeView.setText(items.get(position).sizeText);
+        holder.pathView.setText(items.get(position).path);
 
-        File f = new File(items.get(position).label);
+        File f = new File(items.get(position).path);
         // Images and unknown kinds show the item's own icon as a placeholder. Audio and video get
         // fixed drawables.
         if (FileUtils.isImage(f)) {
@@ -158,7 +155,7 @@ public class FileListAdapter extends BaseAdapter {
 
         // APK, audio, image and video files get their own button text; other kinds get the
         // layout's "Open", so a recycled row does not keep its previous text.
-        String extension = FileUtils.getExtension(items.get(position).label);
+        String extension = FileUtils.getExtension(items.get(position).path);
         Button run = holder.actionButton;
         if (extension.equalsIgnoreCase("apk")) {
             run.setText("Run");
@@ -184,7 +181,7 @@ public class FileListAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 try {
-                    File file = new File(items.get(position).label);
+                    File file = new File(items.get(position).path);
                     // Only names ending in lowercase ".apk" take the APK path. The button label
                     // check above ignores case.
                     if (file.getName().endsWith(".apk")) {

@@ -29,8 +29,7 @@ public class AlbumItemClickListener implements AdapterView.OnItemClickListener {
 		MediaLoader.albumSongsMode = true;
 		MediaLoader.allSongsMode = false;
 		MediaLoader.albumOpened = true;
-		// The item's size field is used as the album_id value in the query below.
-		Long albumId = fragment.albums.get(position).size;
+		Long albumId = fragment.albums.get(position).albumId;
 		ArrayList<SongItem> tracks = new ArrayList<SongItem>();
 		// Tracks with an empty title are excluded, and the id is joined in as text.
 		String selection = "is_music=1 AND title != '' AND album_id=" + albumId;

@@ -265,7 +265,7 @@ public class FileReceiver implements FileServer.ConnectionHandler {
                                     e.printStackTrace();
                                 }
 
-                                appInfo.packagePath = progressUi.formatSize(record.fileSize, activity);
+                                appInfo.sizeText = progressUi.formatSize(record.fileSize, activity);
                                 if (activity.notificationIcon == null) {
                                     appInfo.icon = activity.getResources().getDrawable(R.drawable.ic_apps_2x);
                                 } else {
@@ -273,7 +273,7 @@ public class FileReceiver implements FileServer.ConnectionHandler {
                                 }
 
                                 appInfo.name = record.title;
-                                appInfo.label = fileOfReceiveFolder;
+                                appInfo.path = fileOfReceiveFolder;
 
                                 for (FileInfo fil : ReceiveProgressHandler.receivedFiles) {
                                     if (fil.name.equals(appInfo.name))
@@ -287,9 +287,9 @@ public class FileReceiver implements FileServer.ConnectionHandler {
                                 }
                             } else {
                                 FileInfo appInfo = new FileInfo();
-                                appInfo.packagePath = progressUi.formatSize(record.fileSize, activity);
+                                appInfo.sizeText = progressUi.formatSize(record.fileSize, activity);
                                 appInfo.name = record.title;
-                                appInfo.label = fileOfReceiveFolder;
+                                appInfo.path = fileOfReceiveFolder;
                                 appInfo.icon = activity.notificationIcon;
                                 for (FileInfo fil : ReceiveProgressHandler.receivedFiles) {
                                     if (fil.name.equals(appInfo.name))
@@ -304,10 +304,10 @@ public class FileReceiver implements FileServer.ConnectionHandler {
                             activity.transferTitle = null;
                         } else if (FileUtils.isImage(myfile)) {
                             FileInfo appInfo = new FileInfo();
-                            appInfo.packagePath = progressUi.formatSize(record.fileSize, activity);
+                            appInfo.sizeText = progressUi.formatSize(record.fileSize, activity);
                             appInfo.name = record.title;
                             appInfo.icon = activity.getResources().getDrawable(R.drawable.image_icon);
-                            appInfo.label = fileOfReceiveFolder;
+                            appInfo.path = fileOfReceiveFolder;
 
                             for (FileInfo fil : ReceiveProgressHandler.receivedFiles) {
                                 if (fil.name.equals(appInfo.name))
@@ -319,9 +319,9 @@ public class FileReceiver implements FileServer.ConnectionHandler {
                             }
                         } else if (FileUtils.isAudio(myfile)) {
                             FileInfo appInfo = new FileInfo();
-                            appInfo.packagePath = progressUi.formatSize(record.fileSize, activity);
+                            appInfo.sizeText = progressUi.formatSize(record.fileSize, activity);
                             appInfo.name = record.title;
-                            appInfo.label = fileOfReceiveFolder;
+                            appInfo.path = fileOfReceiveFolder;
                             appInfo.icon = activity.getResources().getDrawable(R.drawable.ic_music_thumb_2x);
 
                             for (FileInfo fil : ReceiveProgressHandler.receivedFiles) {
@@ -334,10 +334,10 @@ public class FileReceiver implements FileServer.ConnectionHandler {
                             }
                         } else if((FileUtils.isVideo(myfile))) {
                             FileInfo appInfo = new FileInfo();
-                            appInfo.packagePath = progressUi.formatSize(record.fileSize, activity);
+                            appInfo.sizeText = progressUi.formatSize(record.fileSize, activity);
                             appInfo.name = record.title;
                             appInfo.icon = activity.getResources().getDrawable(R.drawable.video_icon);
-                            appInfo.label = fileOfReceiveFolder;
+                            appInfo.path = fileOfReceiveFolder;
                             for (FileInfo fil : ReceiveProgressHandler.receivedFiles) {
                                 if (fil.name.equals(appInfo.name))
                                     progressUi.finished = true;
@@ -348,10 +348,10 @@ public class FileReceiver implements FileServer.ConnectionHandler {
                             }
                         } else {
                             FileInfo appInfo = new FileInfo();
-                            appInfo.packagePath = progressUi.formatSize(record.fileSize, activity);
+                            appInfo.sizeText = progressUi.formatSize(record.fileSize, activity);
                             appInfo.name = record.title;
                             appInfo.icon = activity.getResources().getDrawable(R.drawable.ic_document_2x);
-                            appInfo.label = fileOfReceiveFolder;
+                            appInfo.path = fileOfReceiveFolder;
 
                             for (FileInfo fil : ReceiveProgressHandler.receivedFiles) {
                                 if (fil.name.equals(appInfo.name))

@@ -83,9 +83,9 @@ public class SendStartUpdater implements Runnable {
             if (!MediaLoader.files.isEmpty()) {
                 for (FileInfo fileInfoWifiList : MediaLoader.files) {
                     FileInfo fileInfo = new FileInfo();
-                    fileInfo.packagePath = fileInfoWifiList.packagePath;
+                    fileInfo.sizeText = fileInfoWifiList.sizeText;
                     fileInfo.name = fileInfoWifiList.name;
-                    fileInfo.label = fileInfoWifiList.label;
+                    fileInfo.path = fileInfoWifiList.path;
                     fileInfo.icon = fileInfoWifiList.icon;
                     for (FileInfo existingItem : uiHelper.items) {
                         // A matching name alone marks the entry as a duplicate, and it is not

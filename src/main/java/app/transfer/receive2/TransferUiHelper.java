@@ -112,10 +112,10 @@ public class TransferUiHelper {
 
                 String name;
                 FileInfo fileInfoToShow = new FileInfo();
-                fileInfoToShow.packagePath = formatSize(fileRecord.fileSize, context);
+                fileInfoToShow.sizeText = formatSize(fileRecord.fileSize, context);
                 name = label;
                 fileInfoToShow.name = name;
-                fileInfoToShow.label = fileRecord.path;
+                fileInfoToShow.path = fileRecord.path;
                 fileInfoToShow.icon = activity.defaultDrawable;
 
                 // Apk entries are deduplicated by app label, and other files by title.
@@ -134,9 +134,9 @@ public class TransferUiHelper {
             }else {
                 Log.i("iaminsz", "when app name not === null seprated = ");
                 FileInfo fileInfoToShow = new FileInfo();
-                fileInfoToShow.packagePath = formatSize(fileRecord.fileSize, context);
+                fileInfoToShow.sizeText = formatSize(fileRecord.fileSize, context);
                 fileInfoToShow.name = Sender_Activity.appLabel;
-                fileInfoToShow.label = fileRecord.path;
+                fileInfoToShow.path = fileRecord.path;
                 fileInfoToShow.icon = activity.appIcon;
 
                 for (FileInfo f : items) {
@@ -157,10 +157,10 @@ public class TransferUiHelper {
         } else if(FileUtils.isImage(fileEx)){
             Log.i("iaminsz", "ext =  jpeg " );
             FileInfo fileInfoToShow = new FileInfo();
-            fileInfoToShow.packagePath = formatSize(fileRecord.fileSize, context);
+            fileInfoToShow.sizeText = formatSize(fileRecord.fileSize, context);
             fileInfoToShow.name = fileRecord.title;
             fileInfoToShow.icon = context.getResources().getDrawable(R.drawable.image_icon);
-            fileInfoToShow.label = fileRecord.path;
+            fileInfoToShow.path = fileRecord.path;
             for (FileInfo f : items) {
                 if (f.name.equals(fileInfoToShow.name)) {
                     duplicateFound = true;
@@ -175,9 +175,9 @@ public class TransferUiHelper {
         } else if(FileUtils.isAudio(fileEx)){
                 Log.i("iaminsz", "ext =  falc " );
             FileInfo fileInfoToShow = new FileInfo();
-            fileInfoToShow.packagePath = formatSize(fileRecord.fileSize, context);
+            fileInfoToShow.sizeText = formatSize(fileRecord.fileSize, context);
             fileInfoToShow.name = fileRecord.title;
-            fileInfoToShow.label = fileRecord.path;
+            fileInfoToShow.path = fileRecord.path;
             fileInfoToShow.icon = context.getResources().getDrawable(R.drawable.ic_music_thumb_2x);
 
             for (FileInfo f : items) {
@@ -194,10 +194,10 @@ public class TransferUiHelper {
         }
         else if(FileUtils.isVideo(fileEx)){
             FileInfo fileInfoToShow = new FileInfo();
-            fileInfoToShow.packagePath = formatSize(fileRecord.fileSize, context);
+            fileInfoToShow.sizeText = formatSize(fileRecord.fileSize, context);
             fileInfoToShow.name = fileRecord.title;
             fileInfoToShow.icon = context.getResources().getDrawable(R.drawable.video_icon);
-            fileInfoToShow.label = fileRecord.path;
+            fileInfoToShow.path = fileRecord.path;
             for (FileInfo f : items) {
                 if (f.name.equals(fileInfoToShow.name)) {
                     duplicateFound = true;
@@ -212,10 +212,10 @@ public class TransferUiHelper {
         }
         else {
             FileInfo fileInfoToShow = new FileInfo();
-            fileInfoToShow.packagePath = formatSize(fileRecord.fileSize, context);
+            fileInfoToShow.sizeText = formatSize(fileRecord.fileSize, context);
             fileInfoToShow.name = fileRecord.title;
             fileInfoToShow.icon = context.getResources().getDrawable(R.drawable.ic_document_2x);
-            fileInfoToShow.label = fileRecord.path;
+            fileInfoToShow.path = fileRecord.path;
             for (FileInfo f : items) {
                 if (f.name.equals(fileInfoToShow.name)) {
                     duplicateFound = true;
