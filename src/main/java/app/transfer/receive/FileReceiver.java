@@ -155,7 +155,7 @@ public class FileReceiver implements FileServer.ConnectionHandler {
         BufferedReader reader = new BufferedReader(new InputStreamReader(bs));
 
         FileRecord record = this.parseHeader(reader);
-        activity.pendingMessage = record.title;
+        activity.currentFileTitle = record.title;
 
         StringBuilder sb = new StringBuilder();
 
@@ -206,7 +206,7 @@ public class FileReceiver implements FileServer.ConnectionHandler {
 
 
                         activity.transferDone = false;
-                        progressUi.finished = false;
+                        progressUi.duplicateFound = false;
                         activity.rippleBackground.stopRippleAnimation();
                         activity.rippleBackground.setVisibility(View.GONE);
                         activity.toolbar.setVisibility(View.VISIBLE);
@@ -230,8 +230,8 @@ public class FileReceiver implements FileServer.ConnectionHandler {
                             String packageName = split_text[0];
                             PackageManager packageManager = activity.getPackageManager();
                             try {
-                                activity.transferTitle = (String) packageManager.getApplicationLabel(packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA));
-                                activity.notificationIcon = activity.getPackageManager().getApplicationIcon(split_text[0]);
+                                activity.receivedAppLabel = (String) packageManager.getApplicationLabel(packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA));
+                                activity.receivedAppIcon = activity.getPackageManager().getApplicationIcon(split_text[0]);
                             } catch (PackageManager.NameNotFoundException e) {
                                 e.printStackTrace();
                             }
@@ -247,7 +247,7 @@ public class FileReceiver implements FileServer.ConnectionHandler {
 
                         File myfile = new File(record.path);
                         if (extension.equalsIgnoreCase("apk")) {
-                            if (activity.notificationIcon == null && activity.transferTitle == null) {
+                            if (activity.receivedAppIcon == null && activity.receivedAppLabel == null) {
                                 PackageManager pm = activity.getPackageManager();
                                 FileInfo appInfo = new FileInfo();
 
@@ -259,17 +259,17 @@ public class FileReceiver implements FileServer.ConnectionHandler {
                                     ApplicationInfo applicationInfo = packageInfo.applicationInfo;
                                     CharSequence charSequence = pm.getApplicationLabel(applicationInfo);
                                     Drawable icon = packageInfo.applicationInfo.loadIcon(pm);
-                                    activity.transferTitle = charSequence.toString();
-                                    activity.notificationIcon = icon;
+                                    activity.receivedAppLabel = charSequence.toString();
+                                    activity.receivedAppIcon = icon;
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
 
                                 appInfo.sizeText = progressUi.formatSize(record.fileSize, activity);
-                                if (activity.notificationIcon == null) {
+                                if (activity.receivedAppIcon == null) {
                                     appInfo.icon = activity.getResources().getDrawable(R.drawable.ic_apps_2x);
                                 } else {
-                                    appInfo.icon = activity.notificationIcon;
+                                    appInfo.icon = activity.receivedAppIcon;
                                 }
 
                                 appInfo.name = record.title;
@@ -277,10 +277,10 @@ public class FileReceiver implements FileServer.ConnectionHandler {
 
                                 for (FileInfo fil : ReceiveProgressHandler.receivedFiles) {
                                     if (fil.name.equals(appInfo.name))
-                                        progressUi.finished = true;
+                                        progressUi.duplicateFound = true;
                                 }
 
-                                if (!progressUi.finished) {
+                                if (!progressUi.duplicateFound) {
 
                                     ReceiveProgressHandler.receivedFiles.add(appInfo);
                                     progressUi.bindFileList(activity);
@@ -290,18 +290,18 @@ public class FileReceiver implements FileServer.ConnectionHandler {
                                 appInfo.sizeText = progressUi.formatSize(record.fileSize, activity);
                                 appInfo.name = record.title;
                                 appInfo.path = fileOfReceiveFolder;
-                                appInfo.icon = activity.notificationIcon;
+                                appInfo.icon = activity.receivedAppIcon;
                                 for (FileInfo fil : ReceiveProgressHandler.receivedFiles) {
                                     if (fil.name.equals(appInfo.name))
-                                        progressUi.finished = true;
+                                        progressUi.duplicateFound = true;
                                 }
-                                if (!progressUi.finished) {
+                                if (!progressUi.duplicateFound) {
                                     ReceiveProgressHandler.receivedFiles.add(appInfo);
                                     progressUi.bindFileList(activity);
                                 }
                             }
-                            activity.notificationIcon = null;
-                            activity.transferTitle = null;
+                            activity.receivedAppIcon = null;
+                            activity.receivedAppLabel = null;
                         } else if (FileUtils.isImage(myfile)) {
                             FileInfo appInfo = new FileInfo();
                             appInfo.sizeText = progressUi.formatSize(record.fileSize, activity);
@@ -311,9 +311,9 @@ public class FileReceiver implements FileServer.ConnectionHandler {
 
                             for (FileInfo fil : ReceiveProgressHandler.receivedFiles) {
                                 if (fil.name.equals(appInfo.name))
-                                    progressUi.finished = true;
+                                    progressUi.duplicateFound = true;
                             }
-                            if (!progressUi.finished) {
+                            if (!progressUi.duplicateFound) {
                                 ReceiveProgressHandler.receivedFiles.add(appInfo);
                                 progressUi.bindFileList(activity);
                             }
@@ -326,9 +326,9 @@ public class FileReceiver implements FileServer.ConnectionHandler {
 
                             for (FileInfo fil : ReceiveProgressHandler.receivedFiles) {
                                 if (fil.name.equals(appInfo.name))
-                                    progressUi.finished = true;
+                                    progressUi.duplicateFound = true;
                             }
-                            if (!progressUi.finished) {
+                            if (!progressUi.duplicateFound) {
                                 ReceiveProgressHandler.receivedFiles.add(appInfo);
                                 progressUi.bindFileList(activity);
                             }
@@ -340,9 +340,9 @@ public class FileReceiver implements FileServer.ConnectionHandler {
                             appInfo.path = fileOfReceiveFolder;
                             for (FileInfo fil : ReceiveProgressHandler.receivedFiles) {
                                 if (fil.name.equals(appInfo.name))
-                                    progressUi.finished = true;
+                                    progressUi.duplicateFound = true;
                             }
-                            if (!progressUi.finished) {
+                            if (!progressUi.duplicateFound) {
                                 ReceiveProgressHandler.receivedFiles.add(appInfo);
                                 progressUi.bindFileList(activity);
                             }
@@ -355,9 +355,9 @@ public class FileReceiver implements FileServer.ConnectionHandler {
 
                             for (FileInfo fil : ReceiveProgressHandler.receivedFiles) {
                                 if (fil.name.equals(appInfo.name))
-                                    progressUi.finished = true;
+                                    progressUi.duplicateFound = true;
                             }
-                            if (!progressUi.finished) {
+                            if (!progressUi.duplicateFound) {
                                 ReceiveProgressHandler.receivedFiles.add(appInfo);
                                 progressUi.bindFileList(activity);
                             }
@@ -405,7 +405,7 @@ public class FileReceiver implements FileServer.ConnectionHandler {
                 fileName = m.replaceAll("");
             }
             if (title.equalsIgnoreCase("base.apk")) {
-                // Named on this thread from the sender's path, as the UI thread names transferTitle:
+                // Named on this thread from the sender's path, as the UI thread names receivedAppLabel:
                 // the app's label where it is installed here, else its package name.
                 String[] pathParts = record.path.split("/");
                 String packageName = pathParts.length > 3 ? pathParts[3].split("-")[0] : "base";
@@ -531,7 +531,7 @@ public class FileReceiver implements FileServer.ConnectionHandler {
                 }
             }
             this.scanMediaFile(context, new File(genUniqueFilePath));
-            activity.lastUpdateTime = j + activity.lastUpdateTime;
+            activity.receivedBytes = j + activity.receivedBytes;
             fos.flush();
             fos.close();
 
@@ -557,7 +557,7 @@ public class FileReceiver implements FileServer.ConnectionHandler {
                     }
                 });
             }
-            if(activity.pendingMessage.equalsIgnoreCase("zHelo"))
+            if(activity.currentFileTitle.equalsIgnoreCase("zHelo"))
             {
 
                 try {
@@ -579,7 +579,7 @@ public class FileReceiver implements FileServer.ConnectionHandler {
                 e.printStackTrace();
             }
         }
-        if ("zHelo".equalsIgnoreCase(activity.pendingMessage)) {
+        if ("zHelo".equalsIgnoreCase(activity.currentFileTitle)) {
 
             try {
                 String status = ActualReceiving_Activity.statusText;

@@ -31,7 +31,7 @@ public class ReceiveProgressHandler {
     public FileListAdapter fileAdapter;
     public static ArrayList<FileInfo> receivedFiles = new ArrayList<>();
 
-    public boolean finished = false;
+    public boolean duplicateFound = false;
 
 
     /**

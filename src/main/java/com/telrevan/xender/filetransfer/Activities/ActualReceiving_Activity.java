@@ -90,14 +90,14 @@ public class ActualReceiving_Activity extends Activity implements WifiApHelper.W
      * with cancelAll.
      */
     private final static int TRANSFER_NOTIFICATION_ID = 1;
-    public static Drawable notificationIcon;
+    public static Drawable receivedAppIcon;
     public NotificationCompat.Builder notificationBuilder;
     public static List<FileRecord> wifiListeners = new ArrayList<>();
     public FileReceiver transferTask;
-    public long lastUpdateTime;
-    public String pendingMessage;
+    public long receivedBytes;
+    public String currentFileTitle;
     public ProgressDialog closingDialog;
-    public static String transferTitle;
+    public static String receivedAppLabel;
     public static String statusText;
     public WifiDirectReceiver wifiDirectReceiver;
     public final IntentFilter p2pIntentFilter = new IntentFilter();
@@ -176,7 +176,7 @@ public class ActualReceiving_Activity extends Activity implements WifiApHelper.W
             }
         }
     };
-    public ReceiveCallbackImpl wifiHelper = null;
+    public ReceiveCallbackImpl receiveCallback = null;
     public RelativeLayout mainLayout = null;
     public TextView mainTitleView = null;
     public TextView itemNameView = null;
@@ -481,7 +481,7 @@ public class ActualReceiving_Activity extends Activity implements WifiApHelper.W
             transferTask.storeDir = null;
         }
         transferTask = null;
-        wifiHelper = null;
+        receiveCallback = null;
         notificationBuilder = null;
         if (notificationManager != null) {
             notificationManager.cancelAll();
@@ -596,10 +596,10 @@ public class ActualReceiving_Activity extends Activity implements WifiApHelper.W
                         });
                         // The null checks make repeated connection broadcasts reuse the first
                         // helper and receiver task instead of creating a second one.
-                        if (activityRef.get().wifiHelper == null) {
-                            activityRef.get().wifiHelper = new ReceiveCallbackImpl(activityRef.get(), null, false);
+                        if (activityRef.get().receiveCallback == null) {
+                            activityRef.get().receiveCallback = new ReceiveCallbackImpl(activityRef.get(), null, false);
                             if (activityRef.get().transferTask == null) {
-                                activityRef.get().transferTask = new FileReceiver(activityRef.get(), storageDir, activityRef.get().wifiHelper, activityRef.get());
+                                activityRef.get().transferTask = new FileReceiver(activityRef.get(), storageDir, activityRef.get().receiveCallback, activityRef.get());
                             }
                         }
                     }
