@@ -59,28 +59,28 @@ public class MainAdListener implements NativeAdListener {
 
         // attachToRoot is false so inflate returns the inflated LinearLayout for the cast. It is
         // then added by hand.
-        activity.extraLayout2 = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.ads_native_fb, activity.nativeAdLayout, false);
-        activity.nativeAdLayout.addView(activity.extraLayout2);
+        activity.nativeAdView = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.ads_native_fb, activity.nativeAdLayout, false);
+        activity.nativeAdLayout.addView(activity.nativeAdView);
 
-        LinearLayout adChoicesContainer = activity.extraLayout2.findViewById(R.id.ad_choices_container);
+        LinearLayout adChoicesContainer = activity.nativeAdView.findViewById(R.id.ad_choices_container);
         // The options view is anchored to the outer slot container, not the inflated layout.
         AdOptionsView adOptionsView = new AdOptionsView(activity, activity.nativeAd, activity.nativeAdLayout);
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
 
-        AdIconView nativeAdIcon = activity.extraLayout2.findViewById(R.id.native_ad_icon);
-        TextView nativeAdTitle = activity.extraLayout2.findViewById(R.id.native_ad_title);
-        MediaView nativeAdMedia = activity.extraLayout2.findViewById(R.id.native_ad_media);
+        AdIconView nativeAdIcon = activity.nativeAdView.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = activity.nativeAdView.findViewById(R.id.native_ad_title);
+        MediaView nativeAdMedia = activity.nativeAdView.findViewById(R.id.native_ad_media);
         ViewGroup.LayoutParams layoutParams = nativeAdMedia.getLayoutParams();
         // The media height is a fifth of the screen height, truncated. For example, 1920 px gives
         // 384 px.
         layoutParams.height = SplashSceen.screenHeight / 5;
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         nativeAdMedia.setLayoutParams(layoutParams);
-        TextView nativeAdSocialContext = activity.extraLayout2.findViewById(R.id.native_ad_social_context);
-        TextView nativeAdBody = activity.extraLayout2.findViewById(R.id.native_ad_body);
-        TextView sponsoredLabel = activity.extraLayout2.findViewById(R.id.native_ad_sponsored_label);
-        Button nativeAdCallToAction = activity.extraLayout2.findViewById(R.id.native_ad_call_to_action);
+        TextView nativeAdSocialContext = activity.nativeAdView.findViewById(R.id.native_ad_social_context);
+        TextView nativeAdBody = activity.nativeAdView.findViewById(R.id.native_ad_body);
+        TextView sponsoredLabel = activity.nativeAdView.findViewById(R.id.native_ad_sponsored_label);
+        Button nativeAdCallToAction = activity.nativeAdView.findViewById(R.id.native_ad_call_to_action);
 
 
         nativeAdTitle.setText(activity.nativeAd.getAdvertiserName());
@@ -99,7 +99,7 @@ public class MainAdListener implements NativeAdListener {
         clickableViews.add(nativeAdCallToAction);
 
         activity.nativeAd.registerViewForInteraction(
-                activity.extraLayout2,
+                activity.nativeAdView,
                 nativeAdMedia,
                 nativeAdIcon,
                 clickableViews);

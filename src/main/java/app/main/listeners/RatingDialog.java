@@ -17,8 +17,8 @@ import com.telrevan.xender.filetransfer.R;
 public class RatingDialog extends Dialog {
     public final Context context;
     public RatingBar ratingBar;
-    public TextView notGoodLabel;
-    public TextView okLabel;
+    public TextView notNowButton;
+    public TextView submitButton;
     public TextView reviewLabel;
     /**
      * Five labels are indexed 0–4 by RatingChangeListener's rating bands. The last also covers
@@ -40,14 +40,14 @@ public class RatingDialog extends Dialog {
         timesRated = preferences.getInt("firsttime", 0);
 
         ratingBar = findViewById(R.id.rating_1);
-        notGoodLabel = findViewById(R.id.tv_not);
-        okLabel = findViewById(R.id.tv_ok);
+        notNowButton = findViewById(R.id.tv_not);
+        submitButton = findViewById(R.id.tv_ok);
         reviewLabel = findViewById(R.id.tv_review);
         Log.e("hhhh....", "rating_1.getRating() :::  " + ratingBar.getRating());
 
         ratingBar.setOnRatingBarChangeListener(new RatingChangeListener(this));
-        notGoodLabel.setOnClickListener(new RatingDismissClickListener(this));
-        okLabel.setOnClickListener(new RatingSubmitClickListener(this));
+        notNowButton.setOnClickListener(new RatingDismissClickListener(this));
+        submitButton.setOnClickListener(new RatingSubmitClickListener(this));
 
     }
 }

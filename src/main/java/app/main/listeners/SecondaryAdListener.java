@@ -57,28 +57,28 @@ public class SecondaryAdListener implements NativeAdListener {
 
         // With attachToRoot false, inflate returns the inflated LinearLayout, and addView attaches
         // it next.
-        activity.extraLayout = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.ads_native_fb, activity.exitNativeAdLayout, false);
-        activity.exitNativeAdLayout.addView(activity.extraLayout);
+        activity.exitAdView = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.ads_native_fb, activity.exitNativeAdLayout, false);
+        activity.exitNativeAdLayout.addView(activity.exitAdView);
 
-        LinearLayout adChoicesContainer = activity.extraLayout.findViewById(R.id.ad_choices_container);
+        LinearLayout adChoicesContainer = activity.exitAdView.findViewById(R.id.ad_choices_container);
         // The AdChoices view is anchored to exitNativeAdLayout, the outer container.
         AdOptionsView adOptionsView = new AdOptionsView(activity, activity.exitNativeAd, activity.exitNativeAdLayout);
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
 
-        AdIconView nativeAdIcon = activity.extraLayout.findViewById(R.id.native_ad_icon);
-        TextView nativeAdTitle = activity.extraLayout.findViewById(R.id.native_ad_title);
-        MediaView nativeAdMedia = activity.extraLayout.findViewById(R.id.native_ad_media);
+        AdIconView nativeAdIcon = activity.exitAdView.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = activity.exitAdView.findViewById(R.id.native_ad_title);
+        MediaView nativeAdMedia = activity.exitAdView.findViewById(R.id.native_ad_media);
         ViewGroup.LayoutParams layoutParams = nativeAdMedia.getLayoutParams();
         // The media is one fifth of the screen height, using integer division. For example, 2340
         // px gives 468 px.
         layoutParams.height = SplashSceen.screenHeight / 5;
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         nativeAdMedia.setLayoutParams(layoutParams);
-        TextView nativeAdSocialContext = activity.extraLayout.findViewById(R.id.native_ad_social_context);
-        TextView nativeAdBody = activity.extraLayout.findViewById(R.id.native_ad_body);
-        TextView sponsoredLabel = activity.extraLayout.findViewById(R.id.native_ad_sponsored_label);
-        Button nativeAdCallToAction = activity.extraLayout.findViewById(R.id.native_ad_call_to_action);
+        TextView nativeAdSocialContext = activity.exitAdView.findViewById(R.id.native_ad_social_context);
+        TextView nativeAdBody = activity.exitAdView.findViewById(R.id.native_ad_body);
+        TextView sponsoredLabel = activity.exitAdView.findViewById(R.id.native_ad_sponsored_label);
+        Button nativeAdCallToAction = activity.exitAdView.findViewById(R.id.native_ad_call_to_action);
 
 
         nativeAdTitle.setText(activity.exitNativeAd.getAdvertiserName());
@@ -97,7 +97,7 @@ public class SecondaryAdListener implements NativeAdListener {
         clickableViews.add(nativeAdCallToAction);
 
         activity.exitNativeAd.registerViewForInteraction(
-                activity.extraLayout,
+                activity.exitAdView,
                 nativeAdMedia,
                 nativeAdIcon,
                 clickableViews);

@@ -90,7 +90,7 @@ public class Main_Activity extends AppCompatActivity implements NavigationView.O
     public SharedPreferences prefs;
     public AlertDialog wifiDialog, storageDialog;
     public NativeAd nativeAd,exitNativeAd;
-    public LinearLayout extraLayout,extraLayout2;
+    public LinearLayout exitAdView,nativeAdView;
     public NativeAdLayout nativeAdLayout,exitNativeAdLayout;
     public FrameLayout tempBigLayout,exitTempBig;
     public Space space,exitSpace;
@@ -106,7 +106,7 @@ public class Main_Activity extends AppCompatActivity implements NavigationView.O
     public InterstitialAdListener fbInterstitialListener;
     public InterstitialAd fbInterstitialAd;
 
-    public static boolean sRunning = false;
+    public static boolean ratingDialogShown = false;
 
     /**
      * Builds and loads the Google interstitial that runLoadingProgress shows at 100 percent.

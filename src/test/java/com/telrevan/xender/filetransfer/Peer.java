@@ -77,7 +77,7 @@ final class Peer {
         MediaLoader.files = new ArrayList<>();
         AllItems_Activity_acty.selectedFiles.clear();
         FileRecord.selectedSize = 0;
-        Main_Activity.sRunning = false;
+        Main_Activity.ratingDialogShown = false;
         WifiDirectSender.hasPendingFiles = false;
         ReceiveProgressHandler.receivedFiles.clear();
         FileReceiver.cumulativeBytes = 0;

@@ -60,7 +60,7 @@ public class RatingTest {
         RatingDialog dialog = (RatingDialog) ShadowDialog.getLatestDialog();
         dialog.ratingBar.setRating(4);
         assertEquals("Very Good", dialog.reviewLabel.getText().toString());
-        dialog.okLabel.performClick();
+        dialog.submitButton.performClick();
 
         Intent store = shadowOf(receiver).getNextStartedActivity();
         assertEquals("market://details?id=com.telrevan.xender.filetransfer", store.getDataString());
@@ -80,7 +80,7 @@ public class RatingTest {
         }
 
         dialog.ratingBar.setRating(3);
-        dialog.okLabel.performClick();
+        dialog.submitButton.performClick();
         assertEquals("Good!! Thanks for Rating", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(0, prefs.getInt("firsttime", 0));
@@ -88,7 +88,7 @@ public class RatingTest {
         prefs.edit().putInt("firsttime", 2).commit();
         RatingDialog again = new RatingDialog(activity);
         again.ratingBar.setRating(5);
-        again.okLabel.performClick();
+        again.submitButton.performClick();
         assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().startsWith("market://"));
         assertEquals(2, prefs.getInt("firsttime", 0));
 
@@ -97,7 +97,7 @@ public class RatingTest {
         RatingDialog noStore = new RatingDialog(activity);
         noStore.show();
         noStore.ratingBar.setRating(5);
-        noStore.okLabel.performClick();
+        noStore.submitButton.performClick();
         assertFalse(noStore.isShowing());
     }
 }

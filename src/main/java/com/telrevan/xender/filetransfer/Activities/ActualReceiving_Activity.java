@@ -149,9 +149,9 @@ public class ActualReceiving_Activity extends Activity implements WifiApHelper.W
                         if (progress == 100) {
                             Toast.makeText(ActualReceiving_Activity.this, "Files transfer completed.", Toast.LENGTH_SHORT).show();
                             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(ActualReceiving_Activity.this);
-                            Log.e("vvvv......", ".......act......rate.......ccccc..........openrate :: " + Main_Activity.sRunning);
+                            Log.e("vvvv......", ".......act......rate.......ccccc..........openrate :: " + Main_Activity.ratingDialogShown);
 
-                            if (!Main_Activity.sRunning) {
+                            if (!Main_Activity.ratingDialogShown) {
                                 Random random = new Random();
                                 // nextInt(2) yields 0 or 1, so the rating dialog appears on about
                                 // half of the completions. It also needs the "firsttime"
@@ -162,9 +162,9 @@ public class ActualReceiving_Activity extends Activity implements WifiApHelper.W
 
                                 if (nextInt == 0 && pref.getInt("firsttime", 0) < 2) {
                                     new RatingDialog(ActualReceiving_Activity.this).show();
-                                    // Setting sRunning stops further rating dialogs while that
+                                    // Setting ratingDialogShown stops further rating dialogs while that
                                     // flag stays true.
-                                    Main_Activity.sRunning = true;
+                                    Main_Activity.ratingDialogShown = true;
                                 }
                             }
                         }

@@ -1160,14 +1160,14 @@ public class Sender_Activity extends AppCompatActivity {
                     if (progress == 100) {
                         Toast.makeText(Sender_Activity.this, "Files transfer completed.", Toast.LENGTH_SHORT).show();
                         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(Sender_Activity.this);
-                        Log.e("vvvv......", ".......act......rate.......ccccc..........openrate :: " + Main_Activity.sRunning);
-                        if (Main_Activity.sRunning == false) {
+                        Log.e("vvvv......", ".......act......rate.......ccccc..........openrate :: " + Main_Activity.ratingDialogShown);
+                        if (Main_Activity.ratingDialogShown == false) {
 
                             int random = 0;
                             Random rand = new Random();
                             // nextInt(2) yields 0 or 1, so the rating dialog is offered about half
                             // the time. It also needs the "firsttime" preference below 2 and
-                            // sRunning false. Setting sRunning limits it to once while that static
+                            // ratingDialogShown false. Setting it limits the dialog to one while that
                             // stays true.
                             random = rand.nextInt((1 - 0) + 1) + 0;
                             Log.e("vvvv......", ".......act......rate.......ccccc..........random :: " + random);
@@ -1176,7 +1176,7 @@ public class Sender_Activity extends AppCompatActivity {
                             if (random == 0 && prefs.getInt("firsttime", 0) < 2) {
                                 RatingDialog ratingDialog = new RatingDialog(Sender_Activity.this);
                                 ratingDialog.show();
-                                Main_Activity.sRunning = true;
+                                Main_Activity.ratingDialogShown = true;
                             }
 
                         }
