@@ -5,7 +5,7 @@ import app.util.FileUtils;
 import java.io.File;
 
 public class FileCounter {
-    public static boolean scanning;
+    public static boolean sendingAgain;
 
     /** Counts the media files in the given directory and its subdirectories. */
     public static int countMediaFiles(String dir) {

@@ -526,9 +526,9 @@ public class AllItems_Activity_acty extends AppCompatActivity implements Materia
             if (selectedFiles.isEmpty()) {
                 Toast.makeText(getApplicationContext(), "No file is selected", Toast.LENGTH_SHORT).show();
             } else {
-                // While FileCounter.scanning is set, this screen only closes, and the selection is
+                // While FileCounter.sendingAgain is set, this screen only closes, and the selection is
                 // left untouched.
-                if (FileCounter.scanning) {
+                if (FileCounter.sendingAgain) {
                     finish();
                 } else {
                     ImageScanner.found = false;

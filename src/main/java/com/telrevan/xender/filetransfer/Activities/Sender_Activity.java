@@ -145,7 +145,7 @@ public class Sender_Activity extends AppCompatActivity {
             // goes ahead either way.
             try {
                 MediaLoader.selectedPaths.clear();
-                FileCounter.scanning = false;
+                FileCounter.sendingAgain = false;
                 // This pushes nextFileIndex past the list size before the list is cleared, so the
                 // send thread's "nextFileIndex <= fileItems.size()" check fails from now on. With
                 // 3 files it becomes 13, and 13 > 0 once the list is empty. The size must be read
@@ -330,7 +330,7 @@ public class Sender_Activity extends AppCompatActivity {
 
         try {
             MediaLoader.selectedPaths.clear();
-            FileCounter.scanning = false;
+            FileCounter.sendingAgain = false;
             nextFileIndex = fileItems.size() + 10;
             fileItems.clear();
 
@@ -724,11 +724,11 @@ public class Sender_Activity extends AppCompatActivity {
 
     /**
      * Items recorded by the previous round are copied into MediaLoader.files before
-     * TransferUiHelper.items is replaced. scanning is set to true so onResume rebuilds fileItems
+     * TransferUiHelper.items is replaced. sendingAgain is set to true so onResume rebuilds fileItems
      * and the views for another round.
      */
     public void SendFileAgain(View view) {
-        FileCounter.scanning = true;
+        FileCounter.sendingAgain = true;
         WifiApHelper.ignoreConnectionChanges = false;
         MediaLoader.files.removeAll(MediaLoader.files);
         MediaLoader.files.clear();
@@ -761,8 +761,8 @@ public class Sender_Activity extends AppCompatActivity {
         if (hasLocationPermission()) {
             registerReceiver(p2pReceiver = new P2pStateReceiver(p2pManager, p2pChannel, this), p2pIntentFilter);
         }
-        // When scanning is set, another round is starting, so the file list and views are rebuilt.
-        if (FileCounter.scanning) {
+        // When sendingAgain is set, another round is starting, so the file list and views are rebuilt.
+        if (FileCounter.sendingAgain) {
             fileItems.addAll(buildFileItems());
             initViews();
         }
@@ -770,7 +770,7 @@ public class Sender_Activity extends AppCompatActivity {
 
     /**
      * Sets up the channel, clears saved groups, pending connects and services, then starts peer
-     * discovery. All of this is skipped while FileCounter.scanning is set.
+     * discovery. All of this is skipped while FileCounter.sendingAgain is set.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -788,7 +788,7 @@ public class Sender_Activity extends AppCompatActivity {
         closingDialog.setCancelable(true);
 
         try {
-            if (!FileCounter.scanning) {
+            if (!FileCounter.sendingAgain) {
                 activityInstance = this;
 
                 notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -953,7 +953,7 @@ public class Sender_Activity extends AppCompatActivity {
 
         TransferUiHelper.items = new ArrayList<>();
         MediaLoader.files = new ArrayList<>();
-        FileCounter.scanning = false;
+        FileCounter.sendingAgain = false;
         if (closingDialog != null && closingDialog.isShowing())
             closingDialog.dismiss();
 
@@ -974,7 +974,7 @@ public class Sender_Activity extends AppCompatActivity {
 
             try {
                 MediaLoader.selectedPaths.clear();
-                FileCounter.scanning = false;
+                FileCounter.sendingAgain = false;
                 nextFileIndex = fileItems.size() + 10;
                 fileItems.clear();
 

@@ -118,7 +118,7 @@ public class PickerDevice {
         MediaLoader.searchOpen = MediaLoader.fileListOpened = MediaLoader.albumOpened = MediaLoader.imagesPageShown = false;
         MediaLoader.allSongsMode = MediaLoader.cameraListShown = true;
         AllItems_Activity_acty.selectedFiles.clear();
-        FileCounter.scanning = false;
+        FileCounter.sendingAgain = false;
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(MediaStoreRows.class, "media");
