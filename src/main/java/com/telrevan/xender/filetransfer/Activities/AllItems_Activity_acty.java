@@ -69,8 +69,8 @@ public class AllItems_Activity_acty extends AppCompatActivity implements Materia
 
 
     public MaterialTabHost tabHost;
-    public VideoFragment firstPageFragment;
-    public AppSelectFragment page2Fragment;
+    public VideoFragment videoPage;
+    public AppSelectFragment appsPage;
 
     public WifiManager wifiManager;
 
@@ -82,10 +82,10 @@ public class AllItems_Activity_acty extends AppCompatActivity implements Materia
 
     public ViewPager pager;
     public LinearLayout bannerLayout;
-    public FileBrowserFragment page4Fragment;
+    public FileBrowserFragment filesPage;
 
-    public ImagesFragment page1Fragment;
-    public MusicFragment page3Fragment;
+    public ImagesFragment imagesPage;
+    public MusicFragment musicPage;
 
     public FrameLayout adPlaceholder;
     public FrameLayout tempLayout;
@@ -174,31 +174,31 @@ public class AllItems_Activity_acty extends AppCompatActivity implements Materia
                 try {
                     MediaLoader.imageFolderOpened = false;
                     MediaLoader.imagesPageShown = false;
-                    this.page1Fragment.thisFragment.folderImagesGrid.setVisibility(View.GONE);
-                    this.page1Fragment.thisFragment.folderGrid.setVisibility(View.VISIBLE);
-                    if (this.page1Fragment.thisFragment.progressDialog.isShowing()) {
-                        this.page1Fragment.thisFragment.progressDialog.dismiss();
+                    this.imagesPage.thisFragment.folderImagesGrid.setVisibility(View.GONE);
+                    this.imagesPage.thisFragment.folderGrid.setVisibility(View.VISIBLE);
+                    if (this.imagesPage.thisFragment.progressDialog.isShowing()) {
+                        this.imagesPage.thisFragment.progressDialog.dismiss();
                     }
-                    this.page1Fragment.thisFragment.imageContainer.setVisibility(View.GONE);
-                    this.page1Fragment.thisFragment.folderGrid.setAdapter(this.page1Fragment.folderAdapter);
+                    this.imagesPage.thisFragment.imageContainer.setVisibility(View.GONE);
+                    this.imagesPage.thisFragment.folderGrid.setAdapter(this.imagesPage.folderAdapter);
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
             } else if (MediaLoader.albumSongsMode && MediaLoader.albumOpened) {
-                this.page3Fragment.self.songList.setVisibility(View.GONE);
-                this.page3Fragment.self.albumList.setVisibility(View.VISIBLE);
-                this.page3Fragment.self.selectAllLayout.setVisibility(View.GONE);
+                this.musicPage.self.songList.setVisibility(View.GONE);
+                this.musicPage.self.albumList.setVisibility(View.VISIBLE);
+                this.musicPage.self.selectAllLayout.setVisibility(View.GONE);
                 MediaLoader.albumSongsMode = false;
                 MediaLoader.albumOpened = false;
             } else {
                 // Returns from a file browser sub-list to its main layout without leaving the
                 // activity.
                 if (MediaLoader.fileListOpened) {
-                    FileBrowserFragment fileBrowserFragment = page4Fragment.owner;
+                    FileBrowserFragment fileBrowserFragment = filesPage.owner;
                     if (fileBrowserFragment != null) {
                         MediaLoader.fileListOpened = false;
                         fileBrowserFragment.mainLayout.setVisibility(View.VISIBLE);
-                        page4Fragment.owner.listLayout.setVisibility(View.GONE);
+                        filesPage.owner.listLayout.setVisibility(View.GONE);
                         return;
                     }
                 }
@@ -209,11 +209,11 @@ public class AllItems_Activity_acty extends AppCompatActivity implements Materia
             }
         } else {
             if (MediaLoader.fileListOpened) {
-                FileBrowserFragment fileBrowserFragment = page4Fragment.owner;
+                FileBrowserFragment fileBrowserFragment = filesPage.owner;
                 if (fileBrowserFragment != null) {
                     MediaLoader.fileListOpened = false;
                     fileBrowserFragment.mainLayout.setVisibility(View.VISIBLE);
-                    page4Fragment.owner.listLayout.setVisibility(View.GONE);
+                    filesPage.owner.listLayout.setVisibility(View.GONE);
                     return;
                 }
             }
@@ -327,43 +327,42 @@ public class AllItems_Activity_acty extends AppCompatActivity implements Materia
 
         @Override
         public Fragment getItem(int i) {
-            AllItems_Activity_acty activity = AllItems_Activity_acty.this;
             switch (i) {
                 case 0:
                     VideoFragment videoFragment = new VideoFragment();
                     Bundle bundle = new Bundle();
                     bundle.putInt("position", i);
                     videoFragment.setArguments(bundle);
-                    activity.firstPageFragment = videoFragment;
-                    return AllItems_Activity_acty.this.firstPageFragment;
+                    videoPage = videoFragment;
+                    return AllItems_Activity_acty.this.videoPage;
                 case 1:
                     ImagesFragment imagesFragment = new ImagesFragment();
                     Bundle bundle2 = new Bundle();
                     bundle2.putInt("position", i);
                     imagesFragment.setArguments(bundle2);
-                    activity.page1Fragment = imagesFragment;
-                    return AllItems_Activity_acty.this.page1Fragment;
+                    imagesPage = imagesFragment;
+                    return AllItems_Activity_acty.this.imagesPage;
                 case 2:
                     AppSelectFragment appSelectFragment = new AppSelectFragment();
                     Bundle bundle3 = new Bundle();
                     bundle3.putInt("position", i);
                     appSelectFragment.setArguments(bundle3);
-                    activity.page2Fragment = appSelectFragment;
-                    return AllItems_Activity_acty.this.page2Fragment;
+                    appsPage = appSelectFragment;
+                    return AllItems_Activity_acty.this.appsPage;
                 case 3:
                     MusicFragment musicFragment = new MusicFragment();
                     Bundle bundle4 = new Bundle();
                     bundle4.putInt("position", i);
                     musicFragment.setArguments(bundle4);
-                    activity.page3Fragment = musicFragment;
-                    return AllItems_Activity_acty.this.page3Fragment;
+                    musicPage = musicFragment;
+                    return AllItems_Activity_acty.this.musicPage;
                 case 4:
                     FileBrowserFragment fileBrowserFragment = new FileBrowserFragment();
                     Bundle bundle5 = new Bundle();
                     bundle5.putInt("position", i);
                     fileBrowserFragment.setArguments(bundle5);
-                    activity.page4Fragment = fileBrowserFragment;
-                    return AllItems_Activity_acty.this.page4Fragment;
+                    filesPage = fileBrowserFragment;
+                    return AllItems_Activity_acty.this.filesPage;
                 default:
                     return null;
             }

@@ -224,8 +224,8 @@ public class ItemPickerTest {
         ListView days = view(R.id.lv_camera_images);
         assertEquals(asList(day(cat), day(sun)), texts(days, R.id.headerText));
         // the list follows its sections when they change
-        picker.page1Fragment.cameraAdapter.sections.remove(0);
-        picker.page1Fragment.cameraAdapter.notifyDataSetChanged();
+        picker.imagesPage.cameraAdapter.sections.remove(0);
+        picker.imagesPage.cameraAdapter.notifyDataSetChanged();
         settle();
         assertEquals(asList(day(sun)), texts(days, R.id.headerText));
         tab(0);
@@ -251,7 +251,7 @@ public class ItemPickerTest {
 
     @Test
     public void imagesOfADeviceWithoutAnyLoadOnceUnderACancelableDialog() {
-        assertTrue(shadowOf(picker.page1Fragment.progressDialog).isCancelable());
+        assertTrue(shadowOf(picker.imagesPage.progressDialog).isCancelable());
         // an empty media store
         Robolectric.setupContentProvider(MediaStoreRows.class, "media");
         Robolectric.buildActivity(SplashSceen.class).setup();
