@@ -149,9 +149,9 @@ public class InstalledAppsAdapter extends BaseAdapter {
                         // Any single toggle leaves the list not fully selected, so the select-all
                         // control is reset before the row changes.
                         appFrag.allSelected = false;
-                        appFrag.checkbox.setBackgroundResource(R.drawable.ic_select_all_2x);
+                        appFrag.selectAllButton.setBackgroundResource(R.drawable.ic_select_all_2x);
 
-                        appFrag.text_appSelectAll.setText("Select All");
+                        appFrag.selectAllText.setText("Select All");
                     }
 
                     AppEntry app = apps.get(position);

@@ -35,12 +35,12 @@ public class AppSelectFragment extends Fragment {
 
     public ProgressDialog pdialog;
 
-    public Button checkbox;
+    public Button selectAllButton;
 
     public List<AppEntry> apps;
     public InstalledAppsAdapter arrayAdapter;
 
-    public TextView text_appSelectAll;
+    public TextView selectAllText;
 
     public boolean allSelected = false;
 
@@ -121,7 +121,7 @@ public class AppSelectFragment extends Fragment {
             if (fragment.pdialog.isShowing()) {
                 fragment.pdialog.dismiss();
             }
-            fragment.checkbox.setVisibility(View.VISIBLE);
+            fragment.selectAllButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -154,35 +154,35 @@ public class AppSelectFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // Views are looked up in the host activity, so the layout must already be attached when
         // this runs.
-        text_appSelectAll = getActivity().findViewById(R.id.text_AppSelectAll);
+        selectAllText = getActivity().findViewById(R.id.text_AppSelectAll);
 
-        checkbox = getActivity().findViewById(R.id.checkbox_AppSelectAll);
+        selectAllButton = getActivity().findViewById(R.id.checkbox_AppSelectAll);
 
 
         appsGridview = getActivity().findViewById(R.id.gridview_appslist);
         if (allSelected) {
-            checkbox.setBackgroundResource(R.drawable.ic_unselect_all_2x);
-            text_appSelectAll.setText("UnSelect All");
+            selectAllButton.setBackgroundResource(R.drawable.ic_unselect_all_2x);
+            selectAllText.setText("UnSelect All");
         } else {
-            checkbox.setBackgroundResource(R.drawable.ic_select_all_2x);
-            text_appSelectAll.setText("Select All");
+            selectAllButton.setBackgroundResource(R.drawable.ic_select_all_2x);
+            selectAllText.setText("Select All");
         }
 
         // Once a load has finished, the existing adapter is reused instead of waiting for another
         // task.
         if (MediaLoader.appListLoaded) {
             appsGridview.setAdapter(arrayAdapter);
-            checkbox.setVisibility(View.VISIBLE);
+            selectAllButton.setVisibility(View.VISIBLE);
         }
 
 
 
-        checkbox.setOnClickListener(new View.OnClickListener() {
+        selectAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 if (allSelected) {
                     allSelected = false;
-                    checkbox.setBackgroundResource(R.drawable.ic_select_all_2x);
+                    selectAllButton.setBackgroundResource(R.drawable.ic_select_all_2x);
                     for (int i = 0; InstalledAppsAdapter.apps.size() > i; i++) {
                         AppEntry item = InstalledAppsAdapter.apps.get(i);
                         // Count, size and selections change only for items whose state flips, so
@@ -205,11 +205,11 @@ public class AppSelectFragment extends Fragment {
                         }
                     }
                     arrayAdapter.notifyDataSetChanged();
-                    text_appSelectAll.setText("Select All");
+                    selectAllText.setText("Select All");
 
                 } else {
                     allSelected = true;
-                    checkbox.setBackgroundResource(R.drawable.ic_unselect_all_2x);
+                    selectAllButton.setBackgroundResource(R.drawable.ic_unselect_all_2x);
                     for (int i = 0; InstalledAppsAdapter.apps.size() > i; i++) {
                         AppEntry item = InstalledAppsAdapter.apps.get(i);
                         if (!item.selected) {
@@ -225,7 +225,7 @@ public class AppSelectFragment extends Fragment {
                         }
                     }
                     arrayAdapter.notifyDataSetChanged();
-                    text_appSelectAll.setText("UnSelect All");
+                    selectAllText.setText("UnSelect All");
                 }
             }
         });
