@@ -108,25 +108,25 @@ public class ReceiveProgressHandler {
                 // thread.
                 textMbs.setText(fileAdapter.getCount() + " files, total " + FileUtils.formatSize(fileRecord.totalSize, activity));
                 activity.findViewById(R.id.emojiLayout).setVisibility(View.VISIBLE);
-                FrameLayout fView = activity.findViewById(R.id.flippingfView);
+                FrameLayout flipView = activity.findViewById(R.id.flippingfView);
 
                 // Two-stage flip: collapse scaleX to 0, then expand it back to 1.
                 final ObjectAnimator
-                        oa1 = ObjectAnimator.ofFloat(fView, "scaleX", 1f, 0f);
+                        shrinkAnimator = ObjectAnimator.ofFloat(flipView, "scaleX", 1f, 0f);
                 final ObjectAnimator
-                        oa2 = ObjectAnimator.ofFloat(fView, "scaleX", 0f, 1f);
-                oa1.setInterpolator(new DecelerateInterpolator());
-                oa2.setInterpolator(new AccelerateDecelerateInterpolator());
-                // oa2 starts only from oa1's end callback, so the expand never overlaps the
+                        growAnimator = ObjectAnimator.ofFloat(flipView, "scaleX", 0f, 1f);
+                shrinkAnimator.setInterpolator(new DecelerateInterpolator());
+                growAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+                // The grow starts only from the shrink's end callback, so the expand never overlaps the
                 // collapse.
-                oa1.addListener(new AnimatorListenerAdapter() {
+                shrinkAnimator.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
-                        oa2.start();
+                        growAnimator.start();
                     }
                 });
-                oa1.start();
+                shrinkAnimator.start();
 
                 // Shared counters are reset here, so the next transfer's percentages start from
                 // zero.

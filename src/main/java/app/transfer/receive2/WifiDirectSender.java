@@ -150,9 +150,9 @@ public class WifiDirectSender {
                     intent.putExtra("progress", 100);
                     LocalBroadcastManager.getInstance(WifiDirectSender.this.context).sendBroadcast(intent);
 
-                    TextView senderName = app.transfer.receive2.WifiDirectSender.this.activity.findViewById(R.id.textSenderNames);
-                    TextView itemCount = app.transfer.receive2.WifiDirectSender.this.activity.findViewById(R.id.textMbs);
-                    TextView headerTextView = app.transfer.receive2.WifiDirectSender.this.activity.findViewById(R.id.titleText);
+                    TextView senderName = activity.findViewById(R.id.textSenderNames);
+                    TextView itemCount = activity.findViewById(R.id.textMbs);
+                    TextView headerTextView = activity.findViewById(R.id.titleText);
                     headerTextView.setText("Sent");
                     String senderNameText = "<font color='#2059F0'>" + Build.MODEL + "</font> send to \"";
 
@@ -163,15 +163,15 @@ public class WifiDirectSender {
                     senderName.setText(Html.fromHtml(senderNameText + "AndroidShare:"));
                     itemCount.setText(WifiDirectSender.this.activity.countText.getText() + " files, total " + FileUtils.formatSize(FileRecord.selectedSize, activity));
                     activity.findViewById(R.id.emojiLayout).setVisibility(View.VISIBLE);
-                    FrameLayout viewFlipper = activity.findViewById(R.id.flippingfView);
+                    FrameLayout flipView = activity.findViewById(R.id.flippingfView);
 
 
-                    final ObjectAnimator oa1 = ObjectAnimator.ofFloat(viewFlipper, "scaleX", 1f, 0f);
-                    final ObjectAnimator oa2 = ObjectAnimator.ofFloat(viewFlipper, "scaleX", 0f, 1f);
-                    oa1.setInterpolator(new DecelerateInterpolator());
-                    oa2.setInterpolator(new AccelerateDecelerateInterpolator());
-                    oa1.addListener(new FlipAnimatorListener(this, oa2));
-                    oa1.start();
+                    final ObjectAnimator shrinkAnimator = ObjectAnimator.ofFloat(flipView, "scaleX", 1f, 0f);
+                    final ObjectAnimator growAnimator = ObjectAnimator.ofFloat(flipView, "scaleX", 0f, 1f);
+                    shrinkAnimator.setInterpolator(new DecelerateInterpolator());
+                    growAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+                    shrinkAnimator.addListener(new FlipAnimatorListener(this, growAnimator));
+                    shrinkAnimator.start();
 
                     Log.i("wifiDirect", "send_file: onPostttttttttttttttt insideee 2222 ");
 
