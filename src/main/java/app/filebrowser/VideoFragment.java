@@ -193,11 +193,10 @@ public class VideoFragment extends Fragment{
                 if (allSelected){
                     allSelected = false;
                     selectAllButton.setBackgroundResource(R.drawable.ic_select_all_2x);
-                    VideoFilesAdapter imagesAdapter = videoAdapter;
-                    for (int i =0; imagesAdapter.items.size() > i;i++ ){
-                        if (imagesAdapter.items.get(i).selected) {
-                            FileRecord.selectedSize -= imagesAdapter.items.get(i).size;
-                            MediaLoader.selectedPaths.remove(imagesAdapter.items.get(i).filePath);
+                    for (int i =0; videoAdapter.items.size() > i;i++ ){
+                        if (videoAdapter.items.get(i).selected) {
+                            FileRecord.selectedSize -= videoAdapter.items.get(i).size;
+                            MediaLoader.selectedPaths.remove(videoAdapter.items.get(i).filePath);
                             StringBuilder oo = new StringBuilder();
                             oo.append("Send Files");
                             oo.append("  (");
@@ -205,7 +204,7 @@ public class VideoFragment extends Fragment{
                             oo.append(")");
                             AllItems_Activity_acty.morphButton.setText(oo.toString());
                             Log.i("iamina", " Audio = Select All");
-                            imagesAdapter.items.get(i).selected = false;
+                            videoAdapter.items.get(i).selected = false;
 
                         }
                     }
@@ -217,14 +216,13 @@ public class VideoFragment extends Fragment{
                 else if (allSelected==false) {
                     allSelected = true;
                     selectAllButton.setBackgroundResource(R.drawable.ic_unselect_all_2x);
-                    VideoFilesAdapter imagesAdapter = videoAdapter;
-                    for (int i =0; imagesAdapter.items.size() > i;i++ ){
+                    for (int i =0; videoAdapter.items.size() > i;i++ ){
                         // Only unselected items are added, so pressing again after a partial
                         // selection does not double-count.
-                        if (!imagesAdapter.items.get(i).selected) {
+                        if (!videoAdapter.items.get(i).selected) {
 
-                            MediaLoader.selectedPaths.add(imagesAdapter.items.get(i).filePath);
-                            FileRecord.selectedSize += imagesAdapter.items.get(i).size;
+                            MediaLoader.selectedPaths.add(videoAdapter.items.get(i).filePath);
+                            FileRecord.selectedSize += videoAdapter.items.get(i).size;
                             StringBuilder oo = new StringBuilder();
                             oo.append("Send Files");
                             oo.append("  (");
@@ -232,7 +230,7 @@ public class VideoFragment extends Fragment{
                             oo.append(")");
                             AllItems_Activity_acty.morphButton.setText(oo.toString());
                             Log.i("iamina", " Audio = Select All");
-                            imagesAdapter.items.get(i).selected = true;
+                            videoAdapter.items.get(i).selected = true;
                         }
                     }
 

@@ -36,7 +36,7 @@ public class FolderLoader {
         if (cur != null) {
 
             int columnData = cur.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            int xi = cur.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
+            int bucketColumn = cur.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
 
             while (cur.moveToNext()) {
                 String str = cur.getString(columnData);
@@ -45,7 +45,7 @@ public class FolderLoader {
                 // only the first image of each bucket creates a folder entry
                 folderExists = false;
                 for (int i = 0; i < arrayList.size(); i++) {
-                    if (arrayList.get(i).folderName.equals(cur.getString(xi))) {
+                    if (arrayList.get(i).folderName.equals(cur.getString(bucketColumn))) {
                         folderExists = true;
                         break;
                     } else {
@@ -56,10 +56,10 @@ public class FolderLoader {
 
                 if (!folderExists) {
 
-                    Log.e("Folder_pf", "allimages_path: " + cur.getString(xi));
+                    Log.e("Folder_pf", "allimages_path: " + cur.getString(bucketColumn));
                     // Rows without a bucket name get no entry.
-                    if (cur.getString(xi) != null) {
-                        folderItem.folderName = cur.getString(xi);
+                    if (cur.getString(bucketColumn) != null) {
+                        folderItem.folderName = cur.getString(bucketColumn);
                         folderItem.samplePath = str;
                         String count="0";
 

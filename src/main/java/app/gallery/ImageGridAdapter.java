@@ -56,7 +56,7 @@ public class ImageGridAdapter extends ArrayAdapter<Map<String, List<Object>>> {
     /**
      * Section key to the position of its header row.
      */
-    public Map<String, Integer> sectionOffsets2 = new LinkedHashMap<>();
+    public Map<String, Integer> sectionOffsets = new LinkedHashMap<>();
 
     public ImageGridAdapter(Context context, int resource, List<Map<String, List<Object>>> objects, Map<String, String> osectionTitles, final int columnCount, View.OnClickListener itemClickListener, ImagesFragment mListener) {
         super(context, resource, objects);
@@ -89,7 +89,7 @@ public class ImageGridAdapter extends ArrayAdapter<Map<String, List<Object>>> {
         Map<String, List<Object>> rowsMap = null;
         if (rowItems != null) {
             // row index within the section, the section's header row excluded
-            int index = position - sectionOffsets2.get(key) - 1;
+            int index = position - sectionOffsets.get(key) - 1;
             // Example, 3 columns, 7 items, header at 4: position 7 gives index 2 and subList(6,
             // 7), the single last item. rowEnd is clamped to the list size.
             int rowEnd = columnCount * (index) + columnCount;
@@ -128,7 +128,7 @@ public class ImageGridAdapter extends ArrayAdapter<Map<String, List<Object>>> {
         // The tables are built afresh each time, so they follow the sections as they are now.
         headerPositions.clear();
         sectionRanges.clear();
-        sectionOffsets2.clear();
+        sectionOffsets.clear();
 
         int totalRows = 0;
         for (Map<String, List<Object>> map : sections) {
@@ -147,7 +147,7 @@ public class ImageGridAdapter extends ArrayAdapter<Map<String, List<Object>>> {
                 // a non-empty section takes one header row before its item rows
                 if (totalRows > 0) {
                     headerPositions.add(String.valueOf(count));
-                    sectionOffsets2.put(String.valueOf(objKey), count);
+                    sectionOffsets.put(String.valueOf(objKey), count);
                     // Example: count 0 and 3 item rows give "0,3", with the header at 0 and items
                     // at 1 to 3.
                     sectionRanges.put(String.valueOf(objKey), count + "," + (count + totalRows));

@@ -51,7 +51,7 @@ public class ImageScanner {
             try {
 
             int columnData = cur.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            int xi = cur.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
+            int bucketColumn = cur.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
 
 
             while (cur.moveToNext()) {
@@ -59,13 +59,13 @@ public class ImageScanner {
                 String str = cur.getString(columnData);
                 Log.e("Column_ci",str);
 
-                Log.e("Folder_ci",""+cur.getString(xi));
+                Log.e("Folder_ci",""+cur.getString(bucketColumn));
 
                  found = false;
                 for (i = 0; i < arrayList.size(); i++) {
 
                     // Rows without a bucket name share one bucket.
-                    if (Objects.equals(arrayList.get(i).bucketName, cur.getString(xi))) {
+                    if (Objects.equals(arrayList.get(i).bucketName, cur.getString(bucketColumn))) {
 
                         found = true;
                         break;
@@ -99,7 +99,7 @@ public class ImageScanner {
                     final DateFormat formatter = SimpleDateFormat.getDateInstance();
                     dates.add(formatter.format(lastModDate));
                     ImageItem imageItem = new ImageItem();
-                    imageItem.bucketName = cur.getString(xi);
+                    imageItem.bucketName = cur.getString(bucketColumn);
                     imageItem.paths = paths;
                     arrayList.add(imageItem);
 

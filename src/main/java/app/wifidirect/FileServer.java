@@ -81,9 +81,9 @@ public class FileServer {
         }
         try {
             this.acceptThread = new AcceptThread();
-            // A daemon thread does not keep the process alive. Priority 10 is Thread.MAX_PRIORITY.
+            // A daemon thread does not keep the process alive.
             this.acceptThread.setDaemon(true);
-            this.acceptThread.setPriority(10);
+            this.acceptThread.setPriority(Thread.MAX_PRIORITY);
             this.acceptThread.start();
         } catch (Exception e3) {
             e3.printStackTrace();
