@@ -12,8 +12,8 @@ import com.telrevan.xender.filetransfer.R;
 public class StopRadarRunnable implements Runnable {
     public final Window window;
 
-    public StopRadarRunnable(Sender_Activity activity, Window window2) {
-        this.window = window2;
+    public StopRadarRunnable(Sender_Activity activity, Window window) {
+        this.window = window;
     }
 
     @Override

@@ -118,7 +118,7 @@ public class Sender_Activity extends AppCompatActivity {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             window.setContentView(R.layout.completed_sending_dialog);
-            // The radar is stopped 500 ms after the dialog is shown.
+            // The dialog's radar animation starts 500 ms after the dialog is shown.
             new Handler().postDelayed(new StopRadarRunnable(this, window), 500);
             TextView textView = window.findViewById(R.id.sentMbDialog);
 
