@@ -153,7 +153,7 @@ public class WifiApHelper{
                     }
                 } else if ("android.net.wifi.WIFI_STATE_CHANGED".equals(action)) {
                     if (WifiApHelper.this.listener != null) {
-                        WifiApHelper.this.listener.onWifiStateChanged(intent.getIntExtra("wifi_state", 4), intent.getIntExtra("previous_wifi_state", 4));
+                        WifiApHelper.this.listener.onWifiStateChanged(intent.getIntExtra("wifi_state", WifiManager.WIFI_STATE_UNKNOWN), intent.getIntExtra("previous_wifi_state", WifiManager.WIFI_STATE_UNKNOWN));
                     }
                 } else if ("android.net.wifi.PICK_WIFI_NETWORK".equals(action)) {
                     if (WifiApHelper.this.listener != null) {

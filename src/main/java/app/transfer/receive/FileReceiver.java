@@ -605,7 +605,7 @@ public class FileReceiver implements FileServer.ConnectionHandler {
 
     public final void scanMediaFile(Context context, File paramFile) {
         try {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Intent scanIntent = new Intent(
                         "android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                 scanIntent.setData(Uri.fromFile(paramFile));
