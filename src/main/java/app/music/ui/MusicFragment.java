@@ -144,7 +144,7 @@ public class MusicFragment extends Fragment {
 		// songsLoaded becomes true only after the first song load, so on first start this restore
 		// step is skipped.
 		if (MediaLoader.songsLoaded) {
-			// Neither mode means the album list.
+			// Shows all songs, one album's songs, or else the album list.
 			if (MediaLoader.allSongsMode) {
 				hideAllLists();
 				songList.setVisibility(View.VISIBLE);
