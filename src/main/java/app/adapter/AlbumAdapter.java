@@ -24,10 +24,10 @@ public class AlbumAdapter extends BaseAdapter {
     /**
      * Uses the caller's list directly; no copy is made.
      */
-    public AlbumAdapter(Context context, List<AudioItem> songItems) {
+    public AlbumAdapter(Context context, List<AudioItem> albums) {
 
         this.context =  context;
-        this.items = songItems;
+        this.items = albums;
     }
 
     @Override
@@ -72,7 +72,7 @@ public class AlbumAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.adapter_album_item,null);
             holder = new AlbumHolder();
             holder.name = convertView.findViewById(R.id.audio_namea);
-            holder.size = convertView.findViewById(R.id.audio_sizea);
+            holder.artist = convertView.findViewById(R.id.audio_sizea);
 
             convertView.setTag(holder);
         }
@@ -85,7 +85,7 @@ public class AlbumAdapter extends BaseAdapter {
         final AudioItem item = items.get(position);
         Log.i("devlog","path =  " + item.albumId);
         holder.name.setText(item.name);
-        holder.size.setText(item.artist+"");
+        holder.artist.setText(item.artist+"");
 
 
         return convertView;
@@ -94,7 +94,7 @@ public class AlbumAdapter extends BaseAdapter {
 
 
     public class AlbumHolder {
-        public TextView name, size;
+        public TextView name, artist;
 
     }
 }

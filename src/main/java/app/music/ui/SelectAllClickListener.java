@@ -57,13 +57,13 @@ public class SelectAllClickListener implements View.OnClickListener {
 					fragment.allSongsAdapter.notifyDataSetChanged();
 				}else{
 					int count=0;
-					SongAdapter fileAdapter = fragment.albumSongsAdapter;
-					while (fileAdapter.items.size()>count){
-						if (fileAdapter.items.get(count).selected){
-							MediaLoader.selectedPaths.remove(fileAdapter.items.get(count).path);
+					SongAdapter songAdapter = fragment.albumSongsAdapter;
+					while (songAdapter.items.size()>count){
+						if (songAdapter.items.get(count).selected){
+							MediaLoader.selectedPaths.remove(songAdapter.items.get(count).path);
 							AllItems_Activity_acty.morphButton.setText("Send Files  ("+MediaLoader.selectedPaths.size()+")");
-							FileRecord.selectedSize -= new File(fileAdapter.items.get(count).path).length();
-							fileAdapter.items.get(count).selected =false;
+							FileRecord.selectedSize -= new File(songAdapter.items.get(count).path).length();
+							songAdapter.items.get(count).selected =false;
 						}
 						count++;
 					}
@@ -99,13 +99,13 @@ public class SelectAllClickListener implements View.OnClickListener {
 					fragment.allSongsAdapter.notifyDataSetChanged();
 				}else {
 					int count = 0;
-					SongAdapter fileAdapter = fragment.albumSongsAdapter;
-					while (fileAdapter.items.size() > count) {
-						if (!fileAdapter.items.get(count).selected) {
-							MediaLoader.selectedPaths.add(fileAdapter.items.get(count).path);
+					SongAdapter songAdapter = fragment.albumSongsAdapter;
+					while (songAdapter.items.size() > count) {
+						if (!songAdapter.items.get(count).selected) {
+							MediaLoader.selectedPaths.add(songAdapter.items.get(count).path);
 							AllItems_Activity_acty.morphButton.setText("Send Files  ("+MediaLoader.selectedPaths.size()+")");
-							FileRecord.selectedSize += new File(fileAdapter.items.get(count).path).length();
-							fileAdapter.items.get(count).selected =true;
+							FileRecord.selectedSize += new File(songAdapter.items.get(count).path).length();
+							songAdapter.items.get(count).selected =true;
 						}
 						count++;
 					}

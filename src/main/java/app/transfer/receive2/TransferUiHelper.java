@@ -247,17 +247,17 @@ public class TransferUiHelper {
     }
 
     /**
-     * Overall percentage is (receivedBytes + completedBytes) × 100 / totalBytes. For example, 15
+     * Overall percentage is (sentBytes + completedBytes) × 100 / totalBytes. For example, 15
      * MiB current plus 60 MiB done out of 100 MiB gives 75, and the size text shows "75.0".
      */
-    public void updateProgress(Sender_Activity activity, long receivedBytes, long totalBytes) {
-        Log.i("totalProgress", "onTotalProgress: proo total "+ totalBytes+ "\n" + receivedBytes);
+    public void updateProgress(Sender_Activity activity, long sentBytes, long totalBytes) {
+        Log.i("totalProgress", "onTotalProgress: proo total "+ totalBytes+ "\n" + sentBytes);
 
         // A zero total is skipped so that no division by zero happens.
         if (totalBytes > 0) {
             try {
-                activity.totalProgress.setProgress((int) ((receivedBytes + WifiDirectSender.completedBytes) * 100 / totalBytes));
-                activity.itemSizeText.setText(String.format("%.1f", (((double) (receivedBytes + WifiDirectSender.completedBytes)) / Math.pow(1024, 2))));
+                activity.totalProgress.setProgress((int) ((sentBytes + WifiDirectSender.completedBytes) * 100 / totalBytes));
+                activity.itemSizeText.setText(String.format("%.1f", (((double) (sentBytes + WifiDirectSender.completedBytes)) / Math.pow(1024, 2))));
             } catch (Exception e) {
                 e.printStackTrace();
             }
