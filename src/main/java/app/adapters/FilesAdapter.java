@@ -34,10 +34,10 @@ public class FilesAdapter extends BaseAdapter {
     public WeakReference<FileBrowserFragment> fragmentRef;
     public int fileType = 0;
 
-    public FilesAdapter(Context c, List<FileItem> files2, FileBrowserFragment fragment, int type) {
-        this.context=c;
+    public FilesAdapter(Context context, List<FileItem> files, FileBrowserFragment fragment, int type) {
+        this.context=context;
         // Keeps the caller's list itself, so selected flags set here are visible to its owner.
-        this.files=files2;
+        this.files=files;
         this.fileType=type;
         fragmentRef = new WeakReference<>(fragment);
     }
@@ -143,21 +143,21 @@ public class FilesAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (fragmentRef.get() != null) {
-                    FileBrowserFragment audioFrag = fragmentRef.get();
-                    audioFrag.allSelected = false;
+                    FileBrowserFragment browserFragment = fragmentRef.get();
+                    browserFragment.allSelected = false;
                     // The select-all views are looked up in the hosting activity on first use and
                     // cached on the fragment. getActivity() must be non-null at that point.
-                    if (audioFrag.selectAllText == null) {
-                        audioFrag.selectAllText = audioFrag.getActivity().findViewById(R.id.text_SelectAllMus);
-                        audioFrag.selectAllText.setText("Select All");
+                    if (browserFragment.selectAllText == null) {
+                        browserFragment.selectAllText = browserFragment.getActivity().findViewById(R.id.text_SelectAllMus);
+                        browserFragment.selectAllText.setText("Select All");
                     } else {
-                        audioFrag.selectAllText.setText("Select All");
+                        browserFragment.selectAllText.setText("Select All");
                     }
-                    if (audioFrag.selectAllButton == null) {
-                        audioFrag.selectAllButton = audioFrag.getActivity().findViewById(R.id.check_boxSelectAllMuc);
-                        audioFrag.selectAllButton.setBackgroundResource(R.drawable.ic_select_all_2x);
+                    if (browserFragment.selectAllButton == null) {
+                        browserFragment.selectAllButton = browserFragment.getActivity().findViewById(R.id.check_boxSelectAllMuc);
+                        browserFragment.selectAllButton.setBackgroundResource(R.drawable.ic_select_all_2x);
                     } else {
-                        audioFrag.selectAllButton.setBackgroundResource(R.drawable.ic_select_all_2x);
+                        browserFragment.selectAllButton.setBackgroundResource(R.drawable.ic_select_all_2x);
                     }
 
                 }
