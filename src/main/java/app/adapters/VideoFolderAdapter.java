@@ -34,9 +34,9 @@ public class VideoFolderAdapter extends BaseAdapter {
 
 
 
-    public VideoFolderAdapter(Context context2, List<FolderInfo> folders2) {
-        this.context=context2;
-        this.folders=folders2;
+    public VideoFolderAdapter(Context context, List<FolderInfo> folders) {
+        this.context=context;
+        this.folders=folders;
     }
 
 

@@ -62,11 +62,11 @@ public class FileListFragment extends Fragment {
         public Context context;
         public ArrayList<File> files = new ArrayList<>();
         public int layoutRes;
-        public FileAdapter(Context ctx, int layoutResId, ArrayList<File> files2) {
-            super(ctx, layoutResId, files2);
+        public FileAdapter(Context ctx, int layoutResId, ArrayList<File> files) {
+            super(ctx, layoutResId, files);
             this.layoutRes = layoutResId;
             this.context = ctx;
-            this.files = files2;
+            this.files = files;
         }
         /**
          * Child views of one row, stored as the row's tag so a recycled row skips the findViewById

@@ -641,11 +641,11 @@ public class Main_Activity extends AppCompatActivity implements NavigationView.O
 
 
         exitSpace = exitDialog.findViewById(R.id.exit_space);
-        ViewGroup.LayoutParams params1 = exitSpace.getLayoutParams();
+        ViewGroup.LayoutParams exitSpaceParams = exitSpace.getLayoutParams();
         // Same one-fifth height as the main screen's spacer.
-        params1.height = (SplashSceen.screenHeight / 5);
-        params1.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        exitSpace.setLayoutParams(params1);
+        exitSpaceParams.height = (SplashSceen.screenHeight / 5);
+        exitSpaceParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        exitSpace.setLayoutParams(exitSpaceParams);
 
         // Same online/offline switch as the main screen, applied to the exit dialog's ad area. It
         // also hides or shows the same fallback picture.

@@ -405,11 +405,11 @@ public class ActualReceiving_Activity extends Activity implements WifiApHelper.W
             alert.show();
         } else if(!completionDialogShown && transferTask != null && transferTask.completed && totalProgressBar.getProgress() == 100){
             completionDialogShown = true;
-            AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-            AlertDialog alert11 = builder1.create();
-            alert11.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
-            alert11.show();
-            Window window = alert11.getWindow();
+            AlertDialog.Builder completionBuilder = new AlertDialog.Builder(this);
+            AlertDialog completionDialog = completionBuilder.create();
+            completionDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
+            completionDialog.show();
+            Window window = completionDialog.getWindow();
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             window.setContentView(R.layout.completed_receving_dialog);
 
@@ -427,7 +427,7 @@ public class ActualReceiving_Activity extends Activity implements WifiApHelper.W
                 ex.printStackTrace();
             }
             View done=window.findViewById(R.id.doneButtonDialog);
-            done.setOnClickListener(new RetryClickListener(ActualReceiving_Activity.this, alert11));
+            done.setOnClickListener(new RetryClickListener(ActualReceiving_Activity.this, completionDialog));
         }
          else {
             // Leaves at once only when both teardown flags are already set. Otherwise it shows the

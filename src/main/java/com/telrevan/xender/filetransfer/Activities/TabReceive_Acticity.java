@@ -170,12 +170,12 @@ public class TabReceive_Acticity extends AppCompatActivity
         // below labels tabs by these indices.
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
 
-        Fragment fragment = new SentHistoryFragment();
-        adapter.fragments.add(fragment);
+        Fragment sentFragment = new SentHistoryFragment();
+        adapter.fragments.add(sentFragment);
         adapter.titles.add("Sent");
 
-        Fragment fragment2 = new FileListFragment();
-        adapter.fragments.add(fragment2);
+        Fragment receivedFragment = new FileListFragment();
+        adapter.fragments.add(receivedFragment);
         adapter.titles.add("Received");
         viewPager.setAdapter(adapter);
 
